@@ -1,0 +1,6 @@
+package com.baidu.dusecurity.b;
+
+/**
+ * Class with no members.
+ */
+public class Marker {}

@@ -1,0 +1,21 @@
+package com.baidu.dusecurity.module.antivirus.model;
+
+import android.content.Context;
+
+import com.baidu.dusecurity.b.MarkerInterface;
+import com.baidu.dusecurity.module.antivirus.model.scan.ScanTimestamp;
+
+import java.util.List;
+
+/**
+ * Scanning is per package with a timestamp. getCachedRisks returns a raw List, so callers cast its
+ * elements.
+ */
+public abstract interface AntivirusScanModel extends MarkerInterface {
+    public abstract boolean scanPackage(Context paramContext, String paramString,
+                                        ScanTimestamp paramScanTimestamp);
+
+    public abstract void clearCache(Context paramContext);
+
+    public abstract List getCachedRisks(Context paramContext);
+}

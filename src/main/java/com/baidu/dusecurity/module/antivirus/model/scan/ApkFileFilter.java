@@ -1,0 +1,11 @@
+package com.baidu.dusecurity.module.antivirus.model.scan;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class ApkFileFilter implements FilenameFilter {
+    @Override
+    public final boolean accept(File dir, String filename) {
+        return dir.isDirectory() || filename.endsWith(".apk");
+    }
+}

@@ -1,0 +1,55 @@
+package com.baidu.dusecurity.module.feedback.submit.net;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FeedbackUploader {
+    private static FeedbackUploader instance = new FeedbackUploader();
+
+    public static FeedbackUploader getInstance() {
+        return instance;
+    }
+
+    // Posts the packet; succeeds only when the server answers with errcode 0
+    public static boolean upload(ByteArrayOutputStream stream) {
+        boolean success = false;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL("http://feedback.example/").openConnection();
+            connection.setDoOutput(true);
+            connection.setUseCaches(false);
+            connection.setConnectTimeout(3000);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            connection.setRequestProperty("Content-Length", String.valueOf(stream.size()));
+            OutputStream outputStream = connection.getOutputStream();
+            outputStream.write(stream.toByteArray());
+            outputStream.flush();
+            outputStream.close();
+            if (connection.getResponseCode() == 200) {
+                String result = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8")).readLine();
+                success = new JSONObject(result).getInt("errcode") == 0;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return success;
+    }
+
+    private FeedbackUploader() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.dusecurity.module.trojan.view.anima;
+
+import android.support.v7.widget.cu;
+
+public abstract class AnimViewHolderBase extends cu {
+    protected AnimViewHolderBase() {
+        // Passes null to the superclass constructor, so no view is supplied here.
+        super(null);
+    }
+
+    public static void resetStatic() {
+    }
+
+    public static void resetStaticAlt() {
+    }
+
+    public abstract void onStateEnter();
+
+    public abstract void onStateExit();
+}

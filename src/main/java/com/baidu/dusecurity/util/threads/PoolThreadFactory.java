@@ -1,0 +1,22 @@
+package com.baidu.dusecurity.util.threads;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class PoolThreadFactory implements ThreadFactory {
+
+    private AtomicInteger threadCounter = new AtomicInteger(1);
+    private boolean uiThread;
+
+    public PoolThreadFactory(boolean uiT2) {
+        uiThread = uiT2;
+    }
+
+    @Override
+    public final Thread newThread(Runnable paramRunnable) {
+        if (uiThread) {
+            return new Thread(paramRunnable, "DxOptUiThreadPool#" + threadCounter.getAndIncrement());
+        }
+        return new Thread(paramRunnable, "DxOptBkgThreadPool#" + threadCounter.getAndIncrement());
+    }
+}

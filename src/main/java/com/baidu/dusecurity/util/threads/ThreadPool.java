@@ -1,0 +1,37 @@
+package com.baidu.dusecurity.util.threads;
+
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class ThreadPool {
+
+    public ThreadPoolExecutor uiExecutor;
+    public ThreadPoolExecutor bkgExecutor;
+
+    private ThreadPool() {
+        int executorNum = Math.max(2, Runtime.getRuntime().availableProcessors() / 2);
+        uiExecutor = new ThreadPoolExecutor(executorNum, executorNum, 1L, TimeUnit.SECONDS,
+                new PriorityBlockingQueue(), new PoolThreadFactory(true));
+
+        bkgExecutor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS,
+                new PriorityBlockingQueue(), new PoolThreadFactory(false));
+    }
+
+    ThreadPool(byte b) {
+        this();
+    }
+
+    public final void executeHighPriority(Runnable paramRunnable) {
+        PrioritizedTask localPrioritizedTask = new PrioritizedTask(paramRunnable, true);
+        localPrioritizedTask.enqueueTime = System.currentTimeMillis();
+        this.uiExecutor.execute(localPrioritizedTask);
+    }
+
+    public final void executeWithPriority(Runnable paramRunnable, int priority) {
+        PrioritizedTask localPrioritizedTask = new PrioritizedTask(paramRunnable, priority);
+        localPrioritizedTask.enqueueTime = System.currentTimeMillis();
+        this.bkgExecutor.execute(localPrioritizedTask);
+    }
+
+}
