@@ -15,7 +15,7 @@ public class BaseActivity extends Activity {
 	private static final String TAG = BaseActivity.class.getSimpleName();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityStack.getInstance();
 		// Each push here is paired with the pop in onDestroy.
@@ -23,32 +23,32 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStack.getInstance();
 		ActivityStack.popActivity(this);
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		com.baidu.b.e.b(this);
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		
 		Configuration config = getResources().getConfiguration();
 		// Reapplied on every resume, so a language change made in settings shows when the user
 		// returns to this activity.
-		config.locale = SettingsStore.getLocale(this);
+		config.locale = SettingsStore.getLanguage2(this);
 		getResources().updateConfiguration(config, null);
 		com.baidu.b.e.a(this);
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 		// Pairs with unregister in onStop. Unregistering a receiver that is not registered throws
 		// IllegalArgumentException.
@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		NotificationReceiverRegistry.getInstance().unregister(this);
 	}

@@ -43,7 +43,7 @@ public abstract class SingleInstanceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle icicle) {
+	protected void onCreate(Bundle icicle) {
 		// Calling onFinished here sets instanceKey before super.onCreate runs.
 		StringBuilder stringbuilder = (new StringBuilder())
 				.append("==== onCreate").append(onFinished()).append(
@@ -64,7 +64,7 @@ public abstract class SingleInstanceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		StringBuilder stringbuilder = (new StringBuilder())
 				.append("==== onDestroy").append(onFinished());
 		super.onDestroy();

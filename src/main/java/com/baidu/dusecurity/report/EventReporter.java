@@ -21,7 +21,7 @@ public final class EventReporter {
      */
     public static void reportEvent(Context context, String eventId, String label) {
         // Logged before forwarding, so the line is written even when the forward call throws.
-        Log.getLogger().log(TAG, "eventId:" + eventId + ",lable:" + label);
+        Log.getLogger().infoWithTag(TAG, "eventId:" + eventId + ",lable:" + label);
         AppInitializer.onEvent(context, eventId, label);
     }
 
@@ -31,7 +31,7 @@ public final class EventReporter {
      * @param acc: 数值
      */
     public static void reportEventWithAccuracy(Context context, String eventId, String label, int acc) {
-        Log.getLogger().log(TAG, "eventId:" + eventId + ",lable:" + label + ",acc:" + acc);
+        Log.getLogger().infoWithTag(TAG, "eventId:" + eventId + ",lable:" + label + ",acc:" + acc);
         AppInitializer.onEventAcc(context, eventId, label, acc);
     }
 
@@ -41,7 +41,7 @@ public final class EventReporter {
      * @param milliseconds : 事件持续的时间（毫秒）
      */
     public static void reportEventWithDuration(Context context, String eventId, String label, long milliseconds) {
-        Log.getLogger().log(TAG, "eventId:" + eventId + ",lable:" + label + ",milliseconds:" + milliseconds);
+        Log.getLogger().infoWithTag(TAG, "eventId:" + eventId + ",lable:" + label + ",milliseconds:" + milliseconds);
         AppInitializer.onEventDuration(context, eventId, label, milliseconds);
     }
 }

@@ -30,7 +30,7 @@ public final class IconLoader {
         this.packageManager = this.context.getPackageManager();
         this.iconCache = new HashMap();
         handler = new Handler();
-        this.cacheStrategy = ThreadPoolHolder.instance;
+        this.cacheStrategy = ThreadPoolHolder.sInstance;
     }
 
     /**

@@ -16,9 +16,9 @@ public final class Logger {
     static
     {
         ((PrettyConfig)consoleLogger.setTag("DuSecurity")).disable();
-        ((PrettyConfig)consoleLogger.getSettings()).apply();
+        ((PrettyConfig)consoleLogger.getSettings()).show();
         ((FileLogConfig) fileLogger.setTag("DuSecurity")).init("dusecurity", "com.baidu.dusecurity.log");
-        ((FileLogConfig) fileLogger.getSettings()).apply();
+        ((FileLogConfig) fileLogger.getSettings()).show();
     }
 
     public static void trace() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -77,13 +77,13 @@ public final class ViewUtils {
 	 */
 	public static boolean isTotalHeightAtLeast(RecyclerView listView, float height) {
 		int totalHeight = 0;
-		at mLinearLayoutManager = (at) listView.getLayoutManager();
+		LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) listView.getLayoutManager();
 
-		new StringBuilder(" mLinearLayoutManager.getItemCount() =").append(mLinearLayoutManager.p());
+		new StringBuilder(" mLinearLayoutManager.getItemCount() =").append(mLinearLayoutManager.getItemCount());
 		Logger.traceEvent();
 		View itemView;
-		for (int i = 0; i < mLinearLayoutManager.p(); i++) {
-			itemView = mLinearLayoutManager.a(i);
+		for (int i = 0; i < mLinearLayoutManager.getItemCount(); i++) {
+			itemView = mLinearLayoutManager.findViewByPosition(i);
 			if (itemView != null) {
 				itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				totalHeight += itemView.getMeasuredHeight();
