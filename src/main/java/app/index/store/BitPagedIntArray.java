@@ -1,6 +1,7 @@
 package app.index.store;
 
-import app.util.PackedIntArray;
+import lib.util.common.collections.IntObjectMap;
+import lib.util.common.collections.PackedIntArray;
 
 /**
  * Pages are created lazily. The last page holds only size % pageSize values.

@@ -4,9 +4,10 @@ import app.index.io.BitInputStream;
 import app.index.io.BitOutputStream;
 import app.progress.CanceledException;
 import app.progress.ProgressListener;
-import app.util.ArraySort;
-import app.util.IntBitSet;
 import app.util.IntHashSet;
+import lib.util.common.collections.IntBitSet;
+import lib.util.common.collections.IntObjectMap;
+import lib.util.common.collections.RadixSort;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -45,12 +46,25 @@ public final class IndexBuilder {
     }
 
     /**
+     * Logs one record to the partition file of its key, to be read back by build.
+     */
+    public final synchronized void add(int key, int value, boolean flagged) throws IOException {
+        int p = key / chunkSize;
+        if (partitions[p] == null)
+            partitions[p] = new BitOutputStream(new FileOutputStream(file.getAbsolutePath() + p + ".log"));
+        partitions[p].writeInt(flagged ? 1 : 0, 1);
+        partitions[p].writeInt(key, bitWidth);
+        partitions[p].writeInt(value, bitWidth);
+        partitionCounts[p]++;
+    }
+
+    /**
      * Writes one partition's values grouped by key. Offsets are stored plus one, so 0 marks a key
      * with no values.
      */
     private void writePartition(ProgressListener cancel, IntObjectMap s, int[] offsets, PagedIntArrayWriter out, int[] keys, int[] values) throws IOException {
         // Sorts keys and carries values along, so equal keys become contiguous runs.
-        ArraySort.sort(keys, values, 0, keys.length - 1);
+        RadixSort.sort(keys, values, 0, keys.length - 1);
         int idx = 0;
         int key = -1;
         // Runs to keys.length inclusive so that the last run is also written.
@@ -76,14 +90,14 @@ public final class IndexBuilder {
                         if (values[j] < 0) {
                             offlen++;
                             values[j] = -values[j] - 1;
-                            if (filter.contains(values[j])) continue;
+                            if (filter.get(values[j])) continue;
                             out.append(values[j]);
-                            filter.add(values[j]);
+                            filter.set(values[j]);
                         } else break;
                     }
                     for (; j < i; j++)
                         if (j == idx || values[j - 1] != values[j]) {
-                            if (filter.contains(values[j])) continue;
+                            if (filter.get(values[j])) continue;
                             out.append(values[j]);
                         }
                 } else {

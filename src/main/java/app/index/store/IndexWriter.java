@@ -1,6 +1,6 @@
 package app.index.store;
 
-import app.util.LongList;
+import lib.util.common.collections.LongList;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;

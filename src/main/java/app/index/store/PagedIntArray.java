@@ -1,6 +1,7 @@
 package app.index.store;
 
-import app.util.PackedIntArray;
+import lib.util.common.collections.IntObjectMap;
+import lib.util.common.collections.PackedIntArray;
 
 /**
  * Int array split into fixed pages of 1,000,000. For example, size 2,500,000 gives a table of 3
@@ -8,7 +9,7 @@ import app.util.PackedIntArray;
  */
 abstract class PagedIntArray {
 
-    PageTable pages;
+    IntObjectMap pages;
     int size, pageSize;
 
     protected PagedIntArray() {
@@ -33,20 +34,20 @@ abstract class PagedIntArray {
     protected abstract PackedIntArray getPage(int page);
 
     public synchronized void clear() {
-        pages = new PageTable(1 + (size / pageSize));
+        pages = new IntObjectMap(1 + (size / pageSize));
     }
 
     /**
-     * Reads across page boundaries, moving to the next page whenever the position reaches
-     * pageSize.
+     * Reads across page boundaries, moving to the next page when the position reaches pageSize
+     * and more values follow, so a range that ends on a page boundary loads no page past it.
      */
     public int[] getRange(int start, int length) {
         int[] r = new int[length];
         int page = start / pageSize, position = start % pageSize;
-        PackedIntArray p = getPage(page);
+        PackedIntArray p = length == 0 ? null : getPage(page);
         for (int i = 0; i < length; i++) {
             r[i] = p.get(position++);
-            if (position >= pageSize) {
+            if (position >= pageSize && i + 1 < length) {
                 page++;
                 p = getPage(page);
                 position = 0;
@@ -58,7 +59,7 @@ abstract class PagedIntArray {
     protected final void init(int size) {
         this.size = size;
         pageSize = 1000_000;
-        pages = new PageTable(1 + (size / pageSize));
+        pages = new IntObjectMap(1 + (size / pageSize));
     }
 
 }

@@ -1,8 +1,8 @@
 package app.index.store;
 
-import app.util.IntIterator;
-import app.util.LongList;
-import app.util.PackedIntArray;
+import lib.util.common.collections.IntIterator;
+import lib.util.common.collections.LongList;
+import lib.util.common.collections.PackedIntArray;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -88,7 +88,7 @@ public final class PagedIntArrayWriter extends PagedIntArray {
 
     private void flushBuffer() throws IOException {
         PackedIntArray w = new PackedIntArray(buffer, buffer.length - bufferFree);
-        byte[] bytes = w.bytes;
+        byte[] bytes = w.data;
         out.write(bytes);
         int length = bytes.length;
         // Pages are held through soft references, so memory pressure can drop them.
