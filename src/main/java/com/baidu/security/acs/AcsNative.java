@@ -95,5 +95,6 @@ public class AcsNative {
     public native int acsSetMode(int mode);
     public native int acsUpdateDatabase(String dbPath);
     public native void acsRelease();
+    public native void acsCloseDatabase();
     public native ThreatInfo[] acsScan(String appPath);
 }

@@ -86,8 +86,8 @@ public class SampleWantedEngine extends BaseEngine {
             // tag so it doesn't stay on the thread after this call.
             TrafficStatsUtils.setThreadStatsTag(131072);
             
-            client.setTimeout(10000);
-            client.setRetryCount(10000);
+            setTimeout(10000);
+            setRetryCount(10000);
             
             CloudProtocol protocol = CloudProtocol.getInstance(context);
             String param = buildBaseParams(context).toString();
@@ -383,7 +383,7 @@ public class SampleWantedEngine extends BaseEngine {
             // Runs on every exit path, including the early return, and always before the service
             // is started.
             if(listener != null){
-                listener.onBackupComple();
+                listener.onBackupComlete(verifyWantedList);
             }
         }
 

@@ -45,8 +45,8 @@ public class CloudScanEngine {
         this.mContext = context.getApplicationContext();
         this.mCallBack = callBack;
         // Message codes are 0 start (arg1 = count), 1 error (arg1 = code), 2 cancel, 3 finish (obj
-        // = results), 4 progress (arg1..arg2 index range) and 5 single result. Other codes are
-        // ignored.
+        // = results) and 4 progress (arg1..arg2 index range). An error or a cancel finishes the
+        // scan with its code and no results, so the caller scans those files locally.
         mHandler = new Handler(mContext.getMainLooper()) {
 
             @Override
@@ -61,51 +61,17 @@ public class CloudScanEngine {
 
                 switch (msg.what) {
                 case 0:
-                    mCallBack.onStartScan(msg.arg1);
+                    mCallBack.onStart(msg.arg1);
                     break;
                 case 1:
-                    switch (msg.arg1) {
-                    case 0:
-                        mCallBack.onError(msg.obj.toString());
-                        break;
-                    case 1000:
-                        mCallBack.onError("传入的扫描列表为空");
-                        break;
-                    case 1001:
-                        mCallBack.onError("无效的Context对象");
-                        break;
-                    case 1002:
-                        mCallBack.onError("传入的扫描列表中的扫描项对象非string类型");
-                        break;
-                    case 1003:
-                        mCallBack.onError("网络不可用");
-                        break;
-                    case 1005:
-                        mCallBack.onError(CloudScanBaseProcess.errMess);
-                        break;
-                    case 1006:
-                        mCallBack.onError("结果数据异常");
-                        break;
-                    case 1008:
-                        mCallBack.onError("扫描文件类型不对，只支持.apk");
-                        break;
-                    // Unlisted error codes produce no callback.
-                    default:
-                        break;
-                    }
-                    break;
                 case 2:
-                    mCallBack.onCancel(msg.arg1);
+                    mCallBack.onFinish(msg.arg1, null, 0);
                     break;
                 case 3:
-                    mCallBack.onFinish((List<FileScanResult>) msg.obj);
+                    mCallBack.onFinish(0, (List<FileScanResult>) msg.obj, 0);
                     break;
                 case 4:
                     mCallBack.onProgress(msg.arg1, msg.arg2);
-                    break;
-                case 5:
-                    mCallBack.onSingleAppProcessed((FileScanResult) msg.obj,
-                            msg.arg1);
                     break;
                 }
             }
@@ -371,7 +337,7 @@ public class CloudScanEngine {
         // The checks run in this order, and each failure posts one error code and returns null:
         // 1008 not allowed, 1000 empty list, 1002 first item not a String, 1001 no context, 1003
         // no network.
-        if (!new ScanConfigPrefs(mContext).isScanAllowed()) {
+        if (!new ScanConfigPrefs(mContext).isSdkAlreadyInit()) {
             sendMess(1, 1008, 0, null);
             return null;
         }
@@ -575,9 +541,10 @@ public class CloudScanEngine {
                     .write2File(mContext, "cloud_before_filter", list.toString());
         }
 
-        // Each result passes through the local filter for the configured scan mode before the list
-        // is posted.
-        filterResultList(list, new ScanConfigPrefs(mContext).getScanMode());
+        // Each result passes through the local filter for the configured filter mode (the grade
+        // mask local results use; the scan mode is the native engine's mode) before the list is
+        // posted.
+        filterResultList(list, new ScanConfigPrefs(mContext).getScanFilterMode());
 
         sendMess(3, 0, 0, list);
         if (CommonConst.DEBUG) {

@@ -108,70 +108,42 @@ public class LocalScanEngine implements IScanEngine {
     }
 
     /**
-     * The worker thread is started only for a non-empty queue. It exits once the queue drains or
-     * the engine is released.
+     * The worker thread is started only for a non-empty queue, and the state is scanning (1)
+     * while it runs. It scans the head task file by file until the task ends (Task.endTask takes
+     * it from the queue) or is cancelled (cancelTask and cancelAllTask take it from the queue),
+     * then the next task, and exits once the queue drains or the engine is released.
      */
     private void startScan() {
-        if (mTasks != null && mTasks.size() > 0)
+        if (mTasks != null && mTasks.size() > 0) {
+            state = 1;
             new Thread(new Runnable() {
-                private void sleep(long timeout) {
-                    try {
-                        Thread.sleep(timeout);
-                    } catch (InterruptedException e) {
-                        
-                    }
-                }
-
                 @Override
                 public void run() {
-                    final int sleepInterval = 500;
-                    while (state != 2 && mTasks.size() > 0) {
-                        if (LocalScanEngine.this.currentTask == null) {
-                            currentTask = ((Task) mTasks.get(0));
-                            if(currentTask==null)
-                                continue;
-                            // A task whose startRun returns false is dropped from the queue
-                            // without being scanned.
-                            if (currentTask.startRun()) {
-                                FileScanResult result = scanAFile(currentTask.getFilePath(),
-                                        currentTask.getMd5());
-                                currentTask.markCompleted();
-                                // Clearing the current task and removing the queue head happen
-                                // under the engine lock, so other queue operations never see the
-                                // head half-removed.
-                                synchronized (LocalScanEngine.this) {
-                                    currentTask = null;
-                                    mTasks.remove(0);
-                                }
-                                ScanResult.triggerScanComplete(result);
-                                // The database is closed after every file, not once per queue.
-                                mAcs.acsCloseDatabase();
-                                // A release requested by release() during a scan is carried out
-                                // here, once the last queued task has finished.
-                                if (mNeedReleaseAfterScan && mTasks.size() == 0)
-                                    releaseAcs();
-                                else
-                                    sleep(sleepInterval);
-                                sleep(sleepInterval);
-                            } else {
-                                synchronized (LocalScanEngine.this) {
-                                    currentTask = null;
-                                    mTasks.remove(0);
-                                }
-                                sleep(sleepInterval);
-                                sleep(sleepInterval);
+                    while (true) {
+                        synchronized (LocalScanEngine.this) {
+                            if (state == 2 || mTasks.isEmpty()) {
+                                currentTask = null;
+                                if (state == 1)
+                                    state = 0;
+                                break;
                             }
-                        } else {
-                            // Another task is still current, so the worker polls again every
-                            // second.
-                            try {
-                                Thread.sleep(1000L);
-                            } catch (InterruptedException e1) {
-                            }
+                            currentTask = (Task) mTasks.get(0);
                         }
+                        while (isQueued(currentTask))
+                            currentTask.scanNext();
+                        // The database is closed after each task, not once per queue.
+                        mAcs.acsCloseDatabase();
                     }
+                    // A release requested by release() during a scan is carried out here, once
+                    // the queue has drained.
+                    releaseAcs();
                 }
             }).start();
+        }
+    }
+
+    private synchronized boolean isQueued(Task task) {
+        return mTasks.contains(task);
     }
 
     /**

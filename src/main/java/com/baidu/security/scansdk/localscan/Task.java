@@ -86,9 +86,11 @@ public class Task implements Comparable {
 					break;
 				case ON_END:
 					mListener.onEnd();
+					// The results cached by this task are reported to the cloud.
 					ThreadPoolManager.getInstance().execute(new Runnable() {
 						@Override
 						public void run() {
+							LocalScanEngineUtil.uploadLocalScanResult(mContext);
 						}
 					});
 					break;

@@ -258,7 +258,7 @@ public class CloudScanEngine2 extends BaseEngine {
 
 			TrafficStatsUtils.setThreadStatsTag(131078);
 			
-			String[] params = protocolClient.buildEngineUpdateParams(localAcsVersion,context);
+			String[] params = protocolClient.buildCpuUpgradeRequest(localAcsVersion,context);
 			String request = params[0] + "&" + params[1];
 			responseStr = fetch(request);
 
@@ -439,7 +439,7 @@ public class CloudScanEngine2 extends BaseEngine {
 
 			TrafficStatsUtils.setThreadStatsTag(131077);
 			
-			String[] urlContent = protocolClient.buildSignatureUpdateParams(localLibVersion);
+			String[] urlContent = protocolClient.buildUpgradeRequest(localLibVersion);
 			if (CommonConst.DEBUG) {
 				System.out.println(urlContent[0] + "&" + urlContent[1]);
 			}
@@ -815,7 +815,7 @@ public class CloudScanEngine2 extends BaseEngine {
 		synchronized (apps) {
 			String[] params = null;
 			try {
-				params = protocolClient.buildScanParams(apps); // 获取扫描参数
+				params = protocolClient.buildScanRequest(apps); // 获取扫描参数
 			} catch (Exception e) {
 				reportStatus(1005);
 				return null;
@@ -903,9 +903,9 @@ public class CloudScanEngine2 extends BaseEngine {
 		String resp = "";
 		if (result != null) {
 			String urlStr = protocolClient
-					.buildUploadUrl(result, CommonConst.getAppKey(context),
+					.buildReportUrl(result, CommonConst.getAppKey(context),
 							CommonConst.getAppSecret(context));
-			byte[] entitydata = protocolClient.buildUploadBody(
+			byte[] entitydata = protocolClient.compressAndEncryptJson(
 					CommonConst.getAppSecret(context), result);
 			try {
 
@@ -944,7 +944,7 @@ public class CloudScanEngine2 extends BaseEngine {
 			
 			TrafficStatsUtils.setThreadStatsTag(131081);
 
-			String[] params = protocolClient.buildBlackWhiteListParams();
+			String[] params = protocolClient.buildSettingRequest();
 			// 黑白名单请求添加超时设置
 			client.setConnectTimeout(10000);
 			client.setReadTimeout(10000);
@@ -980,7 +980,7 @@ public class CloudScanEngine2 extends BaseEngine {
 
 			TrafficStatsUtils.setThreadStatsTag(131076);
 			
-			params = protocolClient.buildThreatDescriptionParams(appList); // 获取扫描参数
+			params = protocolClient.buildVirusNamesRequest(appList); // 获取扫描参数
 			if (CommonConst.DEBUG) {
 				System.out.println("request ==== " + params[0] + params[1]);
 			}
@@ -1024,8 +1024,8 @@ public class CloudScanEngine2 extends BaseEngine {
 			return false;
 		}
 		
-		String urlStr = protocolClient.buildInstallInfoUrl(packageName);
-		byte[] entitydata = protocolClient.buildInstallInfoBody(CommonConst.getAppSecret(context), packageName);
+		String urlStr = protocolClient.buildSignedUrl(packageName);
+		byte[] entitydata = protocolClient.compressAndEncrypt(CommonConst.getAppSecret(context), packageName);
 		try {
 
 			TrafficStatsUtils.setThreadStatsTag(131080);

@@ -1,0 +1,5 @@
+package com.baidu.security.scansdk.localscan;
+
+public interface ScanEngineReleaseListener {
+    void onRelease();
+}
