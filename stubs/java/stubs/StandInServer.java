@@ -9,7 +9,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,13 +27,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the outside servers the app calls (cloud scan, signature update, sample wanted,
- * install and scan reports), which can't be had. One JDK HTTP server on a loopback port answers
+ * install and scan reports, the data reporter's packets), which can't be had. One JDK HTTP server on a loopback port answers
  * them from its data files in stubs/data (cloud.json: verdicts by signature-file md5, threat
  * descriptions, black and white lists, the wanted list and the signature database it serves)
  * and keeps what it receives in memory, where tests read it.
@@ -44,6 +47,9 @@ public final class StandInServer {
     public final List<byte[]> uploadedFiles = Collections.synchronizedList(new ArrayList<byte[]>());
     /** What the scan reports (JSON arrays) and install reports (an object, kept as an array of one) carried. */
     public final List<JSONArray> reports = Collections.synchronizedList(new ArrayList<JSONArray>());
+    /** The data reporter's records as {"command": [{"T": time, "key": value}, ...]}, and device infos. */
+    public final List<JSONObject> dataRecords = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public final List<JSONObject> dataDevices = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** Paths of the requests served, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -95,6 +101,7 @@ public final class StandInServer {
                 case "/v1/security/wanted/verify": reply = wantedVerify(form(body)); break;
                 case "/v1/security/wanted/upload": reply = upload(query, body); break;
                 case "/v1/security/report/speed": reply = report(body); break;
+                case "/v1/datareport": reply = dataReport(exchange, body); break;
                 default: reply = null;
             }
             if (reply == null) {
@@ -212,6 +219,29 @@ public final class StandInServer {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key, Math.min(56, key.length)), "Blowfish"));
         String json = new String(GZipUtil.decompress(cipher.doFinal(body)), "utf-8").trim();
         reports.add(json.startsWith("[") ? new JSONArray(json) : new JSONArray().put(new JSONObject(json)));
+        return new JSONObject().put("errcode", 0);
+    }
+
+    /**
+     * Data reporter packets: gzip of int total length, short 0, then the device info and the
+     * records, each an int length and AES/ECB/PKCS5 (the reporter's key) of its JSON. The
+     * Digest-CRC32 header is the CRC32 of the body as sent.
+     */
+    private JSONObject dataReport(HttpExchange exchange, byte[] body) throws Exception {
+        CRC32 crc = new CRC32();
+        crc.update(body);
+        if (!Long.toHexString(crc.getValue()).equals(exchange.getRequestHeaders().getFirst("Digest-CRC32"))) return null;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(GZipUtil.decompress(body)));
+        in.readInt();
+        in.readShort();
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("DuSecReportKey16".getBytes("utf-8"), "AES"));
+        byte[] device = new byte[in.readInt()];
+        in.readFully(device);
+        dataDevices.add(new JSONObject(new String(cipher.doFinal(device), "utf-8")));
+        byte[] records = new byte[in.readInt()];
+        in.readFully(records);
+        dataRecords.add(new JSONObject(new String(cipher.doFinal(records), "utf-8")));
         return new JSONObject().put("errcode", 0);
     }
 

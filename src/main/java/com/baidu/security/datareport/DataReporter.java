@@ -187,14 +187,14 @@ public class DataReporter {
     IDataReportBinder binder = null;
     ServiceConnection serviceConnection = new ReporterConnection(this);
     // Pending reports, kept until the service is bound
-    LinkedList recordQueue = new LinkedList();
+    LinkedList<Pair<Integer, String>> recordQueue = new LinkedList<Pair<Integer, String>>();
     /**
      * record and send queue Pair(commandId, json). count and repeat queue Pair(commandId,
      * Pair(key, value)).
      */
-    LinkedList sendQueue = new LinkedList();
-    LinkedList countQueue = new LinkedList();
-    LinkedList repeatQueue = new LinkedList();
+    LinkedList<Pair<Integer, String>> sendQueue = new LinkedList<Pair<Integer, String>>();
+    LinkedList<Pair<Integer, Pair<Integer, Integer>>> countQueue = new LinkedList<Pair<Integer, Pair<Integer, Integer>>>();
+    LinkedList<Pair<Integer, Pair<Integer, String>>> repeatQueue = new LinkedList<Pair<Integer, Pair<Integer, String>>>();
 
     /**
      * Produces {"T": current millis, "<key>": jo}, e.g. key 10000400 gives {"T":...,

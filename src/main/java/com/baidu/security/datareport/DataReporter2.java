@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Process-wide singleton that gathers records, counters and first-seen values, packs them into
  * packets and saves them to ReportCache stores read by the "postdata" and "postcrash" threads.
  */
-class DataReporter2 extends IDataReportBinder.Stub {
+class DataReporter2 extends IDataReportBinder$Stub {
 	private Thread threads[];
 	private LinkedList<Pair<String, JSONObject>> records;
 	private ReportCache reportStore;
@@ -128,21 +128,24 @@ class DataReporter2 extends IDataReportBinder.Stub {
 
 	/**
 	 * Adds nValue to the running total for (nKeyId, keyValue), creating the inner map on first
-	 * use. Callers hold the countMap lock. The int total can overflow.
+	 * use, under the countMap lock (ReportCache counts its overflows through here too). The int
+	 * total can overflow.
 	 */
-	private void addCount(int nKeyId, int keyValue, int nValue) {
-		Map<Integer, Integer> map = countMap.get(nKeyId);
-		if (null != map) {
-			Integer integer = map.get(keyValue);
-			if (null != integer) {
-				map.put(keyValue, integer.intValue() + nValue);
+	void addCount(int nKeyId, int keyValue, int nValue) {
+		synchronized (countMap) {
+			Map<Integer, Integer> map = countMap.get(nKeyId);
+			if (null != map) {
+				Integer integer = map.get(keyValue);
+				if (null != integer) {
+					map.put(keyValue, integer.intValue() + nValue);
+				} else {
+					map.put(keyValue, nValue);
+				}
 			} else {
+				map = new HashMap<Integer, Integer>();
 				map.put(keyValue, nValue);
+				countMap.put(nKeyId, map);
 			}
-		} else {
-			map = new HashMap<Integer, Integer>();
-			map.put(keyValue, nValue);
-			countMap.put(nKeyId, map);
 		}
 	}
 
@@ -264,6 +267,18 @@ class DataReporter2 extends IDataReportBinder.Stub {
 			}
 		} catch (InvalidParameterException e) {
 			e.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void loadServerUrlFromManifest() {
+		try {
+			ApplicationInfo appi = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			if (null != appi.metaData && null != appi.metaData.getString("datareport_server_url")) {
+				this.setServerUrl(appi.metaData.getString("datareport_server_url"));
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -423,11 +438,7 @@ class DataReporter2 extends IDataReportBinder.Stub {
 	 * Exceptions from buildJson reach the caller; the built JSON is queued like a binder record.
 	 */
 	public void report(int id, Object... data) {
-		try {
-			record(id, buildJson(data));
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		}
+		record(id, buildJson(data));
 	}
 
 	/**
@@ -439,8 +450,10 @@ class DataReporter2 extends IDataReportBinder.Stub {
 			this.setContext(context);
 			this.initDataDir();
 			this.initCrashDir();
-			// Takes effect only because started is still false.
+			// Takes effect only because started is still false. The manifest's
+			// "datareport_server_url" meta-data, where given, names the server.
 			this.setServerUrl(SERVER_URL);
+			this.loadServerUrlFromManifest();
 
 			// load configuration from AndroidManifest.xml
 			this.loadTimeoutFromManifest();
@@ -523,17 +536,19 @@ class DataReporter2 extends IDataReportBinder.Stub {
 	}
 
 	/**
-	 * The countMap monitor is re-entrant, so drainCounts can take it again inside flushPending.
-	 * Reaching 300 distinct counters triggers a flush.
+	 * Reaching 300 distinct counters triggers a flush. It runs after the countMap lock is let go,
+	 * since flushPending takes the repeatMap lock too and repeat() takes the two the other way
+	 * round.
 	 */
 	@Override
 	public void count(int nKeyId, int keyValue, int nValue) {
+		boolean full;
 		synchronized (countMap) {
 			addCount(nKeyId, keyValue, nValue);
-			if (this.countCounts() >= this.getInstance()
-					.getCountThreshold()) {
-				flushPending();
-			}
+			full = this.countCounts() >= this.getInstance().getCountThreshold();
+		}
+		if (full) {
+			flushPending();
 		}
 	}
 
@@ -649,16 +664,18 @@ class DataReporter2 extends IDataReportBinder.Stub {
 	}
 
 	/**
-	 * Like count, but keeps the first value; reaching 200 entries triggers a flush.
+	 * Like count, but keeps the first value; reaching 200 entries triggers a flush, outside the
+	 * repeatMap lock as in count.
 	 */
 	@Override
 	public void repeat(int nKeyId, int keyValue, String value) {
+		boolean full;
 		synchronized (repeatMap) {
 			addRepeat(nKeyId, keyValue, value);
-			if (this.countRepeats() >= this.getInstance()
-					.getRepeatThreshold()) {
-				flushPending();
-			}
+			full = this.countRepeats() >= this.getInstance().getRepeatThreshold();
+		}
+		if (full) {
+			flushPending();
 		}
 	}
 

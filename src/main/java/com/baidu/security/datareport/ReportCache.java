@@ -186,12 +186,13 @@ class ReportCache {
 	
 	/**
 	 * When the cache already holds maxFiles files, the report is not stored. New files are named
-	 * by the current time in milliseconds.
+	 * by the current time in milliseconds plus a unique suffix, so two saves in one millisecond
+	 * keep two files.
 	 */
 	public void save(ReportData report) throws IOException {
 		if (maxFiles > files.size()) {
 			//创建临时文件
-			String newFile = directory + File.separator + new Date().getTime();
+			String newFile = File.createTempFile(String.valueOf(new Date().getTime()), "", new File(directory)).getPath();
 			ensureFile(newFile);
 			writeFile(newFile, report);
 			files.addLast(newFile);

@@ -63,7 +63,7 @@ class ReporterConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// binder is set before the replay, so the queued calls go through it.
-		reporter.binder = IDataReportBinder.Stub.asInterface(service);
+		reporter.binder = IDataReportBinder$Stub.asInterface(service);
 		flushQueued();
 	}
 
