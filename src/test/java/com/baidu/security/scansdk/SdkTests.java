@@ -13,6 +13,7 @@ import com.baidu.security.scansdk.model.FileScanResult;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +65,7 @@ public final class SdkTests {
         }
         clear(Class.forName("com.baidu.security.samplewanted.SampleWantedManager"), "instance");
         clear(Class.forName("com.baidu.security.samplewanted.db.CacheDatabase"), "instance");
+        clear(Class.forName("com.baidu.security.samplewanted.common.PreferenceManager"), "instance");
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
@@ -72,12 +74,15 @@ public final class SdkTests {
         f.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
+    /**
+     * Runs the main looper, its clock moving on 50 ms a round, until the condition holds; fails
+     * after 20 s.
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -285,8 +285,14 @@ public final class AppManager implements BroadcastListener {
 		}
 	}
 
+	/**
+	 * Once AntivirusService has registered packageReceiver (initialized), the broadcasts arrive
+	 * through it, so they are handled once.
+	 */
 	@Override
 	public final void onBroadcast(String pkgName, Intent intent) {
-		handleIntent(intent);
+		if (!initialized.get()) {
+			handleIntent(intent);
+		}
 	}
 }

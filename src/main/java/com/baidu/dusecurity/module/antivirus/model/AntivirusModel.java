@@ -25,6 +25,8 @@ public interface AntivirusModel
 
     int getTotalCount();
 
+    int checkLibraryUpdate();
+
     List getRisksByType(int state);
 
     void clearRisk(AbstractRiskItem riskItem);

@@ -141,13 +141,13 @@ public final class RiskStore implements AntivirusScanModel {
                 risk.path = item.optString("path");
                 risk.isApp = item.optBoolean("isapp");
                 risk.name = item.optString("name");
-                risk.virusNames = ScanUtils.splitCsv(item.optString("virus"));
-                risk.useFlow = item.optLong("useflow");
+                risk.virusTags = ScanUtils.splitCsv(item.optString("virus"));
+                risk.lastScanTime = item.optLong("useflow");
                 risk.riskType = item.optInt("level");
                 risk.verified = item.optBoolean("sys");
-                risk.cs = item.optBoolean("cs");
+                risk.isCloudData = item.optBoolean("cs");
                 risk.ignored = item.optBoolean("ignore");
-                risk.sampleVirusNames = ScanUtils.splitCsv(item.optString("samplevirus"));
+                risk.sampleVirus = ScanUtils.splitCsv(item.optString("samplevirus"));
                 // The enabled flag comes from the installed app, not from the cache.
                 if(risk.isApp) {
                     AppInfo3 appInfo = AppManager.getInstance(context).getAppInfo(risk.pkgName);

@@ -19,8 +19,8 @@ public class ScanPolicy {
         if (!NetworkUtils.isConnected(context)) {
             return false;
         }
-        // Strategies built only from bits 16 and 32 (0, 16, 32, 48) never scan.
-        if ((strategy & 48) == strategy) {
+        // Only strategies built from bits 16 and 32 (installed apps, files on storage) scan.
+        if ((strategy & 48) != strategy) {
             return false;
         }
         return true;

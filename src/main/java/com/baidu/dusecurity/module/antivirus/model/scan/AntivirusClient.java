@@ -219,7 +219,7 @@ public class AntivirusClient implements AntivirusModel, BroadcastListener, Messa
                         return true;
                     }
                 }
-                Log.getLogger().printf(TAG, "registerRiskChangeListener", new Object[0]);
+                Log.getLogger().infoWithTag(TAG, "registerRiskChangeListener", new Object[0]);
                 Logger.traceEvent();
                 riskListeners.add(new WeakReference(riskItem));
                 // When unconnected, the item is only recorded. onServiceConnected registers every
@@ -295,6 +295,27 @@ public class AntivirusClient implements AntivirusModel, BroadcastListener, Messa
         return 0;
     }
 
+    /**
+     * Runs the library update as an automatic one: it keeps to the auto-update setting.
+     */
+    @Override
+    public int checkLibraryUpdate() {
+        if (service == null) {
+            try {
+                ensureServiceBound();
+            } catch (Exception e) {
+            }
+        }
+        if (service == null) {
+            return 0;
+        }
+        try {
+            return service.setAutoScan(false);
+        } catch (RemoteException e) {
+        }
+        return 0;
+    }
+
     @Override
     public List getRisksByType(int type) {
         if (service == null) {
@@ -318,7 +339,7 @@ public class AntivirusClient implements AntivirusModel, BroadcastListener, Messa
     public void clearRisk(AbstractRiskItem riskItem) {
         if (riskItem != null) {
             synchronized (riskListeners) {
-                Log.getLogger().printf(TAG, "unregisterRiskChangeListener", new Object[0]);
+                Log.getLogger().infoWithTag(TAG, "unregisterRiskChangeListener", new Object[0]);
                 Iterator iterator = riskListeners.iterator();
                 while (iterator.hasNext()) {
                     WeakReference weakRef = (WeakReference) iterator.next();

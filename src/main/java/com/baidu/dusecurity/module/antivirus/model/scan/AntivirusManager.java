@@ -29,14 +29,14 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
     */
    int state = 2;
    boolean running =true;
-   PriorityBlockingQueue<ScanTask> taskQueue = new PriorityBlockingQueue<ScanTask>();
-   CopyOnWriteArrayList<ScanRiskInfo> risks = new CopyOnWriteArrayList<ScanRiskInfo>();
-   CopyOnWriteArrayList<ScanRiskInfo> ignoredRisks = new CopyOnWriteArrayList<ScanRiskInfo>();
-   RemoteCallbackList<AntivirusCallback> callbacks = new RemoteCallbackList<AntivirusCallback>();
+   PriorityBlockingQueue<ScanController> taskQueue = new PriorityBlockingQueue<ScanController>();
+   CopyOnWriteArrayList<RiskInfo> risks = new CopyOnWriteArrayList<RiskInfo>();
+   CopyOnWriteArrayList<RiskInfo> ignoredRisks = new CopyOnWriteArrayList<RiskInfo>();
+   RemoteCallbackList<IRiskChangeListener> callbacks = new RemoteCallbackList<IRiskChangeListener>();
    private ScanTimestamp helper = new ScanTimestamp();
    HandlerThread handlerThread;
    Thread scanThread = new ScanThread(this, "AV_THREAD");
-   ScanTask currentTask;
+   ScanController currentTask;
    private com.baidu.observer.Observer scanListener = new ManagerListener(this);
 
    private AntivirusManager(Context context) {
@@ -47,7 +47,7 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
       // The listener is registered only if the observable is enabled at construction time.
       // Enabling it later does not register it.
       if (observable.enabled.get()) {
-         observable.registry.register(observer);
+         observable.registry.addObserver(observer);
       }
    }
 
@@ -71,21 +71,21 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
       // pkg matches packageName for installed entries and apkPath for file entries. Only the first
       // match is handled. Removing during the loop is allowed because the CopyOnWriteArrayList
       // iterator walks a snapshot.
-      for (ScanRiskInfo info : ignoredRisks) {
-         if ((!info.isInstalled || TextUtils.isEmpty(info.packageName) || !info.packageName.equals(pkg))
-               && (info.isInstalled || TextUtils.isEmpty(info.apkPath) || !info.apkPath.equals(pkg))) {
+      for (RiskInfo info : ignoredRisks) {
+         if ((!info.isApp || TextUtils.isEmpty(info.pkgName) || !info.pkgName.equals(pkg))
+               && (info.isApp || TextUtils.isEmpty(info.path) || !info.path.equals(pkg))) {
             continue;
          }
          ignoredRisks.remove(info);
-         com.baidu.dusecurity.module.antivirus.model.RiskStorage storage = (com.baidu.dusecurity.module.antivirus.model.RiskStorage) com.baidu.dusecurity.module.antivirus.model.RiskStorageFactory.getStorage(context);
+         com.baidu.dusecurity.module.antivirus.model.IgnoredRiskStore storage = (com.baidu.dusecurity.module.antivirus.model.IgnoredRiskStore) com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory.getIgnoredRiskModel(context);
          if (update) {
-            storage.remove(context, pkg, true);
+            storage.removeIgnoredRiskByPkg(context, pkg, true);
          } else {
-            storage.remove(context, pkg);
+            storage.removeIgnoredRiskByPath(context, pkg);
          }
          // Without delete, the ignore record is dropped and no callback is notified.
          if (delete) {
-            info.removed = true;
+            info.deleted = true;
             notifyRiskChange(info);
          }
          break;
@@ -93,7 +93,7 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
    }
 
    // 加入风险列表；已忽略的不加入，结果无变化时沿用旧记录
-   private synchronized ScanRiskInfo addRisk(ScanRiskInfo info) {
+   private synchronized RiskInfo addRisk(RiskInfo info) {
       if (info == null) {
          return null;
       }
@@ -102,19 +102,19 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
       if (isIgnored(info)) {
          return info;
       }
-      for (ScanRiskInfo existing : risks) {
+      for (RiskInfo existing : risks) {
          // Installed apps match by package name and files by APK path. An installed entry never
          // matches a file entry.
-         boolean sameApp = info.isInstalled && existing.isInstalled && existing.packageName.equals(info.packageName);
-         boolean sameFile = !info.isInstalled && !existing.isInstalled && existing.apkPath.equals(info.apkPath);
+         boolean sameApp = info.isApp && existing.isApp && existing.pkgName.equals(info.pkgName);
+         boolean sameFile = !info.isApp && !existing.isApp && existing.path.equals(info.path);
          if (!sameApp && !sameFile) {
             continue;
          }
          // A report without a result does not replace an entry that has one. The old entry is
          // re-notified and returned.
-         if (!info.hasResult && existing.hasResult) {
+         if (!info.isCloudData && existing.isCloudData) {
             new StringBuilder("no risk change:  ").append(existing.toString());
-            com.baidu.dusecurity.util.LogUtil.debug();
+            com.baidu.dusecurity.util.Logger.trace();
             notifyRiskChange(existing);
             return existing;
          }
@@ -123,29 +123,29 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
       }
       // Levels 1 and -1 are never listed, but the older entry for the same target has already been
       // removed. A whitelisted rescan therefore drops the app from risks.
-      if (info.riskLevel != 1 && info.riskLevel != -1) {
+      if (info.riskType != 1 && info.riskType != -1) {
          risks.add(info);
       }
       notifyRiskChange(info);
       return info;
    }
 
-   private void notifyRiskChange(ScanRiskInfo info) {
+   private void notifyRiskChange(RiskInfo info) {
       // Only null or riskLevel above 1 reaches the callbacks. Lower levels return without a
       // broadcast.
-      if (info == null || info.riskLevel > 1) {
+      if (info == null || info.riskType > 1) {
          if (info != null) {
             new StringBuilder("notifyRiskChange").append(info.toString());
-            com.baidu.dusecurity.util.LogUtil.error();
+            com.baidu.dusecurity.util.Logger.traceError();
          } else {
-            com.baidu.dusecurity.util.LogUtil.error();
+            com.baidu.dusecurity.util.Logger.traceError();
          }
          try {
             // beginBroadcast and finishBroadcast must pair and cannot overlap, so broadcasts and
             // register/unregister share this lock.
             synchronized (callbacks) {
                int count = callbacks.beginBroadcast();
-               com.baidu.dusecurity.util.LogUtil.error();
+               com.baidu.dusecurity.util.Logger.traceError();
                for (int index = 0; index < count; index++) {
                   callbacks.getBroadcastItem(index).onRiskChanged(info);
                }
@@ -159,29 +159,29 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
       }
    }
 
-   public final int startScan(List list, ScanProgressListener listener, int scanType) {
+   public final int startScan(List list, ScanListener listener, int scanType) {
       // The returned id is the value cancelScan expects.
-      ScanTask task = new ScanTask(context, scanType, listener, list);
+      ScanController task = new ScanController(context, scanType, listener, list);
       boolean added = taskQueue.add(task);
-      com.baidu.dusecurity.util.LogUtil.debug();
-      return added ? task.id : -1;
+      com.baidu.dusecurity.util.Logger.trace();
+      return added ? task.taskId : -1;
    }
 
    // 已安装应用若在白名单中（包名+签名标识），则标记为安全
-   protected final synchronized ScanRiskInfo onRiskFound(ScanRiskInfo info) {
-      if (info.isInstalled) {
-         com.baidu.dusecurity.util.appmanager.AppInfo appInfo = scanEngine.getAppInfo(info.packageName);
+   protected final synchronized RiskInfo onRiskFound(RiskInfo info) {
+      if (info.isApp) {
+         com.baidu.dusecurity.util.appmanager.AppInfo3 appInfo = scanEngine.getAppInfo(info.pkgName);
          if (appInfo != null) {
-            com.baidu.dusecurity.module.antivirus.model.whitelist.WhiteList whiteList = com.baidu.dusecurity.module.antivirus.model.whitelist.WhiteList.getInstance(context);
-            String packageName = info.packageName;
+            com.baidu.dusecurity.module.antivirus.model.whitelist.WhiteListDatabase whiteList = com.baidu.dusecurity.module.antivirus.model.whitelist.WhiteListDatabase.getInstance(context);
+            String packageName = info.pkgName;
             Context ctx = context;
             // signatureId 0 means not yet computed. It is taken from the provider first, then
             // derived from the first signature, and cached on appInfo. A hash shorter than 32
             // characters gives -1.
             if (appInfo.signatureId == 0L) {
-               com.baidu.dusecurity.util.appmanager.SignatureProvider provider = com.baidu.dusecurity.util.appmanager.AppManager.getInstance(appInfo.context).signatureProvider;
+               com.baidu.dusecurity.util.appmanager.SizeProvider provider = com.baidu.dusecurity.util.appmanager.AppManager.getInstance(appInfo.context).sizeProvider;
                if (provider != null) {
-                  appInfo.signatureId = provider.getSignatureId();
+                  appInfo.signatureId = provider.getSize();
                }
                if (appInfo.signatureId == 0L) {
                   Signature[] signatures = appInfo.getSignatures(ctx);
@@ -215,8 +215,8 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
             }
             // The whitelist key is the package name plus signatureId as a decimal string. An id of
             // -1 or 0 is still looked up.
-            if (whiteList.contains(packageName, String.valueOf(appInfo.signatureId))) {
-               info.riskLevel = 1;
+            if (whiteList.isInWhiteList(packageName, String.valueOf(appInfo.signatureId))) {
+               info.riskType = 1;
             }
          }
       }
@@ -228,8 +228,8 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
     */
    final void loadIgnoredRisks() {
       ignoredRisks.clear();
-      for (ScanRiskInfo info : (List<ScanRiskInfo>) ((com.baidu.dusecurity.module.antivirus.model.RiskStorage) com.baidu.dusecurity.module.antivirus.model.RiskStorageFactory.getStorage(context))
-            .load(context)) {
+      for (RiskInfo info : (List<RiskInfo>) ((com.baidu.dusecurity.module.antivirus.model.IgnoredRiskStore) com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory.getIgnoredRiskModel(context))
+            .loadIgnoredRisks(context)) {
          ignoredRisks.add(info);
       }
    }
@@ -239,13 +239,13 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
     * removed. An unknown id is ignored.
     */
    public final synchronized void cancelScan(int id) {
-      if (currentTask != null && currentTask.id == id) {
+      if (currentTask != null && currentTask.taskId == id) {
          currentTask.cancel();
          return;
       }
-      Iterator<ScanTask> iterator = taskQueue.iterator();
+      Iterator<ScanController> iterator = taskQueue.iterator();
       while (iterator.hasNext()) {
-         if (iterator.next().id == id) {
+         if (iterator.next().taskId == id) {
             iterator.remove();
             return;
          }
@@ -253,17 +253,17 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
    }
 
    @Override
-   public final void onEvent(com.baidu.dusecurity.util.appmanager.ChangeEvent event) {
+   public final void onEvent(com.baidu.dusecurity.util.appmanager.AppEvent event) {
       int type = event.type;
       new StringBuilder(" changeInfo.type: ").append(Integer.toString(type));
-      com.baidu.dusecurity.util.LogUtil.debug();
+      com.baidu.dusecurity.util.Logger.trace();
       // Type 3 removes both the risk and its ignore record, with notification. Type 4 only drops
       // the ignore record quietly, and never for this app's own package.
       if (type == 3) {
-         removeRisk(((com.baidu.dusecurity.util.appmanager.PackageChangeEvent) event).packageName, true);
+         removeRisk(((com.baidu.dusecurity.util.appmanager.PackageEvent) event).packageName, true);
       } else if (type == 4) {
          Context ctx = context;
-         String packageName = ((com.baidu.dusecurity.util.appmanager.PackageChangeEvent) event).packageName;
+         String packageName = ((com.baidu.dusecurity.util.appmanager.PackageEvent) event).packageName;
          if (TextUtils.isEmpty(packageName) || !packageName.equals(ctx.getPackageName())) {
             updateRisk(packageName, true, false);
          }
@@ -271,11 +271,11 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
    }
 
    final void removeRisk(String pkg, boolean update) {
-      for (ScanRiskInfo info : risks) {
-         if (info.isInstalled && !TextUtils.isEmpty(info.packageName) && info.packageName.equals(pkg)
-               || !info.isInstalled && !TextUtils.isEmpty(info.apkPath) && info.apkPath.equals(pkg)) {
+      for (RiskInfo info : risks) {
+         if (info.isApp && !TextUtils.isEmpty(info.pkgName) && info.pkgName.equals(pkg)
+               || !info.isApp && !TextUtils.isEmpty(info.path) && info.path.equals(pkg)) {
             risks.remove(info);
-            info.removed = true;
+            info.deleted = true;
             notifyRiskChange(info);
             break;
          }
@@ -283,7 +283,7 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
       updateRisk(pkg, update, true);
    }
 
-   public final boolean registerCallback(AntivirusCallback callback) {
+   public final boolean registerCallback(IRiskChangeListener callback) {
       if (callback == null) {
          return false;
       }
@@ -293,16 +293,16 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
    }
 
    // 在风险列表与忽略列表之间移动
-   public final boolean setRiskIgnored(ScanRiskInfo info, boolean ignore, boolean notify) {
+   public final boolean setRiskIgnored(RiskInfo info, boolean ignore, boolean notify) {
       if (info == null) {
          return false;
       }
       if (ignore) {
-         int level = info.riskLevel;
+         int level = info.riskType;
          // The key is the package name for installed apps and the APK path otherwise, looked up
          // together with the risk level.
-         String key = info.isInstalled ? info.packageName : info.apkPath;
-         ScanRiskInfo found = com.baidu.dusecurity.module.antivirus.model.util.RiskFinder.find(risks, level, key);
+         String key = info.isApp ? info.pkgName : info.path;
+         RiskInfo found = com.baidu.dusecurity.module.antivirus.model.cache.ScanUtils.findItem(risks, level, key);
          if (found == null) {
             return false;
          }
@@ -311,22 +311,22 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
          risks.remove(found);
          found.setIgnored(true);
          ignoredRisks.add(found);
-         ((com.baidu.dusecurity.module.antivirus.model.RiskStorage) com.baidu.dusecurity.module.antivirus.model.RiskStorageFactory.getStorage(context))
-               .add(context, found);
+         ((com.baidu.dusecurity.module.antivirus.model.IgnoredRiskStore) com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory.getIgnoredRiskModel(context))
+               .saveIgnoredRisk(context, found);
          if (notify) {
             notifyRiskChange(found);
          }
          return true;
       }
-      int level = info.riskLevel;
-      String key = info.isInstalled ? info.packageName : info.apkPath;
-      ScanRiskInfo found = com.baidu.dusecurity.module.antivirus.model.util.RiskFinder.find(ignoredRisks, level, key);
+      int level = info.riskType;
+      String key = info.isApp ? info.pkgName : info.path;
+      RiskInfo found = com.baidu.dusecurity.module.antivirus.model.cache.ScanUtils.findItem(ignoredRisks, level, key);
       if (found == null) {
          return false;
       }
       // Drops the ignore record from memory and storage without a broadcast, then relists the
       // entry.
-      updateRisk(found.isInstalled ? found.packageName : found.apkPath, found.isInstalled, false);
+      updateRisk(found.isApp ? found.pkgName : found.path, found.isApp, false);
       found.setIgnored(false);
       risks.add(found);
       if (notify) {
@@ -339,20 +339,20 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
       // A task matches when all of its type bits lie inside the mask. For example, scanType 0b0110
       // matches mask 0b0111 but not 0b0100. If the running task matches, only it is cancelled and
       // the queue is left untouched.
-      if (currentTask != null && (currentTask.scanType & typeMask) == currentTask.scanType) {
+      if (currentTask != null && (currentTask.priority & typeMask) == currentTask.priority) {
          currentTask.cancel();
       } else {
-         Iterator<ScanTask> iterator = taskQueue.iterator();
+         Iterator<ScanController> iterator = taskQueue.iterator();
          while (iterator.hasNext()) {
-            ScanTask task = iterator.next();
-            if ((task.scanType & typeMask) == task.scanType) {
+            ScanController task = iterator.next();
+            if ((task.priority & typeMask) == task.priority) {
                iterator.remove();
             }
          }
       }
    }
 
-   public final boolean unregisterCallback(AntivirusCallback callback) {
+   public final boolean unregisterCallback(IRiskChangeListener callback) {
       if (callback == null) {
          return false;
       }
@@ -364,30 +364,30 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
    /**
     * Also copies ignored and ignoreTime onto info when a match is found.
     */
-   public final boolean isIgnored(ScanRiskInfo info) {
-      for (ScanRiskInfo ignored : ignoredRisks) {
-         if (ignored.isInstalled && info.isInstalled && info.packageName != null && info.packageName.equals(ignored.packageName)
-               || !ignored.isInstalled && !info.isInstalled && info.apkPath != null && info.apkPath.equals(ignored.apkPath)) {
+   public final boolean isIgnored(RiskInfo info) {
+      for (RiskInfo ignored : ignoredRisks) {
+         if (ignored.isApp && info.isApp && info.pkgName != null && info.pkgName.equals(ignored.pkgName)
+               || !ignored.isApp && !info.isApp && info.path != null && info.path.equals(ignored.path)) {
             info.ignored = true;
-            info.ignoreTime = ignored.ignoreTime;
+            info.ignoreDate = ignored.ignoreDate;
             return true;
          }
       }
       return false;
    }
 
-   final boolean uninstall(ScanRiskInfo info) {
+   final boolean uninstall(RiskInfo info) {
       boolean[] result = {false};
       try {
          Context ctx = context;
-         Uri uri = Uri.parse("package:" + info.packageName);
+         Uri uri = Uri.parse("package:" + info.pkgName);
          Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE", uri);
          // Falls back to ACTION_DELETE when nothing handles UNINSTALL_PACKAGE.
-         if (!com.baidu.dusecurity.util.IntentUtil.isResolvable(ctx, intent)) {
+         if (!com.baidu.dusecurity.util.IntentUtils.canHandleIntent(ctx, intent)) {
             intent.setAction("android.intent.action.DELETE");
          }
          intent.setFlags(268435456);
-         if (com.baidu.dusecurity.util.IntentUtil.isResolvable(ctx, intent)) {
+         if (com.baidu.dusecurity.util.IntentUtils.canHandleIntent(ctx, intent)) {
             ctx.startActivity(intent);
          } else {
             Toast.makeText(ctx, "1232321", 0).show();

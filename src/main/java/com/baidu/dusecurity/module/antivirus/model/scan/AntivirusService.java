@@ -98,7 +98,7 @@ public class AntivirusService extends Service{
         }
         SDKDetail.sdkInit(antivirusManager.context);
         ScanRunner.refreshRiskList(antivirusManager.context);
-        antivirusManager.reloadIgnoredRisks();
+        antivirusManager.loadIgnoredRisks();
         antivirusManager.state = 0;
         AppContext.init(this.getApplicationContext());
     }

@@ -29,7 +29,7 @@ final class AntivirusServiceConnection implements ServiceConnection {
         String tag = AntivirusClient.TAG;
         new StringBuilder("service connected: ").append(name);
         Logger.trace();
-        Log.getLogger().print(AntivirusClient.TAG, "service connected: " + name);
+        Log.getLogger().infoWithTag(AntivirusClient.TAG, "service connected: " + name);
         if (owner.service == null) {
             try {
                 // Linked before the service is published, so a later death reaches
@@ -37,7 +37,7 @@ final class AntivirusServiceConnection implements ServiceConnection {
                 // still assigned.
                 binder.linkToDeath(owner.deathRecipient, 0);
             } catch (RemoteException e) {
-                Log.getLogger().print(AntivirusClient.TAG, "RemoteException e=" + e);
+                Log.getLogger().infoWithTag(AntivirusClient.TAG, "RemoteException e=" + e);
             }
             owner.service = AntivirusManagerStub.asInterface(binder);
             owner.binding.set(false);
@@ -58,7 +58,7 @@ final class AntivirusServiceConnection implements ServiceConnection {
                         try {
                             owner.service.registerRiskListener(riskItem);
                         } catch (RemoteException e) {
-                            Log.getLogger().print(AntivirusClient.TAG, "RemoteException e=" + e);
+                            Log.getLogger().infoWithTag(AntivirusClient.TAG, "RemoteException e=" + e);
                             e.printStackTrace();
                         }
                         i++;
@@ -73,7 +73,7 @@ final class AntivirusServiceConnection implements ServiceConnection {
         String tag = AntivirusClient.TAG;
         new StringBuilder("service disconnected: ").append(name);
         Logger.traceError();
-        Log.getLogger().print(AntivirusClient.TAG, "service disconnected: " + name);
+        Log.getLogger().infoWithTag(AntivirusClient.TAG, "service disconnected: " + name);
         // Clearing both lets the next client call bind again.
         owner.service = null;
         owner.binding.set(false);

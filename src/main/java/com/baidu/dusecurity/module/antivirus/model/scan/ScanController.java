@@ -199,8 +199,8 @@ final class ScanController implements ProgressCallback, CloudScanCallback, ScanE
     @Override
     public final double getSpeed() {
         ProgressModel stats = this.scanStats;
-        if (stats.speed < stats.minSpeed) {
-            stats.speed = stats.minSpeed;
+        if (stats.speed < stats.threshold) {
+            stats.speed = stats.threshold;
         }
         return stats.speed;
     }

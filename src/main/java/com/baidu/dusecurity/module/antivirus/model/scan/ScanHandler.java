@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.baidu.security.samplewanted.SampleWantedManager;
-import com.baidu.security.scansdk.localscan.LocalScanEngineConstant$RiskGrade;
+import com.baidu.security.scansdk.localscan.LocalScanEngineConstant.RiskGrade;
 import com.baidu.security.scansdk.localscan.Task;
 import com.baidu.security.scansdk.model.FileScanResult;
 
@@ -85,13 +85,13 @@ final class ScanHandler extends Handler {
                 this.scanner.skippedPaths = new ArrayList();
                 if (results != null) {
                     for (FileScanResult recommend : results) {
-                        if (LocalScanEngineConstant$RiskGrade.UNKNOWN.equals(recommend.riskGrade)
+                        if (RiskGrade.UNKNOWN.equals(recommend.riskGrade)
                                 || !new File(recommend.path).exists()) {
                             this.scanner.skippedPaths.add(recommend.path);
                         } else {
                             risk = new RiskInfo(this.scanner.context, recommend, true, (String) this.scanner.pathNames.get(recommend.path));
                             risk.setSampleVirus(this.scanner.sampleList);
-                            this.scanner.scanCache.checkRisk(risk);
+                            this.scanner.scanCache.onRiskFound(risk);
                         }
                     }
                 } else {
@@ -134,14 +134,14 @@ final class ScanHandler extends Handler {
                 FileScanResult result2 = (FileScanResult) msg.obj;
                 ProgressModel progress = this.scanner.scanStats;
                 // derive the current speed from the size of the file just scanned
-                if (progress.lastUpdateTime != 0L) {
-                    long elapsed = System.currentTimeMillis() - progress.lastUpdateTime;
-                    double weighted = ScanUtils.getFileSize(result2.path) * progress.sizeFactor;
+                if (progress.lastUpdate != 0L) {
+                    long elapsed = System.currentTimeMillis() - progress.lastUpdate;
+                    double weighted = ScanUtils.getFileSize(result2.path) * progress.ratio;
                     if (weighted > 1.0) {
                         progress.speed = weighted / elapsed;
                     }
                 }
-                progress.lastUpdateTime = System.currentTimeMillis();
+                progress.lastUpdate = System.currentTimeMillis();
                 int nextIdx = this.scanner.skippedPaths.indexOf(result2.path) + 1;
                 if (nextIdx >= this.scanner.skippedPaths.size()) {
                     nextIdx = this.scanner.skippedPaths.size() - 1;
@@ -164,7 +164,7 @@ final class ScanHandler extends Handler {
                     }
                 } catch (RemoteException e6) {
                 }
-                this.scanner.scanCache.checkRisk(risk);
+                this.scanner.scanCache.onRiskFound(risk);
                 return;
             case 5:
             case 6:
@@ -195,12 +195,12 @@ final class ScanHandler extends Handler {
                     ProgressAnimator animator = service.scanDispatcher;
                     animator.handler.removeMessages(1);
                     animator.handler.removeMessages(2);
-                    animator.stopped = true;
+                    animator.cancelled = true;
                     AntivirusManager manager = service.scanCache;
-                    if (manager.workerThread != null) {
-                        manager.workerThread.quit();
+                    if (manager.handlerThread != null) {
+                        manager.handlerThread.quit();
                     }
-                    manager.workerThread = null;
+                    manager.handlerThread = null;
                     if (service.latch != null) {
                         service.latch.countDown();
                     }

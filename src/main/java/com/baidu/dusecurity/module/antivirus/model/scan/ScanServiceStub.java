@@ -23,18 +23,18 @@ final class ScanServiceStub extends AntivirusManagerStub {
     @Override
     public final int startScan(List pkgs, ScanListener listener, int scanType) {
         Logger.trace();
-        return AntivirusManager.getInstance(this.service.getApplicationContext()).submitTask(pkgs, listener, scanType);
+        return AntivirusManager.getInstance(this.service.getApplicationContext()).startScan(pkgs, listener, scanType);
     }
 
     @Override
     public final int registerListener(int type, ScanListener scanListener) {
         Logger.trace();
-        return AntivirusManager.getInstance(this.service.getApplicationContext()).submitTask(null, scanListener, type);
+        return AntivirusManager.getInstance(this.service.getApplicationContext()).startScan(null, scanListener, type);
     }
 
     @Override
     public final void cancelScan(int scanType) {
-        AntivirusManager.getInstance(this.service.getApplicationContext()).cancelTask(scanType);
+        AntivirusManager.getInstance(this.service.getApplicationContext()).cancelScan(scanType);
     }
 
     @Override
@@ -43,16 +43,16 @@ final class ScanServiceStub extends AntivirusManagerStub {
         AntivirusManager manager = AntivirusManager.getInstance(this.service.getApplication());
         if (riskInfo != null) {
             removed = true;
-            if (riskInfo.installed) {
+            if (riskInfo.isApp) {
                 removed = manager.uninstall(riskInfo);
             } else {
                 File file = new File(riskInfo.path);
                 // fall back to the media provider when the file cannot be deleted directly
                 if (file.exists() && !file.delete()
-                        && !new MediaFileRemover(manager.context.getContentResolver(), file).remove()) {
+                        && !new MediaFileRemover(manager.context.getContentResolver(), file).deleteFile()) {
                     removed = false;
                 }
-                manager.removeRisk(riskInfo.installed ? riskInfo.packageName : riskInfo.path, false);
+                manager.removeRisk(riskInfo.isApp ? riskInfo.pkgName : riskInfo.path, false);
             }
         }
         return removed;
@@ -60,12 +60,12 @@ final class ScanServiceStub extends AntivirusManagerStub {
 
     @Override
     public final boolean addResultOption(RiskInfo riskInfo, boolean isTrust, boolean isRestore) {
-        return AntivirusManager.getInstance(this.service.getApplication()).addResultOption(riskInfo, isTrust, isRestore);
+        return AntivirusManager.getInstance(this.service.getApplication()).setRiskIgnored(riskInfo, isTrust, isRestore);
     }
 
     @Override
     public final void stopScan(int scanType) {
-        AntivirusManager.getInstance(this.service.getApplicationContext()).cancelTasksByFlags(scanType);
+        AntivirusManager.getInstance(this.service.getApplicationContext()).cancelScansByType(scanType);
     }
 
     @Override

@@ -30,14 +30,14 @@ final class ScanThread extends Thread {
             // continues while running is true.
             manager.currentTask = manager.taskQueue.take();
             manager.state = 1;
-            ScanTask task = manager.currentTask;
+            ScanController task = manager.currentTask;
             // A task already marked finished is skipped, but currentTask and state are still reset
             // below.
-            if (!task.finished) {
-               com.baidu.dusecurity.util.LogUtil.debug();
-               task.init();
-               com.baidu.dusecurity.util.LogUtil.debug();
-               AntivirusManager owner = task.manager;
+            if (!task.cancelled) {
+               com.baidu.dusecurity.util.Logger.trace();
+               task.initEngine();
+               com.baidu.dusecurity.util.Logger.trace();
+               AntivirusManager owner = task.scanCache;
                // One HandlerThread is created lazily on the first task and shared by all later
                // tasks.
                if (owner.handlerThread == null) {
@@ -46,41 +46,41 @@ final class ScanThread extends Thread {
                }
                Looper looper = owner.handlerThread.getLooper();
                task.handler = new ScanHandler(task, looper);
-               int scanType = task.scanType;
-               task.progress = new com.baidu.dusecurity.module.antivirus.model.engine.ScanProgress(scanType);
-               task.progressReporter = new com.baidu.dusecurity.module.antivirus.model.engine.ProgressReporter(task);
-               com.baidu.dusecurity.module.antivirus.model.engine.ProgressReporter reporter = task.progressReporter;
+               int scanType = task.priority;
+               task.scanStats = new com.baidu.dusecurity.module.antivirus.model.progress.ProgressModel(scanType);
+               task.scanDispatcher = new com.baidu.dusecurity.module.antivirus.model.progress.ProgressAnimator(task);
+               com.baidu.dusecurity.module.antivirus.model.progress.ProgressAnimator reporter = task.scanDispatcher;
                // The progress reporter starts at 0 only when a listener is attached.
-               if (reporter.listener != null) {
+               if (reporter.callback != null) {
                   reporter.progress = 0;
-                  reporter.stopped = false;
+                  reporter.cancelled = false;
                   reporter.handler.sendEmptyMessage(1);
                }
-               com.baidu.dusecurity.util.LogUtil.debug();
+               com.baidu.dusecurity.util.Logger.trace();
                task.handler.sendEmptyMessage(0);
-               com.baidu.dusecurity.util.LogUtil.debug();
-               task.scanTargets = task.collectTargets(task.context, task.targets, task.scanType);
-               com.baidu.dusecurity.util.LogUtil.debug();
+               com.baidu.dusecurity.util.Logger.trace();
+               task.pathNames = task.buildScanMap(task.context, task.targets, task.priority);
+               com.baidu.dusecurity.util.Logger.trace();
                // 没有可扫描的目标，直接结束
-               if (task.scanTargets == null || task.scanTargets.isEmpty()) {
-                  com.baidu.dusecurity.util.LogUtil.debug();
-                  task.finished = true;
-                  com.baidu.dusecurity.module.antivirus.model.engine.ProgressReporter finishedReporter = task.progressReporter;
+               if (task.pathNames == null || task.pathNames.isEmpty()) {
+                  com.baidu.dusecurity.util.Logger.trace();
+                  task.cancelled = true;
+                  com.baidu.dusecurity.module.antivirus.model.progress.ProgressAnimator finishedReporter = task.scanDispatcher;
                   finishedReporter.progress = 100;
                   finishedReporter.handler.sendEmptyMessage(2);
-                  task.updateProgress(100);
+                  task.setProgress(100);
                }
                // A finished task gets message 9 then 5 and no engine is started.
-               if (task.finished) {
+               if (task.cancelled) {
                   task.handler.sendEmptyMessage(9);
                   task.handler.sendEmptyMessage(5);
-                  new StringBuilder("before  MSG_ON_LOCALSCAN_END").append(task.finished);
-                  com.baidu.dusecurity.util.LogUtil.debug();
+                  new StringBuilder("before  MSG_ON_LOCALSCAN_END").append(task.cancelled);
+                  com.baidu.dusecurity.util.Logger.trace();
                } else {
-                  com.baidu.dusecurity.util.LogUtil.debug();
-                  Set set = task.scanTargets.keySet();
-                  task.targetKeys = new ArrayList<>(set);
-                  if (com.baidu.dusecurity.module.antivirus.model.progress.ScanPolicy.shouldUseCloudScan(task.context, task.scanType)) {
+                  com.baidu.dusecurity.util.Logger.trace();
+                  Set set = task.pathNames.keySet();
+                  task.filePaths = new ArrayList<>(set);
+                  if (com.baidu.dusecurity.module.antivirus.model.progress.ScanPolicy.shouldScan(task.context, task.priority)) {
                      task.handler.sendEmptyMessage(9);
                      Context context = task.context;
                      task.cloudScanEngine = new CloudScanEngine(context, task);
@@ -88,22 +88,22 @@ final class ScanThread extends Thread {
                      task.cloudScanEngine.setConnectTimeout(20000);
                      task.cloudScanEngine.setReadTimeout(20000);
                      task.cloudScanEngine.setSegmentScanNum(50);
-                     task.cloudScanEngine.scan(task.targetKeys, true);
+                     task.cloudScanEngine.scan(task.filePaths, true);
                   } else {
-                     com.baidu.dusecurity.util.LogUtil.debug();
+                     com.baidu.dusecurity.util.Logger.trace();
                      task.handler.sendEmptyMessage(9);
-                     task.localTargets = task.targetKeys;
-                     task.localTask = Task.createTask(task.context, 1, task.localTargets, task);
-                     int result = task.localScanEngine.scanTask(task.localTask);
-                     com.baidu.dusecurity.util.LogUtil.debug();
+                     task.skippedPaths = task.filePaths;
+                     task.task = Task.createTask(task.context, 1, task.skippedPaths, task);
+                     int result = task.scanEngine.scanTask(task.task);
+                     com.baidu.dusecurity.util.Logger.trace();
                      // A scanTask result of 3 is handled as a local failure. Other results wait
                      // for engine callbacks.
                      if (result == 3) {
-                        task.onLocalScanFailed();
+                        task.notifyDone();
                      }
                   }
                   // 等待本次扫描完成后再取下一个任务
-                  if (!task.completed) {
+                  if (!task.released) {
                      // The task's callbacks must count this latch down, or the thread blocks here.
                      // An interrupt while waiting is swallowed and the thread moves on.
                      task.latch = new CountDownLatch(1);

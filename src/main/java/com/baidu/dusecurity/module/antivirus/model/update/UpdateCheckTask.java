@@ -27,7 +27,7 @@ public final class UpdateCheckTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         Logger.trace();
         Context applicationContext = service.getApplicationContext();
-        long lastUpdateTime = Long.valueOf(PrefsManager.getInstance().getLong(applicationContext, "imconfg", "last_update_lib_time"));
+        long lastUpdateTime = Long.valueOf(PrefsManager.getInstance().getLong2(applicationContext, "imconfg", "last_update_lib_time"));
 
         long currentTimeMillis = System.currentTimeMillis();
         // check at most once every three days

@@ -71,7 +71,7 @@ public class VirusLibUpdater implements VirusNameProvider {
 			String oldVersion = LocalScanLibUtil.getCurrentLibraryVersion(context);
 			Logger.traceError(); new StringBuilder()
 				.append("old version  AntivirusConfigMgr.getLocalScanLibVersion = ")
-				.append(PrefsManager.getInstance().getString(context,"imconfg", "local_lib_version","20150609010"));
+				.append(PrefsManager.getInstance().getString2(context,"imconfg", "local_lib_version","20150609010"));
 			Logger.traceError();
 			
 			// do the update
@@ -85,7 +85,7 @@ public class VirusLibUpdater implements VirusNameProvider {
 			Logger.traceError();
 			String newVersion = LocalScanLibUtil.getCurrentLibraryVersion(context);
 			// The stored version is refreshed whatever the outcome.
-			PrefsManager.getInstance().putString(context, "imconfg", "local_lib_version", newVersion);
+			PrefsManager.getInstance().putString3(context, "imconfg", "local_lib_version", newVersion);
 			boolean result = true;
 			if (status == 1) {
 				result = true;
@@ -102,7 +102,7 @@ public class VirusLibUpdater implements VirusNameProvider {
 				
 				// update last execute time
 				long current = System.currentTimeMillis();
-				PrefsManager.getInstance().putLong(context, "imconfg", "last_update_lib_time", current);
+				PrefsManager.getInstance().putLong3(context, "imconfg", "last_update_lib_time", current);
 				status = 2;
 			} else if (status == -1){
 				if (isMannual) {

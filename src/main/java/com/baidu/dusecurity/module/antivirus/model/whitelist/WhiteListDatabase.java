@@ -31,7 +31,7 @@ public class WhiteListDatabase extends SQLiteOpenHelper {
             try {
                 FileUtils.copyToFile(context.getAssets().open("antivirus_white_list.db"), sourceDbFile);
             } catch (IOException e) {
-                Logger.logException();
+                Logger.traceError();
             }
         }
     }

@@ -1,0 +1,106 @@
+package com.baidu.dusecurity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
+import com.baidu.dusecurity.module.antivirus.model.scan.AntivirusService;
+import com.baidu.security.scansdk.SdkTests;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+/**
+ * Helpers for the app's tests: a fresh process's singletons, installed packages, the scan
+ * service's binding.
+ */
+public final class AppTests {
+
+    /** Drops the app's and the SDK's singletons, as a new process would start without them. */
+    public static void newProcess() throws Exception {
+        SdkTests.newProcess();
+        Class<?> manager = Class.forName("com.baidu.dusecurity.module.antivirus.model.scan.AntivirusManager");
+        Object old = get(manager, "instance");
+        if (old != null) {
+            Field running = manager.getDeclaredField("running");
+            running.setAccessible(true);
+            running.set(old, false);
+            ((Thread) get(manager, old, "scanThread")).interrupt();
+        }
+        for (String name : new String[] {"module.antivirus.model.scan.AntivirusManager", "module.antivirus.model.scan.AntivirusClient",
+                "util.appmanager.AppManager", "util.BroadcastReceiverManager", "util.ReceiverRegistry", "util.IconLoader",
+                "module.antivirus.model.whitelist.WhiteListDatabase", "module.antivirus.model.JsonIgnoredRiskStore",
+                "module.antivirus.model.cache.RiskStore"}) {
+            Field f = Class.forName("com.baidu.dusecurity." + name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    private static Object get(Class<?> type, String field) throws Exception {
+        return get(type, null, field);
+    }
+
+    private static Object get(Class<?> type, Object owner, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Installs a user app whose apk (package name of 20 characters) is made by SdkTests.apk. */
+    public static File install(Application app, String pkg, String tag, String payload) throws Exception {
+        File apk = SdkTests.apk(app.getFilesDir(), pkg + ".apk", pkg, tag, payload);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return apk;
+    }
+
+    /** Mounts the device's storage (one volume, with room on it) and returns its root. */
+    public static File mountStorage(Application app) {
+        File root = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("primary", root, "storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        ShadowStatFs.registerStats(root, 1000, 500, 500);
+        return root;
+    }
+
+    /** Uninstalls the app as the system does: the package goes, then PACKAGE_REMOVED. */
+    public static void uninstall(Application app, String pkg) {
+        shadowOf(app.getPackageManager()).removePackage(pkg);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+    }
+
+    /**
+     * Plays the system's part for AntivirusClient's bindService: the real AntivirusService,
+     * created, hands over its binder.
+     */
+    public static ServiceController<AntivirusService> antivirusService(Application app) {
+        ServiceController<AntivirusService> service = Robolectric.buildService(AntivirusService.class).create();
+        Intent intent = new Intent("com.baidu.dusecurity.antivirus.scan.ANTIUVIRUS_PROCESS").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, AntivirusService.class), service.get().onBind(intent));
+        return service;
+    }
+}
