@@ -46,8 +46,13 @@ public final class FileUtils {
       baseName = baseName.substring(0, dot);
     }
     newFileName = baseName + "(" + num + ")" + suffix;
-    num++;
-    return uniqueFileName(basePath, newFileName, num);
+    // The next number goes on the original name, so "a.txt" is followed by "a(2).txt", not
+    // "a(1)(2).txt".
+    File numbered = new File(basePath + File.separator + newFileName);
+    if (numbered.exists()) {
+      return uniqueFileName(basePath, baseName + suffix, num + 1);
+    }
+    return numbered.getAbsolutePath();
   }
 
 }

@@ -11,6 +11,7 @@ public interface ITaskScheduler {
  
     boolean cancelTask(String taskId);
     boolean cancelTaskSilently(String taskId);
+    boolean isTaskScheduled(String taskId);
     
     void removeRunningTask(int what, String resultId, int priority);
 }

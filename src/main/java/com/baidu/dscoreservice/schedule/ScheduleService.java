@@ -135,7 +135,7 @@ public class ScheduleService extends ScheduleServiceStub {
             return false;
         }
         com.baidu.dscoreservice.schedule.ITaskScheduler taskScheduler = (com.baidu.dscoreservice.schedule.ITaskScheduler) protocols.get(protocol);
-        return taskScheduler.cancelTask(uri);
+        return taskScheduler.isTaskScheduled(uri);
     }
 
     @Override

@@ -73,7 +73,7 @@ final class SchedulerHandler extends Handler {
             }
 
             // Called outside the lock, after the task has been recorded as running.
-            task.stop();
+            task.start();
 
         }
     }
@@ -142,12 +142,13 @@ final class SchedulerHandler extends Handler {
             }
         } else {
             DsLog.logMessage( "service: running task cancel id:" + taskId , LogLevel.INFO);
-            // When callback is false (message 6), release() runs before start(). The result of
-            // start() is returned.
+            // When callback is false (message 6), release() runs before stop(), so the listener
+            // hears nothing of the cancel.
             if (!callback) {
                 task.release();
             }
-            return task.start();
+            task.stop();
+            return true;
         }
 
         return false;
@@ -156,12 +157,13 @@ final class SchedulerHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         
-        // Runs on the scheduler thread. Codes 1 to 3 dispatch, 5 cancels with callback and 6
-        // without, and any other code is ignored.
+        // Runs on the scheduler thread. Codes 1 to 4 dispatch (4: a running task was cancelled), 5
+        // cancels with callback and 6 without, and any other code is ignored.
         switch (msg.what) {
             case 1:
             case 2:
             case 3:
+            case 4:
                 dispatchNextTask();
                 break;
             // Each cancel is followed by one dispatch attempt.

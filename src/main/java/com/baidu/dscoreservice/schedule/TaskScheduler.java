@@ -132,9 +132,30 @@ public final class TaskScheduler implements ITaskScheduler {
         Message message = new Message();
         message.what = 6;
         message.obj = taskId;
-        // the message is built but never dispatched
-        boolean ret = false;
+        boolean ret = handler.sendMessage(message);
         return ret;
+    }
+
+    /**
+     * True while the task is queued or running.
+     */
+    @Override
+    public final boolean isTaskScheduled(String taskId) {
+        synchronized (this.runningTasks) {
+            if (this.runningTasks.containsKey(taskId)) {
+                return true;
+            }
+        }
+        for (ArrayList queue : new ArrayList[] {this.highPriorityTasks, this.lowPriorityTasks}) {
+            synchronized (queue) {
+                for (Object task : queue) {
+                    if (((Task2) task).getResult().equals(taskId)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
 }

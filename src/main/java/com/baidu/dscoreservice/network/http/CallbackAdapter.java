@@ -4,15 +4,15 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.baidu.dscoreservice.network.http.client.CallListener;
-import com.baidu.dscoreservice.network.http.client.ClientRequest;
-import com.baidu.dscoreservice.network.http.client.ClientResponse;
-import com.baidu.dscoreservice.network.http.client.HttpCall;
 import com.baidu.dscoreservice.network.monitors.NetStatusMonitor;
 
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 回调适配器
@@ -21,16 +21,16 @@ final class CallbackAdapter implements CallListener {
 
     final HttpScheduler scheduler;
     final ICallBack callback;
-    final HttpCall call;
+    final Call call;
     final String savePath;
     final IProgressCallBack progressCallback;
-    final ClientRequest request;
+    final okhttp3.Request request;
 
     /**
      * Bridges client events to an ICallBack. Every event is dropped when callback is null.
      */
     CallbackAdapter(HttpScheduler httpScheduler, ICallBack callback
-            , HttpCall call, String savePath, IProgressCallBack callBack, ClientRequest request) {
+            , Call call, String savePath, IProgressCallBack callBack, okhttp3.Request request) {
         this.scheduler = httpScheduler;
         this.callback = callback;
         this.call = call;
@@ -84,7 +84,7 @@ final class CallbackAdapter implements CallListener {
     }
 
     @Override
-    public final void onResponse(ClientResponse response) {
+    public final void onResponse(Response response) {
         try {
             if (callback != null) {
                 HttpResult httpResult = scheduler.handleResponse(call, response, savePath, progressCallback);
@@ -118,7 +118,7 @@ final class CallbackAdapter implements CallListener {
                         // netType is tested as a bit mask, and any shared bit triggers a retry. No
                         // retry count is kept, so each retry that fails the same way waits and
                         // checks again.
-                        if ((currentNetType & request.netType) != 0) {
+                        if ((currentNetType & request.tag(Integer.class)) != 0) {
                             scheduler.enqueue(request, savePath, callback, progressCallback);
                         } else if (callback != null) {
                             HttpResult httpResult2 = new HttpResult();

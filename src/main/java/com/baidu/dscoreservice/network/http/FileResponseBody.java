@@ -1,18 +1,14 @@
 package com.baidu.dscoreservice.network.http;
 
-import a.aa;
-import a.h;
-import a.p;
-
-import com.baidu.dscoreservice.network.http.client.MediaType;
-import com.baidu.dscoreservice.network.http.client.RequestBody;
-import com.baidu.dscoreservice.network.http.client.internal.ThreadFactories;
-
-import java.io.EOFException;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * 上传文件的请求体，写入时汇报进度
@@ -44,12 +40,11 @@ public final class FileResponseBody extends RequestBody {
     }
 
     @Override
-    public final void writeTo(h sink)
-            throws EOFException, FileNotFoundException, InterruptedIOException, ProtocolException {
-        aa source = null;
+    public final void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
 
         try {
-            source = p.a(file);
+            source = Okio.source(file);
 
             // 数据量
             long totalLen = file.length();
@@ -68,7 +63,7 @@ public final class FileResponseBody extends RequestBody {
                     bufferMaxLen = totalLen - readLen;
                 }
 
-                sink.a(source, bufferMaxLen);
+                sink.write(source, bufferMaxLen);
 
                 // 累计已上传长度
                 readLen += bufferMaxLen;
@@ -81,7 +76,7 @@ public final class FileResponseBody extends RequestBody {
             progressReporter.finish();
 
         } finally {
-            ThreadFactories.closeQuietly(source);
+            Util.closeQuietly(source);
         }
 
     }

@@ -1,21 +1,10 @@
 package com.baidu.dscoreservice.network.http;
 
-import a.i;
-import a.p;
-import a.z;
-
 import android.content.Context;
 
 import com.baidu.dscoreservice.network.FileUtils;
-import com.baidu.dscoreservice.network.http.client.AsyncCall;
 import com.baidu.dscoreservice.network.http.client.CallListener;
-import com.baidu.dscoreservice.network.http.client.ClientRequest;
-import com.baidu.dscoreservice.network.http.client.ClientResponse;
-import com.baidu.dscoreservice.network.http.client.HttpCall;
-import com.baidu.dscoreservice.network.http.client.HttpClient;
-import com.baidu.dscoreservice.network.http.client.MediaType;
-import com.baidu.dscoreservice.network.http.client.ResponseBody;
-import com.baidu.dscoreservice.network.http.client.internal.ThreadFactories;
+import com.baidu.dscoreservice.network.http.interceptor.NetInterceptor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,6 +15,18 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * Runs requests on a client taken from clientProvider and turns each response into an HttpResult
@@ -51,13 +52,13 @@ public class HttpScheduler {
      * @param response 返回的相应
      * @return 处理结果
      */
-    HttpResult handleResponse(HttpCall call, ClientResponse response, String savePath
+    HttpResult handleResponse(Call call, Response response, String savePath
             , IProgressCallBack callBack) {
         HttpResult result = new HttpResult();
 
         // Only 2xx responses are read. Any other status yields code 32, and the body is closed
         // unread.
-        if (response.code >= 200 && response.code < 300) {
+        if (response.code() >= 200 && response.code() < 300) {
             // The specific catches below must stay ahead of the IOException catch. They are its
             // subclasses, and Java rejects a catch that an earlier clause already covers.
             try {
@@ -67,17 +68,17 @@ public class HttpScheduler {
                     result.message = saveToFile(response, savePath, callBack);
                 } else {
                     // 按响应声明的字符集解码，未声明时使用UTF-8
-                    ResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     byte[] bytes = body.bytes();
                     MediaType contentType = body.contentType();
                     Charset charset;
                     if (contentType != null) {
-                        charset = ThreadFactories.UTF_8;
-                        if (contentType.charset != null) {
-                            charset = Charset.forName(contentType.charset);
+                        charset = StandardCharsets.UTF_8;
+                        if (contentType.charset() != null) {
+                            charset = contentType.charset();
                         }
                     } else {
-                        charset = ThreadFactories.UTF_8;
+                        charset = StandardCharsets.UTF_8;
                     }
                     result.message = new String(bytes, charset.name());
                 }
@@ -106,15 +107,15 @@ public class HttpScheduler {
             } finally {
                 // The body is closed on every path, including the early returns from the catch
                 // blocks.
-                ThreadFactories.closeQuietly(response.body);
+                Util.closeQuietly(response.body());
             }
 
         } else {
             // 其他错误
             result.code = 32;
             result.message = "Not Successful response is received, " +
-                    "HTTP Status Code: { " + Integer.toString(response.code) + " }";
-            ThreadFactories.closeQuietly(response.body);
+                    "HTTP Status Code: { " + Integer.toString(response.code()) + " }";
+            Util.closeQuietly(response.body());
         }
 
         return result;
@@ -127,7 +128,7 @@ public class HttpScheduler {
      * @param savePath 路径
      * @exception IOException IOException
      */
-    private String saveToFile(ClientResponse response, String savePath, IProgressCallBack callBack)
+    private String saveToFile(Response response, String savePath, IProgressCallBack callBack)
             throws IOException {
         // 1、缓存目录准备
         File file = new File(savePath);
@@ -144,19 +145,19 @@ public class HttpScheduler {
 
         // The temp name depends only on the request URL. A repeated download of the same URL
         // therefore appends to any leftover temp file and resumes counting from its length.
-        String tmpName = FileUtils.md5(response.request.url.toString());
+        String tmpName = FileUtils.md5(response.request().url().toString());
         File tmpFile = new File(FileUtils.getCacheDirectory(this.context), tmpName);
 
         ProgressReporter reporter = new ProgressReporter(callBack);
-        i source = null;
-        z sink = null;
+        BufferedSource source = null;
+        Sink sink = null;
 
         // 2、初始化进度器，现在已经下载文件的大小
         long currentBytes = 0;
         try {
             // Example: 400 bytes left in the temp file and a body length of 600 give a total of
             // 1000 and a starting progress of 400.
-            long totalBytes = response.body.contentLength();
+            long totalBytes = response.body().contentLength();
             if (tmpFile.exists()) {
                 totalBytes += tmpFile.length();
                 currentBytes = tmpFile.length();
@@ -164,15 +165,15 @@ public class HttpScheduler {
 
             reporter.start(currentBytes, totalBytes);
 
-            source = response.body.source();
+            source = response.body().source();
             // Append mode keeps the data from an earlier partial attempt.
-            sink = p.a(
+            sink = Okio.sink(
                     new FileOutputStream(tmpFile, true));
 
             // 通过source输入流把结果写入缓存文件
-            while (!source.d()) {
-                currentBytes += source.b().b;
-                sink.a_(source.b(), source.b().b);
+            while (!source.exhausted()) {
+                currentBytes += source.buffer().size();
+                sink.write(source.buffer(), source.buffer().size());
                 sink.flush();
                 reporter.updateProgress(currentBytes);
             }
@@ -190,7 +191,7 @@ public class HttpScheduler {
                 }
 
                 // The file is written to this built path, which becomes the returned value.
-                savePathTmp = FileUtils.buildFilePath(targetParent.getAbsolutePath(), target.getName(), 1);
+                savePathTmp = FileUtils.uniqueFileName(targetParent.getAbsolutePath(), target.getName(), 1);
                 File targetFile = new File(savePathTmp);
                 try {
                     FileInputStream input = new FileInputStream(tmpFile);
@@ -217,8 +218,8 @@ public class HttpScheduler {
             // Runs even on failure, so the progress callback always gets its final report with
             // speed 0.
             reporter.finish();
-            ThreadFactories.closeQuietly(sink);
-            ThreadFactories.closeQuietly(source);
+            Util.closeQuietly(sink);
+            Util.closeQuietly(source);
         }
 
         return savePathTmp;
@@ -229,19 +230,33 @@ public class HttpScheduler {
      * Asynchronous. Results reach callBack through CallbackAdapter, and callBack1 receives
      * download progress when savePath is set.
      */
-    public final void enqueue(ClientRequest request, final String savePath, ICallBack callBack
+    public final void enqueue(okhttp3.Request request, final String savePath, ICallBack callBack
             , IProgressCallBack callBack1) {
         //找到一个可用的client
-        HttpClient client = clientProvider.selectClient();
-        final HttpCall call = new HttpCall(client, request);
+        OkHttpClient client = clientProvider.selectClient();
+        final Call call = client.newCall(request);
 
-        CallListener callback = new CallbackAdapter(this, callBack, call, savePath, callBack1, request);
+        final CallListener callback = new CallbackAdapter(this, callBack, call, savePath, callBack1, request);
 
-        // The call is marked executed under its own lock before it is handed to the dispatcher.
-        synchronized (call) {
-            if (call.executed) throw new IllegalStateException("Already Executed");
-            call.executed = true;
-        }
-        call.client.dispatcher.enqueue(new AsyncCall(call, callback, (byte) 0));
+        // The dispatcher runs the call; its outcome goes to the listener, after onFinish.
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call failed, IOException e) {
+                callback.onFinish();
+                if (failed.isCanceled()) {
+                    callback.onCancel(2);
+                } else if (e instanceof NetInterceptor.NetTypeException) {
+                    callback.onCancel(1);
+                } else {
+                    callback.onFailure(e);
+                }
+            }
+
+            @Override
+            public void onResponse(Call done, Response response) {
+                callback.onFinish();
+                callback.onResponse(response);
+            }
+        });
     }
 }

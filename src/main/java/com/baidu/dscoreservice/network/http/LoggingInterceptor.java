@@ -1,11 +1,10 @@
 package com.baidu.dscoreservice.network.http;
 
-import com.baidu.dscoreservice.network.http.client.ClientRequest;
-import com.baidu.dscoreservice.network.http.client.ClientResponse;
-import com.baidu.dscoreservice.network.http.client.Interceptor;
-import com.baidu.dscoreservice.network.http.client.InterceptorChain;
-
 import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 final class LoggingInterceptor implements Interceptor {
 
@@ -16,11 +15,11 @@ final class LoggingInterceptor implements Interceptor {
   }
 
   @Override
-  public final ClientResponse intercept(InterceptorChain chain) throws IOException {
-    ClientRequest request = chain.request();
-    new StringBuilder().append(request.url).append(" request");
-    ClientResponse response = chain.proceed(request);
-    new StringBuilder().append(request.url).append(" response");
+  public final Response intercept(Chain chain) throws IOException {
+    Request request = chain.request();
+    new StringBuilder().append(request.url()).append(" request");
+    Response response = chain.proceed(request);
+    new StringBuilder().append(request.url()).append(" response");
     return response;
   }
 

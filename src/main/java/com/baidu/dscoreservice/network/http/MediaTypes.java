@@ -1,6 +1,6 @@
 package com.baidu.dscoreservice.network.http;
 
-import com.baidu.dscoreservice.network.http.client.MediaType;
+import okhttp3.MediaType;
 
 public final class MediaTypes {
 

@@ -1,13 +1,13 @@
 package com.baidu.dscoreservice.network.http;
 
-import com.baidu.dscoreservice.network.http.client.HttpCall;
-
 import java.io.IOException;
+
+import okhttp3.Call;
 
 public final class ResponseFactory {
 
-  public static HttpResult fromException(HttpCall httpCall, IOException e) {
-    boolean isCanceled = httpCall.canceled;
+  public static HttpResult fromException(Call httpCall, IOException e) {
+    boolean isCanceled = httpCall.isCanceled();
     HttpResult result = new HttpResult();
     if (isCanceled) {
       result.code = 2;

@@ -3,6 +3,7 @@ package com.baidu.dscoreservice.schedule.task;
 import android.content.Context;
 import android.os.RemoteException;
 
+import com.baidu.dscoreservice.network.INetWork;
 import com.baidu.dscoreservice.network.NetWorkService;
 import com.baidu.dscoreservice.network.http.Request;
 import com.baidu.dscoreservice.schedule.IScheduleListener;
@@ -58,20 +59,26 @@ public final class HttpTask extends Task2 {
         }
     }
 
+    /**
+     * Sends the request.
+     */
     @Override
     public final boolean start() {
         try {
-            NetWorkService.getInstance(context).cancel(result);
+            ((INetWork) NetWorkService.getInstance(context)).execute(request);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         return true;
     }
 
+    /**
+     * Cancels the request.
+     */
     @Override
     public final void stop() {
         try {
-            NetWorkService.getInstance(context).execute(request);
+            ((INetWork) NetWorkService.getInstance(context)).cancel(result);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -59,7 +59,7 @@ final class TaskListener extends ICallBackStub implements IProgressCallBack {
             DsLog.logMessage("mNetSchedule.get() is null", LogLevel.ERROR);
         }
         if (owner.listener != null) {
-            owner.listener.onError(owner.result, httpResult.code, httpResult.message);
+            owner.listener.onCancel(owner.result, httpResult.code, httpResult.message);
         } else {
             DsLog.logMessage("mScheduleListener is null", LogLevel.ERROR);
         }
@@ -75,7 +75,7 @@ final class TaskListener extends ICallBackStub implements IProgressCallBack {
             DsLog.logMessage("mNetSchedule.get() is null", LogLevel.ERROR);
         }
         if (owner.listener != null) {
-            owner.listener.onCancel(owner.result, httpResult.code,
+            owner.listener.onError(owner.result, httpResult.code,
                     httpResult.message);
         } else {
             DsLog.logMessage("mScheduleListener is null", LogLevel.ERROR);
