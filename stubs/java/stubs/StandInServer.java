@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the outside servers the app calls (cloud scan, signature update, sample wanted,
- * install and scan reports, the data reporter's packets), which can't be had. One JDK HTTP server on a loopback port answers
+ * install and scan reports, the data reporter's packets, feedback), which can't be had. One JDK HTTP server on a loopback port answers
  * them from its data files in stubs/data (cloud.json: verdicts by signature-file md5, threat
  * descriptions, black and white lists, the wanted list and the signature database it serves)
  * and keeps what it receives in memory, where tests read it.
@@ -50,6 +50,8 @@ public final class StandInServer {
     /** The data reporter's records as {"command": [{"T": time, "key": value}, ...]}, and device infos. */
     public final List<JSONObject> dataRecords = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> dataDevices = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** Feedback packets: the device info and the comment, each as JSON. */
+    public final List<JSONObject[]> feedback = Collections.synchronizedList(new ArrayList<JSONObject[]>());
     /** Paths of the requests served, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -102,6 +104,7 @@ public final class StandInServer {
                 case "/v1/security/wanted/upload": reply = upload(query, body); break;
                 case "/v1/security/report/speed": reply = report(body); break;
                 case "/v1/datareport": reply = dataReport(exchange, body); break;
+                case "/v1/feedback": reply = feedback(body); break;
                 default: reply = null;
             }
             if (reply == null) {
@@ -242,6 +245,26 @@ public final class StandInServer {
         byte[] records = new byte[in.readInt()];
         in.readFully(records);
         dataRecords.add(new JSONObject(new String(cipher.doFinal(records), "utf-8")));
+        return new JSONObject().put("errcode", 0);
+    }
+
+    /**
+     * Feedback packets: int total length, short 0, then the device info and the comment, each an
+     * int length and AES/ECB/PKCS5 (the feedback key) of its JSON.
+     */
+    private JSONObject feedback(byte[] body) throws Exception {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
+        in.readInt();
+        in.readShort();
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes("utf-8"), "AES"));
+        JSONObject[] parts = new JSONObject[2];
+        for (int i = 0; i < 2; i++) {
+            byte[] part = new byte[in.readInt()];
+            in.readFully(part);
+            parts[i] = new JSONObject(new String(cipher.doFinal(part), "utf-8"));
+        }
+        feedback.add(parts);
         return new JSONObject().put("errcode", 0);
     }
 

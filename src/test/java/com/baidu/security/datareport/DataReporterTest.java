@@ -93,7 +93,7 @@ public class DataReporterTest {
         assertEquals(1, received(1000, DataReporter.KEY_BASE_STARTUP_FIRST));
         JSONObject device = server.dataDevices.get(server.dataDevices.size() - 1);
         assertEquals(301, device.getInt("13"));
-        assertEquals("1001", device.getString("10"));
+        assertEquals("c1001", device.getString("10"));
         assertEquals("Test Mobile", device.getString("11"));
 
         // records gather in a buffer until a flush; stopping the service packs it, the next start sends it

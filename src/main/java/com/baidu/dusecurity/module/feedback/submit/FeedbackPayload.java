@@ -72,6 +72,7 @@ public final class FeedbackPayload {
 
     public static void setContext(Context context) {
         appContext = context;
+        FeedbackUploader.setContext(context);
     }
 
     public static String getAccountName() {

@@ -1,5 +1,9 @@
 package com.baidu.dusecurity.module.feedback.submit.net;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,9 +17,25 @@ import org.json.JSONObject;
 
 public final class FeedbackUploader {
     private static FeedbackUploader instance = new FeedbackUploader();
+    private static String serverUrl = "http://feedback.example/";
 
     public static FeedbackUploader getInstance() {
         return instance;
+    }
+
+    /**
+     * Takes the feedback server from the manifest's "feedback_server_url" meta-data, where given.
+     */
+    public static void setContext(Context context) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            if (metaData != null && metaData.getString("feedback_server_url") != null) {
+                serverUrl = metaData.getString("feedback_server_url");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     // Posts the packet; succeeds only when the server answers with errcode 0
@@ -23,7 +43,7 @@ public final class FeedbackUploader {
         boolean success = false;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL("http://feedback.example/").openConnection();
+            connection = (HttpURLConnection) new URL(serverUrl).openConnection();
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setConnectTimeout(3000);
