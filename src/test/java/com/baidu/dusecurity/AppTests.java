@@ -9,10 +9,17 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
 import android.os.Process;
+import android.os.RemoteException;
 import android.os.storage.StorageManager;
 
+import com.baidu.dusecurity.module.antivirus.model.AntivirusModel;
+import com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory;
 import com.baidu.dusecurity.module.antivirus.model.scan.AntivirusService;
 import com.baidu.security.scansdk.SdkTests;
 
@@ -92,6 +99,14 @@ public final class AppTests {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
     }
 
+    /** Binds the scan service as the app does and returns the app's model, connected. */
+    public static AntivirusModel connect(Application app) {
+        antivirusService(app);
+        AntivirusModel model = (AntivirusModel) AntivirusModelFactory.getScanModel(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return model;
+    }
+
     /**
      * Plays the system's part for AntivirusClient's bindService: the real AntivirusService,
      * created, hands over its binder.
@@ -99,8 +114,16 @@ public final class AppTests {
     public static ServiceController<AntivirusService> antivirusService(Application app) {
         ServiceController<AntivirusService> service = Robolectric.buildService(AntivirusService.class).create();
         Intent intent = new Intent("com.baidu.dusecurity.antivirus.scan.ANTIUVIRUS_PROCESS").setPackage(app.getPackageName());
+        IBinder binder = service.get().onBind(intent);
+        // as from the service's own process: calls go through the proxy and are parcelled
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return binder.transact(code, data, reply, flags);
+            }
+        };
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, AntivirusService.class), service.get().onBind(intent));
+                new ComponentName(app, AntivirusService.class), remote);
         return service;
     }
 }

@@ -1,14 +1,14 @@
 package com.baidu.dusecurity.commonui;
 
-import android.support.v4.h.bd;
-import android.support.v4.h.dz;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.View;
 
 /**
  * Keeps the last insets on the layout for the offset math in CollapsingOffsetListener, then asks
  * for a new layout pass.
  */
-final class CollapsingInsetsListener implements bd {
+final class CollapsingInsetsListener implements OnApplyWindowInsetsListener {
     final CollapsingToolbarLayout toolbarLayout;
 
     CollapsingInsetsListener(CollapsingToolbarLayout aLayout) {
@@ -16,11 +16,11 @@ final class CollapsingInsetsListener implements bd {
     }
 
     @Override
-    public final dz onApplyWindowInsets(View v, dz insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
 
         toolbarLayout.lastInsets = insets;
         toolbarLayout.requestLayout();
 
-        return insets.f();
+        return insets.consumeSystemWindowInsets();
     }
 }

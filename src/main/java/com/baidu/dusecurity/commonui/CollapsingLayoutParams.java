@@ -18,7 +18,7 @@ public final class CollapsingLayoutParams extends FrameLayout.LayoutParams {
   public CollapsingLayoutParams(final Context context, final AttributeSet attrs) {
     super(context, attrs);
     final TypedArray a = context.obtainStyledAttributes(attrs,
-            android.support.design.i.CollapsingAppBarLayout_LayoutParams);
+            android.support.design.R.styleable.CollapsingToolbarLayout_Layout);
     collapseMode = a.getInt(0, 0);
     collapseParallaxMultiplier = a.getFloat(1, 0.5f);
     a.recycle();

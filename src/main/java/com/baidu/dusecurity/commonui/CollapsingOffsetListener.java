@@ -2,7 +2,7 @@ package com.baidu.dusecurity.commonui;
 
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.AppBarLayout.OnOffsetChangedListener;
-import android.support.v4.h.bk;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -25,7 +25,7 @@ final class CollapsingOffsetListener implements OnOffsetChangedListener {
     toolbarLayout.currentOffset = verticalOffset;
     int expandedPercentageOffset;
     // Counts as a zero top inset until insets have been applied.
-    final int insetTop = toolbarLayout.lastInsets != null ? toolbarLayout.lastInsets.b() : 0;
+    final int insetTop = toolbarLayout.lastInsets != null ? toolbarLayout.lastInsets.getSystemWindowInsetTop() : 0;
     final int collapsingOffset = layout.getTotalScrollRange();
 
     for (int i = 0, z = toolbarLayout.getChildCount(); i < z; i++) {
@@ -53,9 +53,9 @@ final class CollapsingOffsetListener implements OnOffsetChangedListener {
       toolbarLayout.getScrimTriggerOffset();
     }
     if(toolbarLayout.statusBarScrim != null && insetTop > 0){
-      bk.d(toolbarLayout);
+      ViewCompat.postInvalidateOnAnimation(toolbarLayout);
     }
-    expandedPercentageOffset = toolbarLayout.getHeight() - bk.p(toolbarLayout) - insetTop;
+    expandedPercentageOffset = toolbarLayout.getHeight() - ViewCompat.getMinimumHeight(toolbarLayout) - insetTop;
 
     final CollapsingTextHelper textHelper = toolbarLayout.collapsingTextHelper;
     float fraction = 0;
@@ -72,9 +72,9 @@ final class CollapsingOffsetListener implements OnOffsetChangedListener {
     }
     // The bar gets its target elevation only when fully scrolled, and 0 otherwise.
     if (Math.abs(verticalOffset) == collapsingOffset) {
-      bk.f(layout,layout.getTargetElevation());
+      ViewCompat.setElevation(layout,layout.getTargetElevation());
     } else{
-      bk.f(layout, 0f);
+      ViewCompat.setElevation(layout, 0f);
     }
   }
 

@@ -7,7 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.v4.h.bk;
+import android.support.v4.text.TextDirectionHeuristicsCompat;
+import android.support.v4.view.ViewCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -152,8 +153,8 @@ public final class CollapsingTextHelper {
      */
     private boolean isRtlText(CharSequence text){
         // layout direction 1 is right-to-left
-        final boolean isRtl = bk.h(view) == 1;
-        return (isRtl ? android.support.v4.f.i.d : android.support.v4.f.i.c).a(text, text.length());
+        final boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
+        return (isRtl ? TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL : TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR).isRtl(text, 0, text.length());
     }
 
     /**
@@ -214,7 +215,7 @@ public final class CollapsingTextHelper {
                 collapsedTextWidth = collapsedTextPaint.measureText(collapsedDisplayText,
                         0, collapsedDisplayText.length());
             }
-            bk.d(view);
+            ViewCompat.postInvalidateOnAnimation(view);
         }
         float newSize2 = lerp(expandedTextSize, collapsedTextSize,
                 fraction, textSizeInterpolator);
@@ -314,7 +315,7 @@ public final class CollapsingTextHelper {
                     }
                 }
             }
-            bk.d(view);
+            ViewCompat.postInvalidateOnAnimation(view);
         }
         // Both paints get the same blended color. At fraction 0.5 it lies halfway between the
         // expanded and collapsed colors.
@@ -327,7 +328,7 @@ public final class CollapsingTextHelper {
             expandedTextPaint.setColor(collapsedTextColor);
             collapsedTextPaint.setColor(collapsedTextColor);
         }
-        bk.d(view);
+        ViewCompat.postInvalidateOnAnimation(view);
     }
 
     /**
@@ -335,7 +336,7 @@ public final class CollapsingTextHelper {
      */
     final void setExpandedTextAppearance(int resId){
         final TypedArray a = view.getContext().obtainStyledAttributes(resId,
-                android.support.design.i.TextAppearance);
+                android.support.design.R.styleable.TextAppearance);
 
         a.hasValue(3);
         a.hasValue(0);
@@ -406,7 +407,7 @@ public final class CollapsingTextHelper {
     }
     final void setCollapsedTextAppearance(int resId){
         final TypedArray a = view.getContext().obtainStyledAttributes(resId,
-                android.support.design.i.TextAppearance);
+                android.support.design.R.styleable.TextAppearance);
 
         a.hasValue(3);
         a.hasValue(0);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.dusecurity.R;
 import com.baidu.dusecurity.util.AppContext;
-import com.baidu.dusecurity.util.DensityUtil;
+import com.baidu.dusecurity.util.ViewUtils;
 
 /**
  * Builds a CommonAlertDialog from common_alert_dialog. A button whose text is unset is hidden, and
@@ -121,7 +121,7 @@ public final class CommonAlertDialogBuilder{
         // With a fixed height, 414 dp at density 2 gives 828 px, under a 1920 px screen's cap of
         // 1248.
         if (contentHeight != 0) {
-	        contentHeight = DensityUtil.toPixels(AppContext.context, contentHeight);
+	        contentHeight = ViewUtils.dpToPx(AppContext.context, contentHeight);
 	        contentHeight = contentHeight > maxHeight ? maxHeight : contentHeight;
 	    } else {
 	    	// Otherwise the message is measured without limits and its height is capped at

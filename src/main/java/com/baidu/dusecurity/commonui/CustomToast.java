@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.dusecurity.R;
-import com.baidu.dusecurity.util.DensityUtil;
+import com.baidu.dusecurity.util.ViewUtils;
 
 /**
  * A short toast at the bottom with a custom layout. Its text is full screen width and 48 dp tall,
@@ -47,7 +47,7 @@ public final class CustomToast {
         DisplayMetrics dm =  toast.context.getResources().getDisplayMetrics();  
         int width = dm.widthPixels;
         // At density 3, 48 dp gives 144 px.
-        int height = DensityUtil.dipToPixels(toast.context, 48f);
+        int height = ViewUtils.dpToPx(toast.context, 48f);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,height);
         toast.textView.setLayoutParams(layoutParams);

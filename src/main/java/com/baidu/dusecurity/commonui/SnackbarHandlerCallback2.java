@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.SwipeDismissBehavior;
-import android.support.v4.h.bk;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -54,7 +54,7 @@ final class SnackbarHandlerCallback2 implements Handler.Callback {
 			}
 
 			// Now animate it in
-			if (bk.E(snackbar.view)) {
+			if (ViewCompat.isLaidOut(snackbar.view)) {
 				// If the view has been laid out, animate it
 				snackbar.animateViewIn();
 			} else {
@@ -89,11 +89,11 @@ final class SnackbarHandlerCallback2 implements Handler.Callback {
 					if (Build.VERSION.SDK_INT >= 14) {
 						// On ICS or above we animate the view out translating
 						// down
-						bk.q(snackbar_hide.view)
-								.c(snackbar_hide.view.getHeight()).a(AnimUtils.DEFAULT_INTERPOLATOR)
-								.a(250L)
-                                .a(new HideAnimatorListener(snackbar_hide))
-								.b();
+						ViewCompat.animate(snackbar_hide.view)
+								.translationY(snackbar_hide.view.getHeight()).setInterpolator(AnimUtils.DEFAULT_INTERPOLATOR)
+								.setDuration(250L)
+                                .setListener(new HideAnimatorListener(snackbar_hide))
+								.start();
 					} else {
 						// Below ICS we show the standard
                         // translate

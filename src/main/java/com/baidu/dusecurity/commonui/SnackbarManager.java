@@ -134,6 +134,52 @@ public final class SnackbarManager {
         }
     }
 
+    /**
+     * Shows the snackbar now if none is up, else after the shown one has been dismissed; a shown
+     * one gets its timeout again.
+     */
+    public final void show(int duration, Callback callback) {
+        synchronized (lock) {
+            if (isCurrent(callback)) {
+                current.duration = duration;
+                scheduleTimeout(current);
+                return;
+            }
+            if (isNext(callback)) {
+                next.duration = duration;
+            } else {
+                next = new SnackbarRecord(duration, callback);
+            }
+            if (current != null && dismissRecord(current)) {
+                return;
+            }
+            current = null;
+            showNext();
+        }
+    }
+
+    public final void dismiss(Callback callback) {
+        synchronized (lock) {
+            if (isCurrent(callback)) {
+                dismissRecord(current);
+            } else if (isNext(callback)) {
+                dismissRecord(next);
+            }
+        }
+    }
+
+    /**
+     * The snackbar's view has gone: the next one, if any, shows.
+     */
+    public final void onDismissed(Callback callback) {
+        synchronized (lock) {
+            if (isCurrent(callback)) {
+                current = null;
+                showNext();
+            }
+        }
+    }
+
     public final void restoreTimeout(Callback callback) {
         synchronized (lock) {
             if (isCurrent(callback)) {

@@ -4,7 +4,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.baidu.dusecurity.util.DensityUtil;
+import com.baidu.dusecurity.util.ViewUtils;
 
 /**
  * If the text wraps past one line, it is set to 80 dp high at full width. The listener stays
@@ -22,7 +22,7 @@ final CustomToast customToast;
         if(customToast.textView.getLineCount() > 1) {
             DisplayMetrics dm =  customToast.context.getResources().getDisplayMetrics();  
             int width = dm.widthPixels;
-            int height = DensityUtil.dipToPixels(customToast.context , 80f);
+            int height = ViewUtils.dpToPx(customToast.context , 80f);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,height);
             customToast.textView.setLayoutParams(layoutParams);

@@ -1,6 +1,6 @@
 package com.baidu.dusecurity.commonui;
 
-import android.support.v4.h.bk;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -24,8 +24,8 @@ final class ViewOffsetHelper {
     }
     final void applyOffsets(){
         // For example, a target of 30 with the top already 10 below layoutTop passes 20.
-        bk.e(view, targetTop - (view.getTop() - layoutTop));
-        bk.f(view, targetLeft - (view.getLeft() - layoutLeft));
+        ViewCompat.offsetTopAndBottom(view, targetTop - (view.getTop() - layoutTop));
+        ViewCompat.offsetLeftAndRight(view, targetLeft - (view.getLeft() - layoutLeft));
                 final ViewParent parent = view.getParent();
                 if(parent instanceof View){
             ((View) parent).invalidate();

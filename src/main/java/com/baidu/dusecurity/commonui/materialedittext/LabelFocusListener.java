@@ -14,9 +14,9 @@ final class LabelFocusListener implements View.OnFocusChangeListener {
 		MaterialEditText text = this.editText;
 		if(text.floatingLabelEnabled && text.highlightFloatingLabel) {
 			if(hasFocus) {
-				text.getLabelFocusAnimator().a();
+				text.getLabelFocusAnimator().start();
 			} else {
-				text.getLabelFocusAnimator().f();
+				text.getLabelFocusAnimator().reverse();
 			}
 		}
 

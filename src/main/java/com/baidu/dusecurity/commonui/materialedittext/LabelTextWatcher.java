@@ -19,11 +19,11 @@ final class LabelTextWatcher implements TextWatcher {
 			if(editable.length() == 0) {
 				if(text.floatingLabelShown) {
 					text.floatingLabelShown = false;
-					text.getLabelAnimator().f();
+					text.getLabelAnimator().reverse();
 				}
 			} else if(!text.floatingLabelShown) {
 				text.floatingLabelShown = true;
-				text.getLabelAnimator().a();
+				text.getLabelAnimator().start();
 			}
 		}
 

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.baidu.dusecurity.util.DensityUtil;
+import com.baidu.dusecurity.util.ViewUtils;
 
 /**
  * One listener drives the whole sequence. Each callback compares the animator by identity with the
@@ -96,13 +96,13 @@ final class AnimationStateListener extends AnimatorListenerAdapter {
                 bigArcAnimator = ObjectAnimator.ofFloat(layout.bigArc, "currentProcess", new float[] {
                         0f, -18f });
                 rightXAnimator = ObjectAnimator.ofFloat(layout.rightCircle, "translationX", new float[] {
-                        layout.bigArc.getRadius(), DensityUtil.dpToPx(layout.context, 47f) });
+                        layout.bigArc.getRadius(), ViewUtils.dpToPx(layout.context, 47f) });
                 rightYAnimator = ObjectAnimator.ofFloat(layout.rightCircle, "translationY", new float[] {
-                        0f, DensityUtil.dpToPx(layout.context, 28f) * (-1) });
+                        0f, ViewUtils.dpToPx(layout.context, 28f) * (-1) });
                 // leftCircle starts one small-arc radius to the left and shifts 8 dp right.
                 leftCircleAnimator = ObjectAnimator.ofFloat(layout.leftCircle, "translationX", new float[] {
                         layout.smallArc.getRadius() * (-1), layout.smallArc.getRadius() * (-1)
-                                + DensityUtil.dpToPx(layout.context, 8f) });
+                                + ViewUtils.dpToPx(layout.context, 8f) });
                 layout.reverseSet = new AnimatorSet();
                 layout.reverseSet.playTogether(
                         smallArcAnimator,
@@ -127,7 +127,7 @@ final class AnimationStateListener extends AnimatorListenerAdapter {
                 rightXAnimator.setDuration(200L);
                 rightXAnimator.setInterpolator(new AccelerateInterpolator());
                 rightYAnimator = ObjectAnimator.ofFloat(layout.rightCircle, "translationY", new float[] {
-                        0f, DensityUtil.dpToPx(layout.context, 45f) * (-1) });
+                        0f, ViewUtils.dpToPx(layout.context, 45f) * (-1) });
                 rightYAnimator.setDuration(200L);
                 rightYAnimator.setInterpolator(new AccelerateInterpolator());
                 layout.reverseSet = new AnimatorSet();
@@ -157,10 +157,10 @@ final class AnimationStateListener extends AnimatorListenerAdapter {
                 // same view run one after the other: first from minus the radius to 22 dp, then
                 // from 22 dp to 35 dp.
                 ObjectAnimator leftCircleAnimator = ObjectAnimator.ofFloat(layout.rightCircle, "translationY",
-                        new float[] { layout.smallArc.getRadius() * (-1), DensityUtil.dpToPx(layout.context, 22f) });
+                        new float[] { layout.smallArc.getRadius() * (-1), ViewUtils.dpToPx(layout.context, 22f) });
                 leftCircleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 ObjectAnimator backCircleAnimator = ObjectAnimator.ofFloat(layout.rightCircle, "translationY",
-                        new float[] { DensityUtil.dpToPx(layout.context, 22f), DensityUtil.dpToPx(layout.context, 35f) });
+                        new float[] { ViewUtils.dpToPx(layout.context, 22f), ViewUtils.dpToPx(layout.context, 35f) });
                 backCircleAnimator.setInterpolator(new DecelerateInterpolator());
                 backCircleAnimator.setDuration(100L);
                 backCircleAnimator.setStartDelay(100L);

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.dusecurity.R;
-import com.baidu.dusecurity.StyleableIds;
-import com.baidu.dusecurity.util.DensityUtil;
+import com.baidu.dusecurity.R;
+import com.baidu.dusecurity.util.ViewUtils;
 
 public class ArcView extends View {
 
@@ -38,14 +38,14 @@ public class ArcView extends View {
 		try {
 			// Attribute indices: 2 radius, defaulting to 50 px; 3 start angle; 0 stroke width,
 			// defaulting to 2 dp; 1 color; 4 initial progress.
-			c = context.obtainStyledAttributes(attrs, StyleableIds.ArcView);
+			c = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
 			if (c != null) {
 				radius = c.getDimensionPixelSize(2,
 						50);
 				startAngle = c.getFloat(3, 0);
 				strokeWidth = c.getDimensionPixelSize(
 						0,
-						DensityUtil.dipToPx(this.context, 2f));
+						ViewUtils.dpToPx(this.context, 2f));
 				color = c.getColor(1, this.context
 						.getResources().getColor(R.color.common_cb));
 				currentProcess = c.getFloat(4,

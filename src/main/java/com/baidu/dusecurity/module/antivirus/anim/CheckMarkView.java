@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.dusecurity.R;
-import com.baidu.dusecurity.StyleableIds;
-import com.baidu.dusecurity.util.DensityUtil;
+import com.baidu.dusecurity.R;
+import com.baidu.dusecurity.util.ViewUtils;
 
 public class CheckMarkView extends View {
 
@@ -41,13 +41,13 @@ public class CheckMarkView extends View {
 		TypedArray c = null;
 		try {
 			c = context.obtainStyledAttributes(attrs,
-					StyleableIds.CheckMarkView);
+					R.styleable.CheckMarkView);
 			if (c != null) {
 				color = c.getColor(5, this.context
 						.getResources().getColor(R.color.common_cb));
 				strokeWidth = c.getDimensionPixelSize(
 						2,
-						DensityUtil.dipToPx(this.context, 2f));
+						ViewUtils.dpToPx(this.context, 2f));
 				// These points are offsets from the view's center and become absolute pixels in
 				// the first layout.
 				startX = c.getDimensionPixelSize(3, 0);

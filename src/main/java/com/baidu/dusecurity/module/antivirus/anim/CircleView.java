@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.dusecurity.R;
-import com.baidu.dusecurity.StyleableIds;
+import com.baidu.dusecurity.R;
 
 public class CircleView extends View {
 
@@ -28,7 +28,7 @@ public class CircleView extends View {
 		this.context = context;
 		TypedArray c = null;
 		try {
-			c = context.obtainStyledAttributes(attrs, StyleableIds.ArcView);
+			c = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
 			if (c != null) {
 				color = c.getColor(0, this.context
 						.getResources().getColor(R.color.common_cb));

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.dusecurity.R;
-import com.baidu.dusecurity.StyleableIds;
-import com.baidu.dusecurity.util.DensityUtil;
+import com.baidu.dusecurity.R;
+import com.baidu.dusecurity.util.ViewUtils;
 
 public class LineView extends View {
 
@@ -39,10 +39,10 @@ public class LineView extends View {
 		this.context = context;
 		TypedArray c = null;
 		try {
-			c = context.obtainStyledAttributes(attrs, StyleableIds.LineView);
+			c = context.obtainStyledAttributes(attrs, R.styleable.LineView);
 			if (c != null) {
 				color = c.getColor(5, this.context.getResources().getColor(R.color.common_cb));
-				strokeWidth = c.getDimensionPixelSize(2, DensityUtil.dipToPx(this.context, 2f));
+				strokeWidth = c.getDimensionPixelSize(2, ViewUtils.dpToPx(this.context, 2f));
 				// Start and end are offsets from the view's center and become absolute pixels in
 				// the first layout.
 				startX = c.getDimensionPixelSize(3, 0);

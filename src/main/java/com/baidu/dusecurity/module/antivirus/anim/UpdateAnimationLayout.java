@@ -21,6 +21,8 @@ public class UpdateAnimationLayout extends RelativeLayout {
 	public ArcView backgroundArc;
 	CheckMarkView checkMark;
 	public LineView line;
+	public View loadingView;
+	public View finishView;
 
 	public int animationState = -1;
 	public boolean animating = false;
@@ -58,6 +60,8 @@ public class UpdateAnimationLayout extends RelativeLayout {
 		// The background arc starts hidden, while the other parts keep their layout visibility.
 		backgroundArc.setVisibility(View.INVISIBLE);
 		line = (LineView) findViewById(R.id.line);
+		loadingView = findViewById(R.id.loading_view);
+		finishView = findViewById(R.id.finish_view);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class AntivirusUpdater {
 
 	public static void setUseMobileNetwork(Context context, boolean use) {
 		// Stored in the "imconfg" store under the key "use_mobile_network".
-		PrefsManager.getInstance().putBoolean(context, "imconfg", "use_mobile_network", use);
+		PrefsManager.getInstance().putBoolean3(context, "imconfg", "use_mobile_network", use);
 	}
 	
 	public static String getLocalDbVersion(Context context) {

@@ -3,10 +3,8 @@ package com.baidu.dusecurity.module.antivirus.view;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
-import android.support.v7.widget.bz;
-import android.support.v7.widget.ca;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -48,7 +46,7 @@ public class AntivirusIgnoreListActivity extends SingleInstanceActivity
     private AbstractRiskItem scanListener;
 
     Handler messageHandler;
-    private ca animatorListener;
+    private RecyclerView.ItemAnimator.ItemAnimatorFinishedListener animatorListener;
 
     public AntivirusIgnoreListActivity() {
         super();
@@ -74,24 +72,10 @@ public class AntivirusIgnoreListActivity extends SingleInstanceActivity
 
         ignoreRecyclerView = (RecyclerView) findViewById(R.id.ignoe_list_recycler_view);
         
-        at mLayoutManager = new at();
-        mLayoutManager.f();
-        ignoreRecyclerView.setLayoutManager(mLayoutManager);
+        ignoreRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // add the item decoration
-        RecyclerView recyclerView = ignoreRecyclerView;
-        ItemSpacingDecoration decoration = new ItemSpacingDecoration(this);
-        if (recyclerView.f != null) {
-            recyclerView.f.a("Cannot add item decoration during a scroll  or layout");
-        }
-        // Drawing is switched on only when g held nothing before this add; requestLayout lets the
-        // new spacing take effect.
-        if (recyclerView.g.isEmpty()) {
-            recyclerView.setWillNotDraw(false);
-        }
-        recyclerView.g.add(decoration);
-        recyclerView.i();
-        recyclerView.requestLayout();
+        ignoreRecyclerView.addItemDecoration(new ItemSpacingDecoration(this));
 
         adapter = new IgnoreListAdapter(this, ignoreRecyclerView);
         ignoreRecyclerView.setAdapter(adapter);
@@ -113,7 +97,7 @@ public class AntivirusIgnoreListActivity extends SingleInstanceActivity
                 listAdapter.visibleKeys.addAll(listAdapter.items.keySet());
             }
         }
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
         // Must follow the fill so that an empty result shows the empty view.
         updateView();        
     }
@@ -124,7 +108,7 @@ public class AntivirusIgnoreListActivity extends SingleInstanceActivity
     private void updateView() {
         // Shows exactly one of the list and the empty view, chosen by the item count.
         synchronized (this) {
-            int count = adapter.a();
+            int count = adapter.getItemCount();
             new StringBuilder("updateView: mAdapter.getItemCount() = ").append(count).append("Start!");
             Logger.trace();
             if (count > 0) {
@@ -157,23 +141,13 @@ public class AntivirusIgnoreListActivity extends SingleInstanceActivity
                         // Removing the boxed Long removes by value, not by position.
                         listAdapter.items.remove(Long.valueOf(ri.ignoreDate));
                         listAdapter.visibleKeys.remove(Long.valueOf(ri.ignoreDate));
-                        listAdapter.b(index);
+                        listAdapter.notifyItemRemoved(index);
                     }
                 }
             }
-            // When animator.b() is true the listener is queued in animator.i instead of being
-            // called now. Its a() posts message 2, so updateView rechecks the count after the
-            // removal.
-            bz animator = ignoreRecyclerView.getItemAnimator();
-            ca listener = animatorListener;
-            boolean under = animator.b();
-            if (listener != null) {
-                if (!under) {
-                    listener.a();
-                } else {
-                    animator.i.add(listener);
-                }
-            }
+            // While the removal animates the listener waits for its end. Its callback posts message
+            // 2, so updateView rechecks the count after the removal.
+            ignoreRecyclerView.getItemAnimator().isRunning(animatorListener);
             break;
         case 2:
             updateView();
@@ -194,7 +168,7 @@ public class AntivirusIgnoreListActivity extends SingleInstanceActivity
         synchronized (listAdapter.items) {
             listAdapter.items.clear();
             listAdapter.visibleKeys.clear();
-            listAdapter.a.a();
+            listAdapter.notifyDataSetChanged();
         }
     }
 

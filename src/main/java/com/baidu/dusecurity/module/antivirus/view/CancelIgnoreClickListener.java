@@ -38,13 +38,13 @@ final class CancelIgnoreClickListener implements View.OnClickListener {
 
         ScanResultListener cancelResultHandler = holder.cancelCallback;
 
-        ThreadPool tp = ThreadPoolHolder.instance;
+        ThreadPool tp = ThreadPoolHolder.sInstance;
 
         ScanRunnable runnable = new ScanRunnable(cancelResultHandler, context, item);
 
         PrioritizedTask task = new PrioritizedTask(runnable, false);
         // Stamped just before the task is handed to the executor.
-        task.submitTime = System.currentTimeMillis();
-        tp.executor.execute(task);
+        task.enqueueTime = System.currentTimeMillis();
+        tp.uiExecutor.execute(task);
     }
 }

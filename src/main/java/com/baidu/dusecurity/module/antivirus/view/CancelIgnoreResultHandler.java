@@ -18,11 +18,17 @@ final class CancelIgnoreResultHandler implements ScanResultListener {
     }
 
     /**
-     * Disables the cancel button
+     * Disables the cancel button. The results arrive on the pool thread, so the views change on
+     * the UI thread.
      */
     @Override
     public final void onScanFinished() {
-        holder.cancelButton.setClickable(false);
+        holder.cancelButton.post(new Runnable() {
+            @Override
+            public void run() {
+                holder.cancelButton.setClickable(false);
+            }
+        });
     }
 
     /**
@@ -35,12 +41,17 @@ final class CancelIgnoreResultHandler implements ScanResultListener {
                     Message.obtain(holder.adapter.activity.messageHandler,
                     		1, info));
         } else {
-            // visual feedback
-            SnackbarEx.make(
-                    holder.anchorView)
-                    .show();
-            // re-enable clicking of "cancel ignore"
-            holder.cancelButton.setClickable(true);
+            holder.cancelButton.post(new Runnable() {
+                @Override
+                public void run() {
+                    // visual feedback
+                    SnackbarEx.make(
+                            holder.anchorView)
+                            .show();
+                    // re-enable clicking of "cancel ignore"
+                    holder.cancelButton.setClickable(true);
+                }
+            });
         }
     }
 }

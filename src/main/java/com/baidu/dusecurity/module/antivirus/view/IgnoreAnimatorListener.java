@@ -1,13 +1,13 @@
 package com.baidu.dusecurity.module.antivirus.view;
 
-import android.support.v7.widget.ca;
+import android.support.v7.widget.RecyclerView;
 
 import com.baidu.dusecurity.util.Logger;
 
 /**
  * Listens on end of animation events after item removal
  */
-final class IgnoreAnimatorListener implements ca {
+final class IgnoreAnimatorListener implements RecyclerView.ItemAnimator.ItemAnimatorFinishedListener {
 
     final AntivirusIgnoreListActivity activity;
 
@@ -20,7 +20,7 @@ final class IgnoreAnimatorListener implements ca {
      * view once the last row is gone.
      */
     @Override
-    public final void a() {
+    public final void onAnimationsFinished() {
         String tag = AntivirusIgnoreListActivity.LOG_TAG;
         Logger.trace();
         activity.messageHandler.sendEmptyMessage(2);

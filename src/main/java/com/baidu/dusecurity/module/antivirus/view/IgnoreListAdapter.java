@@ -1,9 +1,8 @@
 package com.baidu.dusecurity.module.antivirus.view;
 
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.bv;
-import android.support.v7.widget.cu;
 import android.text.TextUtils;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +19,9 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * {@link bv} for the currently ignored items list.
+ * {@link RecyclerView.Adapter} for the currently ignored items list.
  */
-final class IgnoreListAdapter extends bv {
+final class IgnoreListAdapter extends RecyclerView.Adapter {
 
     /**
      * Rows are kept in two collections that must stay in step, with the same keys in the same
@@ -65,14 +64,14 @@ final class IgnoreListAdapter extends bv {
     SortedMap items = new TreeMap(new ReverseLongComparator(this));
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         synchronized (items) {
             return items.size();
         }
     }
 
     @Override
-    public final cu a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout inflated = (LinearLayout) LayoutInflater.from(
                 parent.getContext()).inflate(R.layout.antivirus_ignore_list_item,
                 parent, false);
@@ -87,7 +86,7 @@ final class IgnoreListAdapter extends bv {
      * @param position the index into {@link #visibleKeys}.
      */
     @Override
-    public final void a(cu iholder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder iholder, int position) {
         // Positions outside visibleKeys are skipped without touching the holder.
         IgnoreListViewHolder holder = (IgnoreListViewHolder) iholder;
         synchronized (items) {

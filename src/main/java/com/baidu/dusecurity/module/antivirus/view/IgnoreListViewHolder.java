@@ -1,6 +1,6 @@
 package com.baidu.dusecurity.module.antivirus.view;
 
-import android.support.v7.widget.cu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,10 +11,10 @@ import com.baidu.dusecurity.module.antivirus.model.ScanResultListener;
 import com.baidu.dusecurity.module.antivirus.model.scan.RiskInfo;
 
 /**
- * {@link cu} for
+ * {@link RecyclerView.ViewHolder} for
  * {@link AntivirusIgnoreListActivity}
  */
-public final class IgnoreListViewHolder extends cu {
+public final class IgnoreListViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The list view that messages shown to the user are anchored to.

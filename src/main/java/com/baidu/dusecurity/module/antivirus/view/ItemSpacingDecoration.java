@@ -4,17 +4,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cd;
-import android.support.v7.widget.cg;
 import android.view.View;
 
 import com.baidu.dusecurity.R;
 
 /**
- * A {@link cd} to provide between-item gaps for the
+ * A {@link RecyclerView.ItemDecoration} to provide between-item gaps for the
  * {@link IgnoreListAdapter} list
  */
-final class ItemSpacingDecoration extends cd {
+final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Paints the gap below each row of the ignore list in card_list_bg.
@@ -41,7 +39,7 @@ final class ItemSpacingDecoration extends cd {
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (layoutMode != 1) {
             return;
         }
@@ -51,7 +49,7 @@ final class ItemSpacingDecoration extends cd {
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final cg lp = (cg) child
+            final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             final int top = child.getBottom() + lp.bottomMargin;
             final int bottom = top + this.spacing;
@@ -64,7 +62,7 @@ final class ItemSpacingDecoration extends cd {
      * Applying vertical gap
      */
     @Override
-    public final void a(Rect outRect, View view) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (this.layoutMode != 1) {
             return;
         }

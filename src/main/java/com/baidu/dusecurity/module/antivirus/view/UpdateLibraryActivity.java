@@ -22,7 +22,7 @@ import com.baidu.dusecurity.module.antivirus.anim.UpdateAnimationLayout;
 import com.baidu.dusecurity.module.antivirus.model.cache.CacheSettings;
 import com.baidu.dusecurity.module.antivirus.update.AntivirusUpdater;
 import com.baidu.dusecurity.report.EventReporter;
-import com.baidu.dusecurity.util.DensityUtil;
+import com.baidu.dusecurity.util.ViewUtils;
 import com.baidu.dusecurity.util.Logger;
 import com.baidu.dusecurity.util.NetworkUtils;
 
@@ -84,10 +84,10 @@ public class UpdateLibraryActivity extends SingleInstanceActivity
         EventReporter.reportEvent(this, "ANTIVIRUS_CLICK_UPDATE_LIB", "");
 
         // on a mobile connection ask first, unless the user already allowed it
-        if (CacheSettings.isMobileNetworkAllowed(context)) {
+        if (CacheSettings.isUseMobileNetwork(context)) {
             updater.startUpdateCheck(context);
-        } else if (NetworkUtils.isMobileNetwork(context) && !CacheSettings.isMobileNetworkAllowed(context)) {
-            updater.callback.showCheckNetworkDialog();
+        } else if (NetworkUtils.isMobile(context) && !CacheSettings.isUseMobileNetwork(context)) {
+            updater.view.showCheckNetworkDialog();
         } else {
             updater.startUpdateCheck(context);
         }
@@ -186,8 +186,8 @@ public class UpdateLibraryActivity extends SingleInstanceActivity
     public void setUpdateState(int state) {
 
         this.updateState = state;
-        // States 2 and 3 set endMode 0, every other state 1; a running currentAnimator is
-        // cancelled either way.
+        // States 2 and 3 set animationState 0, every other state 1; a running spin is cancelled
+        // either way.
         if (state == 2
                 || state == 3) {
             setAnimationReversed(true);
@@ -199,46 +199,48 @@ public class UpdateLibraryActivity extends SingleInstanceActivity
     @Override
     public void startAnimation() {
     	UpdateAnimationLayout layout = animationLayout;
-    	if (layout.started) {
+    	if (layout.animating) {
+    	    // A retry waits for its own result, not the one the last run ended with.
+    	    layout.animationState = -1;
     	    layout.loadingView.setVisibility(View.INVISIBLE);
-    	    layout.leftPart.setVisibility(View.VISIBLE);
-    	    layout.leftPart.setAlpha(1.0F);
-    	    layout.leftCircle.setAlpha(1.0F);
     	    layout.leftCircle.setVisibility(View.VISIBLE);
-    	    layout.rightCircle.setVisibility(View.INVISIBLE);
+    	    layout.leftCircle.setAlpha(1.0F);
+    	    layout.smallArc.setAlpha(1.0F);
+    	    layout.smallArc.setVisibility(View.VISIBLE);
+    	    layout.bigArc.setVisibility(View.INVISIBLE);
     	    layout.finishView.setVisibility(View.VISIBLE);
-    	    layout.rightPart.setVisibility(View.INVISIBLE);
-    	    ObjectAnimator moveY = ObjectAnimator.ofFloat(layout.rightPart, "translationY",
-    	            new float[]{layout.leftCircle.getRadius(), 0.0F});
-    	    ObjectAnimator moveX = ObjectAnimator.ofFloat(layout.rightPart, "translationX",
-    	            new float[]{0.0F, layout.rightCircle.getRadius()});
-    	    layout.finishAnimator = new AnimatorSet();
-    	    layout.finishAnimator.playTogether(moveY, moveX);
-    	    layout.finishAnimator.setDuration(100L);
-    	    layout.finishAnimator.addListener(layout.animatorListener);
-    	    layout.finishAnimator.start();
+    	    layout.rightCircle.setVisibility(View.INVISIBLE);
+    	    ObjectAnimator moveY = ObjectAnimator.ofFloat(layout.rightCircle, "translationY",
+    	            new float[]{layout.smallArc.getRadius(), 0.0F});
+    	    ObjectAnimator moveX = ObjectAnimator.ofFloat(layout.rightCircle, "translationX",
+    	            new float[]{0.0F, layout.bigArc.getRadius()});
+    	    layout.scaleOutSet = new AnimatorSet();
+    	    layout.scaleOutSet.playTogether(moveY, moveX);
+    	    layout.scaleOutSet.setDuration(100L);
+    	    layout.scaleOutSet.addListener(layout.animatorListener);
+    	    layout.scaleOutSet.start();
     	} else {
-    	    layout.started = true;
-    	    ObjectAnimator rightMove = ObjectAnimator.ofFloat(layout.rightPart, "translationX",
-    	            new float[]{0.0F, layout.rightCircle.getRadius()});
-    	    ObjectAnimator leftMove = ObjectAnimator.ofFloat(layout.leftPart, "translationX",
-    	            new float[]{0.0F, layout.leftCircle.getRadius() * -1 + DensityUtil.dpToPx(layout.context, 0.25F)});
-    	    layout.splitAnimator = new AnimatorSet();
-    	    layout.splitAnimator.playTogether(rightMove, leftMove);
-    	    layout.splitAnimator.setStartDelay(300L);
-    	    layout.splitAnimator.setDuration(200L);
-    	    layout.splitAnimator.setInterpolator(new AccelerateInterpolator());
-    	    layout.splitAnimator.addListener(layout.animatorListener);
-    	    layout.splitAnimator.start();
+    	    layout.animating = true;
+    	    ObjectAnimator rightMove = ObjectAnimator.ofFloat(layout.rightCircle, "translationX",
+    	            new float[]{0.0F, layout.bigArc.getRadius()});
+    	    ObjectAnimator leftMove = ObjectAnimator.ofFloat(layout.leftCircle, "translationX",
+    	            new float[]{0.0F, layout.smallArc.getRadius() * -1 + ViewUtils.dpToPx(layout.context, 0.25F)});
+    	    layout.scaleInSet = new AnimatorSet();
+    	    layout.scaleInSet.playTogether(rightMove, leftMove);
+    	    layout.scaleInSet.setStartDelay(300L);
+    	    layout.scaleInSet.setDuration(200L);
+    	    layout.scaleInSet.setInterpolator(new AccelerateInterpolator());
+    	    layout.scaleInSet.addListener(layout.animatorListener);
+    	    layout.scaleInSet.start();
     	}
     }
 
     private void setAnimationReversed(boolean reversed) {
 
         UpdateAnimationLayout layout = animationLayout;
-        layout.endMode = reversed ? 0 : 1;
-        if (layout.currentAnimator != null && layout.currentAnimator.isRunning()) {
-            layout.currentAnimator.cancel();
+        layout.animationState = reversed ? 0 : 1;
+        if (layout.scaleInAnimator != null && layout.scaleInAnimator.isRunning()) {
+            layout.scaleInAnimator.cancel();
         }
     }
 
@@ -297,7 +299,7 @@ public class UpdateLibraryActivity extends SingleInstanceActivity
         WindowManager.LayoutParams params = window.getAttributes();
         // Screen width minus 36 dp, so a small margin stays on the sides.
         params.width = context.getResources().getDisplayMetrics().widthPixels
-                - DensityUtil.dpToPx(context, 36.0F);
+                - ViewUtils.dpToPx(context, 36.0F);
         window.setAttributes(params);
 
         checkDialog.show();

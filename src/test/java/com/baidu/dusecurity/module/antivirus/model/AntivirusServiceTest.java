@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.baidu.dusecurity.AppTests;
 import com.baidu.dusecurity.module.antivirus.model.scan.RiskInfo;
@@ -59,11 +58,8 @@ public class AntivirusServiceTest {
     }
 
     private void connect() throws Exception {
-        AppTests.antivirusService(app);
-        model = (AntivirusModel) AntivirusModelFactory.getScanModel(app);
+        model = AppTests.connect(app);
         model.addRisk(riskItem);
-        // the connection arrives on the main thread
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last change told of the risk of the package or the path. */

@@ -6,12 +6,8 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.b.bl;
-import android.support.v4.b.bq;
-import android.support.v4.b.cq;
-import android.support.v4.b.cv;
-import android.support.v4.b.cx;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.widget.RemoteViews;
 
 import com.baidu.dusecurity.R;
@@ -62,37 +58,23 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
             contentView.setTextViewText(R.id.notification_text,
                     context.getResources().getString(R.string.virus_bd_update_success_scan_now));
 
-            bq mBuilder = new bq(context);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             CharSequence tickerText = context.getResources().getString(R.string.virus_bd_update_done);
             // Caps the ticker at 5 * 1024 = 5120 characters.
             if (tickerText != null && tickerText.length() > 5 * 1024) {
                 tickerText = tickerText.subSequence(0, 5 * 1024);
             }
-            mBuilder.B.tickerText = tickerText;
-            mBuilder.B.icon = R.drawable.ic_dusecurity_logo_white;
+            mBuilder.setTicker(tickerText);
+            mBuilder.setSmallIcon(R.drawable.ic_dusecurity_logo_white);
 
-            mBuilder.B.contentView = contentView;
-            mBuilder.d = pendingIntent;
+            mBuilder.setContent(contentView);
+            mBuilder.setContentIntent(pendingIntent);
             // FLAG_AUTO_CANCEL removes the notification once it is clicked.
-            mBuilder.B.flags |= Notification.FLAG_AUTO_CANCEL;
-            Notification build = mBuilder.a();
+            mBuilder.setAutoCancel(true);
+            Notification build = mBuilder.build();
 
-            cq m = cq.a(context);
-            Bundle extras = bl.a(build);
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                // post through the side channel
-                cv sideChannelNotification = new cv(m.a.getPackageName(), nid, build);
-                // cq.d is created lazily under the cq.c lock, so only one instance is ever made.
-                synchronized (cq.c) {
-                    if (cq.d == null) {
-                        cq.d = new cx(m.a.getApplicationContext());
-                    }
-                }
-                cq.d.a.obtainMessage(0, sideChannelNotification).sendToTarget();
-                cq.e.a(m.b, nid);
-            } else {
-                cq.e.a(m.b, nid, build);
-            }
+            // NotificationManagerCompat posts through the side channel when the extras ask for it.
+            NotificationManagerCompat.from(context).notify(nid, build);
             // Reported only on the RESULT_OK path, after posting.
             EventReporter.reportEvent(context, "ANTIVIRUS_AUTO_UPDATE_NOTIFI", "");
         }

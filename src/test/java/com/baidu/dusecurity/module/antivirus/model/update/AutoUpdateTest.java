@@ -1,0 +1,101 @@
+package com.baidu.dusecurity.module.antivirus.model.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.BatteryManager;
+
+import com.baidu.dusecurity.AppTests;
+import com.baidu.dusecurity.mainframe.settings.SettingsStore;
+import com.baidu.dusecurity.util.shareprefs.PrefsManager;
+import com.baidu.security.scansdk.SdkTests;
+import com.baidu.security.scansdk.localscan.LocalScanLibUtil;
+import com.baidu.security.scansdk.pref.ScanConfigPrefs;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AutoUpdateTest {
+    private static final String SHOW_NOTIFICATION = "com.baidu.dusecurity.module.antivirus.model.update.SHOW_NOTIFICATION";
+    private Application app;
+    private AlarmManager alarms;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTests.newProcess();
+        SdkTests.server();
+        app = RuntimeEnvironment.getApplication();
+        // as the app's start does: the SDK's first init leaves the library to the updater
+        new ScanConfigPrefs(app).setPreUpdate(true);
+        alarms = app.getSystemService(AlarmManager.class);
+        AppTests.connect(app);
+    }
+
+    private void battery(int percent) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** Fires the scheduled alarm as the system would, and waits for the check it starts. */
+    private int fire() throws Exception {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        Robolectric.buildService(AutoUpdateService.class, intent).create().get().onHandleIntent(intent);
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        SdkTests.idleUntil(() -> true);
+        int sent = 0;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            if (SHOW_NOTIFICATION.equals(broadcast.getAction())) sent++;
+        }
+        return sent;
+    }
+
+    @Test
+    public void theAlarmUpdatesTheLibraryAndAsksForTheNotification() throws Exception {
+        SdkTests.wifi(app);
+        battery(50);
+        AutoUpdateService.scheduleAutoUpdate(app);
+        assertEquals(600000L, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
+
+        assertEquals(1, fire());
+        assertEquals("20991231001", LocalScanLibUtil.getCurrentLibraryVersion(app));
+    }
+
+    @Test
+    public void itWaitsForWifiChargeThreeDaysAndTheSetting() throws Exception {
+        battery(50);
+        AutoUpdateService.scheduleAutoUpdate(app);
+        assertEquals(0, fire());
+        SdkTests.wifi(app);
+        battery(19);
+        assertEquals(0, fire());
+        battery(20);
+        // the setting turned off leaves the alarm in place, and the check then skips the update
+        app.getSharedPreferences("Settings", 0).edit().putBoolean("AutoUpdate", false).commit();
+        assertEquals(0, fire());
+        assertEquals("20150609010", LocalScanLibUtil.getCurrentLibraryVersion(app));
+        SettingsStore.setAutoUpdate(app, true);
+        assertEquals(1, fire());
+        PrefsManager.getInstance().putLong3(app, "imconfg", "last_update_lib_time", System.currentTimeMillis() - 259000000L);
+        assertEquals(1, fire());
+    }
+}
