@@ -68,7 +68,7 @@ public class DuSecurityApplication extends Application {
 		}
 
 		// Sets pre_update in local_config to true on every process start.
-		PrefsManager.getInstance().putBoolean(this, "local_config", "pre_update", true);
+		PrefsManager.getInstance().putBoolean3(this, "local_config", "pre_update", true);
 		
 		BroadcastReceiverManager.getInstance(getApplicationContext());
 		
@@ -78,7 +78,7 @@ public class DuSecurityApplication extends Application {
 		Configuration config = getResources().getConfiguration();
 		// Applies the stored locale app-wide before the update service and scan start.
 		// BaseActivity applies it again on every resume.
-		config.locale = SettingsStore.getLocale(this);
+		config.locale = SettingsStore.getLanguage2(this);
 		getResources().updateConfiguration(config, null);
 		//update virus define file on time
 		AutoUpdateService.scheduleAutoUpdate(this);

@@ -1,6 +1,9 @@
 package com.baidu.dusecurity.mainframe.view;
 
-final class DrawerListener implements android.support.v4.widget.n {
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+final class DrawerListener implements DrawerLayout.DrawerListener {
 	final SlidingMenuActivity activity;
 	
 	DrawerListener(SlidingMenuActivity activity)
@@ -9,23 +12,23 @@ final class DrawerListener implements android.support.v4.widget.n {
 	}
 
 	@Override
-	public final void a(float slideOffset){}
+	public final void onDrawerSlide(View drawerView, float slideOffset){}
 
 	@Override
-	public final void a(int newState) {
+	public final void onDrawerStateChanged(int newState) {
 		if (newState == 1) {
-			// Clearing menuView here stops b() from navigating afterwards.
+			// Clearing menuView here stops onDrawerClosed from navigating afterwards.
 			activity.menuView = null;
 		}
 	}
 
 	@Override
-	public final void a() {
+	public final void onDrawerOpened(View drawerView) {
 		activity.menuView = null;
 	}
 
 	@Override
-	public final void b() {
+	public final void onDrawerClosed(View drawerView) {
 		// Navigation happens only if menuView is still set, because the other callbacks clear it.
 		if (activity.menuView != null)
 			TagNavigator.startActivityFromTag(activity, activity.menuView);

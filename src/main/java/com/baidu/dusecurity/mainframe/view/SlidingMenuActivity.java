@@ -225,47 +225,45 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
 	TrojanHomepageLayout layout = homepageLayout;
 	// Wires the homepage layout and its button layout by hand. animLayout gets the same title,
 	// wording, beacon, mountain and wave views as layout, so both work on one set of widgets.
-	layout.activity = this;
-	layout.animating = false;
-	layout.stateShown = false;
-	layout.rootLayout = homePageRootLayout;
-	layout.displayState = 1;
-	layout.titleView = layout.findViewById(R.id.trojan_homepage_title);
-	layout.wordingView = layout.findViewById(R.id.trojan_wording_all);
+	layout.context = this;
+	layout.pending = false;
+	layout.scanFinished = false;
+	layout.backgroundLayout = homePageRootLayout;
+	layout.state = 1;
+	layout.scanView = layout.findViewById(R.id.trojan_homepage_title);
+	layout.extraView = layout.findViewById(R.id.trojan_wording_all);
 	layout.mountainView = layout.findViewById(R.id.trojan_homepage_mountain);
-	layout.beaconView = (BeaconLightView) layout.findViewById(R.id.trojan_homepage_beacon);
-	layout.firstWave = (SeaWave) layout.findViewById(R.id.trojan_homepage_sea_wave_first);
-	layout.secondWave = (SeaWave) layout.findViewById(R.id.trojan_homepage_sea_wave_second);
+	layout.beaconLight = (BeaconLightView) layout.findViewById(R.id.trojan_homepage_beacon);
+	layout.seaWaveFront = (SeaWave) layout.findViewById(R.id.trojan_homepage_sea_wave_first);
+	layout.seaWaveBack = (SeaWave) layout.findViewById(R.id.trojan_homepage_sea_wave_second);
 	layout.animLayout = (TrojanHomepageAnimLayout) layout.findViewById(R.id.homepage_btn_layout);
 	TrojanHomepageAnimLayout animLayout = layout.animLayout;
-	animLayout.btnEnabled = true;
-	animLayout.firstShown = true;
-	animLayout.homepageLayout = layout;
-	animLayout.displayState = 1;
-	animLayout.rootLayout = layout.rootLayout;
-	animLayout.titleView = layout.titleView;
-	animLayout.wordingView = layout.wordingView;
-	animLayout.beaconAnimState = layout.waveController;
-	animLayout.beaconView = layout.beaconView;
-	animLayout.mountainView = layout.mountainView;
-	animLayout.firstWave = layout.firstWave;
-	animLayout.secondWave = layout.secondWave;
-	animLayout.floatBtn = animLayout.findViewById(R.id.float_btn);
+	animLayout.buttonEnabled = true;
+	animLayout.stateCallback = layout;
+	animLayout.animState = 1;
+	animLayout.topView = layout.scanView;
+	animLayout.bottomView = layout.extraView;
+	animLayout.waveInfo = layout.waveController;
+	animLayout.beaconView = layout.beaconLight;
+	animLayout.haloView = layout.mountainView;
+	animLayout.seaWaveLeft = layout.seaWaveFront;
+	animLayout.seaWaveRight = layout.seaWaveBack;
+	animLayout.rotateView = animLayout.findViewById(R.id.float_btn);
 	animLayout.ringBtn = (RingBtn) animLayout.findViewById(R.id.homepagebtn);
 	animLayout.ringBtnImage = animLayout.findViewById(R.id.trojan_homepagebtn_img);
-	animLayout.middleText = (AutoAdjustTextSizeTextView) animLayout.findViewById(R.id.middlebtn);
+	animLayout.statusText = (AutoAdjustTextSizeTextView) animLayout.findViewById(R.id.middlebtn);
 	animLayout.ringBtnImage.setOnClickListener(animLayout);
 	animLayout.ringBtnImage.setOnTouchListener(animLayout);
 	SeaWavePair waveHelper = layout.waveHelper;
-	waveHelper.firstWave = layout.firstWave;
-	waveHelper.secondWave = layout.secondWave;
+	waveHelper.leftWave = layout.seaWaveFront;
+	waveHelper.rightWave = layout.seaWaveBack;
 	BeaconAnimState waveController = layout.waveController;
-	waveController.state = 1;
-	waveController.beaconView = layout.beaconView;
-	layout.safeWordingText = (TextView) layout.findViewById(R.id.text_wording_safe);
-	layout.scanWordingText = (TextView) layout.findViewById(R.id.text_wording_scan);
-	layout.dangerWordingLayout = layout.findViewById(R.id.trojan_homepage_dangerous_wording_layout);
-	layout.dangerCountText = (TextView) layout.findViewById(R.id.homepage_dangerous_count);
+	waveController.currentState = 1;
+	waveController.beaconView = layout.beaconLight;
+	layout.safeText = (TextView) layout.findViewById(R.id.text_wording_safe);
+	layout.tipsText = (TextView) layout.findViewById(R.id.text_wording_scan);
+	layout.dangerView = layout.findViewById(R.id.trojan_homepage_dangerous_wording_layout);
+	layout.lastScanText = (TextView) layout.findViewById(R.id.homepage_dangerous_count);
 	// Removed again in onDestroy.
 	RiskChangeManager.getInstance().addListener(layout);
 			
@@ -479,27 +477,27 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
 		// Stops the button animation, both waves and the beacon while the activity is not visible.
 		homepageLayout.animLayout.ringBtnImage.clearAnimation();
 		SeaWavePair waveHelper = homepageLayout.waveHelper;
-		new StringBuilder("WaveStop bWaveAnimStarted\uff1a").append(String.valueOf(waveHelper.waveAnimStarted));
+		new StringBuilder("WaveStop bWaveAnimStarted\uff1a").append(String.valueOf(waveHelper.enabled));
 		Logger.traceEvent();
-		waveHelper.firstWave.stopWave();
-		waveHelper.secondWave.stopWave();
-		waveHelper.waveAnimStarted = false;
+		waveHelper.leftWave.stopTimer();
+		waveHelper.rightWave.stopTimer();
+		waveHelper.enabled = false;
 		BeaconAnimState waveController = homepageLayout.waveController;
 		Logger.traceEvent();
 		// In states 1 and 3 the beacon is reset to its initial light angle and a current angle of
 		// 230. In state 2 a running rotation is only stopped.
-		switch (waveController.state) {
+		switch (waveController.currentState) {
 			case 1:
 			case 3: {
 				BeaconLightView beaconView = waveController.beaconView;
-				beaconView.setRotating(false);
-				beaconView.setLightAngle(beaconView.initialAngle);
+				beaconView.running = false;
+				beaconView.setLightAngle(beaconView.defaultLightAngle);
 				beaconView.setCurAngle(230);
 				break;
 			}
 			case 2:
-				if (waveController.beaconView.rotating) {
-					waveController.beaconView.stopRotating();
+				if (waveController.beaconView.running) {
+					waveController.beaconView.stop();
 					Logger.traceEvent();
 				}
 				break;

@@ -10,7 +10,7 @@ final class AppDetailRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PermissionAppDetailActivity.scrollToSelection(activity);
+        PermissionAppDetailActivity.updateSticky(activity);
     }
 
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import com.baidu.dusecurity.util.appmanager.AppInfo2;
 
 /**
- * Orders package names, newest install first. Each compare looks up both apps with getAppInfo,
+ * Orders package names, newest install first. Each compare looks up both apps with findAppInfo,
  * which must return non-null for every name.
  */
 final class AppNameComparator implements Comparator {
@@ -20,8 +20,8 @@ final class AppNameComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         String name1 = (String) lhs;
         String name2 = (String) rhs;
-        AppInfo2 app1 = PermissionTypeDetailActivity.getAppInfo(activity, name1);
-        AppInfo2 app2 = PermissionTypeDetailActivity.getAppInfo(activity, name2);
+        AppInfo2 app1 = PermissionTypeDetailActivity.findAppInfo(activity, name1);
+        AppInfo2 app2 = PermissionTypeDetailActivity.findAppInfo(activity, name2);
 
         /**
          * 按照"最新安装时间"排序

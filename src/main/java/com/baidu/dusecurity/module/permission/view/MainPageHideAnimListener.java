@@ -28,7 +28,7 @@ final class MainPageHideAnimListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {
         // Both the show and hide animations share this start hook.
-        PermissionMainPageActivity.onChooserAnimationStart(activity);
+        PermissionMainPageActivity.updateTabColors(activity);
     }
 
 }

@@ -20,7 +20,7 @@ final class MainPageShowAnimListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        PermissionMainPageActivity.onChooserAnimationStart(activity);
+        PermissionMainPageActivity.updateTabColors(activity);
     }
 
 }

@@ -18,7 +18,7 @@ final class MainPageToggleClickListener implements View.OnClickListener {
         // chooserShown picks the branch. The shown-state branch calls showChooser, reported as
         // "dismiss", the same call the dismiss click makes.
         if (!activity.chooserShown) {
-            PermissionMainPageActivity.expandChooser(activity);
+            PermissionMainPageActivity.openChooser(activity);
             EventReporter.reportEvent(activity.context, PermissionEvents.clickChooseBtn, "show");
         } else {
             activity.showChooser();

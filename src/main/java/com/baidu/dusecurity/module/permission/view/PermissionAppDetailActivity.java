@@ -160,6 +160,8 @@ public class PermissionAppDetailActivity extends BaseActivity {
 		headerAdapter = new StickyHeaderController(this);
 		headerAdapter = new StickyHeaderController(this);
 		appList = (ListView) findViewById(R.id.sticky_list_view);
+		// info holds category keys, which AppDetailAdapter shows with their titles and details.
+		listAdapter = new AppDetailAdapter(this);
 		appList.setAdapter(listAdapter);
 	}
 

@@ -81,7 +81,7 @@ public final class PermissionMainController implements AdapterView.OnItemClickLi
         letterBar.setOnItemClickListener(new LetterSelectListener2(this));
 
         handler = new Handler();
-        imageLoader = ThreadPoolHolder.instance;
+        imageLoader = ThreadPoolHolder.sInstance;
 
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(scrollListener);

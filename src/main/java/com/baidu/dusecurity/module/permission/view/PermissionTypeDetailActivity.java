@@ -74,7 +74,7 @@ public class PermissionTypeDetailActivity extends BaseActivity implements Permis
     static void bindAppIcon(PermissionTypeDetailActivity activity, AppInfo2 info, ImageView view) {
         Drawable icon = info.getIcon();
         if (icon == null) {
-            icon = ViewUtils.loadAppIcon(activity.getApplicationContext(), info.packageName);
+            icon = ViewUtils.loadDrawable(activity.getApplicationContext(), info.packageName);
             info.setIcon(icon);
         }
         if (icon != null) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.c.a.a_2;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.baidu.dusecurity.R;
 import com.baidu.dusecurity.util.ViewUtils;
 
@@ -68,35 +68,35 @@ public final class StickyHeaderController implements GiveUpTouchChecker, HeaderH
 
         // change main title's size
         if (mainTitle != null) {
-            if (a_2.a) {
-                a_2.a(mainTitle).b(0f);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(mainTitle).setPivotX(0f);
             } else {
                 mainTitle.setPivotX(0f);
             }
             float pivotY = mainTitle.getMeasuredHeight();
-            if (a_2.a) {
-                a_2.a(mainTitle).c(pivotY);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(mainTitle).setPivotY(pivotY);
             } else {
                 mainTitle.setPivotY(pivotY);
             }
             // Scales linearly from 1 down to toSize/fromSize. For example, sizes 20/30 at progress
             // 0.5 give 1 - (1/3) * 0.5 ≈ 0.83.
             final float scale = 1 - (1 - ((float) toSize / fromSize)) * progress;
-            if (a_2.a) {
-                a_2.a(mainTitle).d(scale);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(mainTitle).setScaleX(scale);
             } else {
                 mainTitle.setScaleX(scale);
             }
-            if (a_2.a) {
-                a_2.a(mainTitle).e(scale);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(mainTitle).setScaleY(scale);
             } else {
                 mainTitle.setScaleY(scale);
             }
         }
         // fade des title while collapsing
         if (desTitle != null) {
-            if (a_2.a) {
-                a_2.a(desTitle).a(reverseP);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(desTitle).setAlpha(reverseP);
             } else {
                 desTitle.setAlpha(reverseP);
             }
@@ -113,13 +113,13 @@ public final class StickyHeaderController implements GiveUpTouchChecker, HeaderH
             float tx = toX * progress;
             float ty = -headerOffset * progress;
             float translationX = ViewUtils.dpToPx(context, tx);
-            if (a_2.a) {
-                a_2.a(titleLayout).f(translationX);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(titleLayout).setTranslationX(translationX);
             } else {
                 titleLayout.setTranslationX(translationX);
             }
-            if (a_2.a) {
-                a_2.a(titleLayout).g(ty);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(titleLayout).setTranslationY(ty);
             } else {
                 titleLayout.setTranslationY(ty);
             }

@@ -101,14 +101,14 @@ final class TypeDetailAdapter extends BaseAdapter {
                     labelBtm.setVisibility(View.GONE);
                 }
 
-                // getAppInfo must return an entry for every listed package, or the label line
+                // findAppInfo must return an entry for every listed package, or the label line
                 // throws.
-                AppInfo2 info = PermissionTypeDetailActivity.getAppInfo(activity, (String) activity.packageNames.get(position));
+                AppInfo2 info = PermissionTypeDetailActivity.findAppInfo(activity, (String) activity.packageNames.get(position));
                 TextView tv1 = (TextView) view.findViewById(R.id.perm_name);
                 tv1.setText(info.label);
 
                 ImageView imageView = (ImageView) view.findViewById(R.id.perm_icon);
-                PermissionTypeDetailActivity.loadAppIcon(activity, info, imageView);
+                PermissionTypeDetailActivity.bindAppIcon(activity, info, imageView);
             }
         } else {
             view = null;

@@ -16,11 +16,11 @@ final class BackClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // Only the back image reacts. The cancel event is reported before goBack runs.
+        // Only the back image reacts. The cancel event is reported before cancelScanning runs.
         switch (v.getId()) {
             case R.id.img_homepage_back:
                 EventReporter.reportEvent(activity, TrojanExtraKeys.scanningCancelKey, "");
-                activity.goBack();
+                activity.cancelScanning();
                 break;
         }
     }

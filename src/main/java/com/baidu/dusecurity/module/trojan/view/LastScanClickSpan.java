@@ -21,10 +21,10 @@ final class LastScanClickSpan extends ClickableSpan {
 	@Override
 	public void onClick(View widget) {
         if (!isClicked) {
-        	if (homepageLayout.animLayout.expandable == true) {
-        		homepageLayout.hasScanResult = true;
+        	if (homepageLayout.animLayout.buttonEnabled == true) {
+        		homepageLayout.scanFinished = true;
         		TrojanStatePublic.getInstance().SendSmMessage(1202);
-        		homepageLayout.animLayout.setExpanded(true);
+        		homepageLayout.animLayout.playResultAnim(true);
         	}
 			isClicked = true;
 		}

@@ -83,7 +83,8 @@ public final class RiskAdapter extends RecyclerView.Adapter {
      * Inflates with attachToRoot false because RecyclerView attaches rows itself. The holder
      * receives the parent's context, which the code later casts to the activity.
      */
-    public final RecyclerView.ViewHolder a(ViewGroup paramViewGroup)
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
     {
         View localView = LayoutInflater.from(paramViewGroup.getContext())
                 .inflate(R.layout.trojan_finishscan_risk_item_layout, paramViewGroup, false);
@@ -135,16 +136,16 @@ public final class RiskAdapter extends RecyclerView.Adapter {
                 {
                     imageView.setImageDrawable(drawable2);
                 } else {
-                    new StringBuilder("loadAsyncApkIncon mIsScrolling ").append(trojanscanfinishactivity.finished);
+                    new StringBuilder("loadAsyncApkIncon mIsScrolling ").append(trojanscanfinishactivity.stateFlag);
                     Logger.traceEvent();
-                    if(!trojanscanfinishactivity.finished)
+                    if(!trojanscanfinishactivity.stateFlag)
                     {
                         // The tag must be set before the load is queued. IconApplyTask compares it
                         // with the package name and drops icons meant for a row that has since
                         // been rebound.
                         imageView.setTag(pkgName);
                         // 异步加载应用图标
-                        trojanscanfinishactivity.cardStyle.addTask(new IconLoadTask(trojanscanfinishactivity, pkgName, imageView));
+                        trojanscanfinishactivity.threadPool.executeHighPriority(new IconLoadTask(trojanscanfinishactivity, pkgName, imageView));
                     }
                 } 
             } else {
@@ -299,7 +300,7 @@ public final class RiskAdapter extends RecyclerView.Adapter {
             riskList.add(index, risk);
             notifyItemInserted(index);
             if (index == 0) {
-                ((TrojanscanfinishActivity) context).onRiskInsertedAtTop();
+                ((TrojanscanfinishActivity) context).scrollListToTop();
             }
         }
     }

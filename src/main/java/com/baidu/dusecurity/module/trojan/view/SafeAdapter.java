@@ -37,7 +37,8 @@ public final class SafeAdapter extends RecyclerView.Adapter {
     /**
      * Inflates the safe card with the theme's touch background, the same way as RiskAdapter.
      */
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Logger.traceEvent();
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.trojan_finishscan_safe_item_layout, viewGroup, false);

@@ -13,7 +13,7 @@ public final class ScanStateScrollListener extends RecyclerView.OnScrollListener
     }
 
     /**
-     * finished is true while the list is dragging or settling. RiskAdapter skips async icon loads
+     * stateFlag is true while the list is dragging or settling. RiskAdapter skips async icon loads
      * while it is set, and going idle clears it so later binds load icons again.
      */
     @Override
@@ -24,12 +24,12 @@ public final class ScanStateScrollListener extends RecyclerView.OnScrollListener
         {
         case 2: // 惯性滑动 (SETTLING)
         case 1: // 用户手指正在拖动（DRAGGING）
-                activity.finished = true;
+                activity.stateFlag = true;
                 break;
 
         case 0: // 停止 (SCROLL_STATE_IDLE)
-                activity.finished = false;
-                activity.riskAdapter.a.a();
+                activity.stateFlag = false;
+                activity.riskAdapter.notifyDataSetChanged();
                 break;
 
         default:

@@ -155,7 +155,7 @@ public class TrojanHomepageLayout extends RelativeLayout implements TrojanAction
 		animLayout.setStatusText(context.getResources().getString(R.string.homepage_safety_btn));
 		TrojanScanManager.getInstance();
 		TrojanScanManager.setViewBackground(backgroundLayout, getResources().getDrawable(R.drawable.trojan_homepage_background_safe));
-		int scannedFileCount = TrojanScanManager.getInstance().scannedFileCount;
+		int scannedFileCount = TrojanScanManager.getInstance().mScannedCount;
 		safeText.setText(context.getString(R.string.sdcard_scan_rst_safety_detail, String.valueOf(scannedFileCount)));
 	}
 	
@@ -265,20 +265,20 @@ public class TrojanHomepageLayout extends RelativeLayout implements TrojanAction
 	
 	/**
 	 * After an 800 ms delay, sweeps the arc angle from 0 to 270 and the count from 10 to 90 over
-	 * 1.5 s, while the arc fades in to maxAlpha over 2 s.
+	 * 1.5 s, while the arc fades in to the ring's ratio over 2 s.
 	 */
 	public final void playResultAnimation() {
 		if (this.animLayout != null) {
 			TrojanHomepageAnimLayout animLayout = this.animLayout;
-			animLayout.overlayView.setVisibility(View.GONE);
-			animLayout.setAnimRunning(false);
+			animLayout.rotateView.setVisibility(View.GONE);
+			animLayout.setButtonEnabled(false);
 			// ObjectAnimator finds setters by property name, so renaming the arc view's setters
 			// breaks this animation without a compile error.
-			ObjectAnimator angleAnimator = ObjectAnimator.ofFloat(animLayout.arcView, "M_start_angle", new float[]{0.0F, 270.0F});
+			ObjectAnimator angleAnimator = ObjectAnimator.ofFloat(animLayout.ringBtn, "M_start_angle", new float[]{0.0F, 270.0F});
 			angleAnimator.setDuration(1500L);
-			ObjectAnimator countAnimator = ObjectAnimator.ofInt(animLayout.arcView, "M_count", new int[]{10, 90});
-			ObjectAnimator arcAlphaAnimator = ObjectAnimator.ofFloat(animLayout.arcView, "Alpha", new float[]{0.1F, animLayout.arcView.maxAlpha});
-			ObjectAnimator centerAlphaAnimator = ObjectAnimator.ofFloat(animLayout.centerView, "Alpha", new float[]{0.6F, 1.0F});
+			ObjectAnimator countAnimator = ObjectAnimator.ofInt(animLayout.ringBtn, "M_count", new int[]{10, 90});
+			ObjectAnimator arcAlphaAnimator = ObjectAnimator.ofFloat(animLayout.ringBtn, "Alpha", new float[]{0.1F, animLayout.ringBtn.ratio});
+			ObjectAnimator centerAlphaAnimator = ObjectAnimator.ofFloat(animLayout.ringBtnImage, "Alpha", new float[]{0.6F, 1.0F});
 			arcAlphaAnimator.setDuration(2000L);
 			centerAlphaAnimator.setDuration(1000L);
 			AnimatorSet togetherSet = new AnimatorSet();

@@ -1,6 +1,6 @@
 package com.baidu.dusecurity.module.trojan.view;
 
-import android.support.v7.widget.cu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.baidu.dusecurity.R;
  * Views of one trojan_scanning_list row, looked up once when the holder is made so binding does
  * not search again.
  */
-public final class TrojanItemViewHolder extends cu {
+public final class TrojanItemViewHolder extends RecyclerView.ViewHolder {
 	
 	public ImageView logoView;
 	public TextView appNameText;

@@ -2,8 +2,7 @@ package com.baidu.dusecurity.module.trojan.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.bv;
-import android.support.v7.widget.cu;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,7 @@ import java.util.List;
  * Adapter over a list of TrojanItem. The list is kept as passed, not copied, so callers add and
  * remove items in it and then notify.
  */
-public final class TrojanListAdapter extends bv {
+public final class TrojanListAdapter extends RecyclerView.Adapter {
 
     List items;
 
@@ -26,12 +25,12 @@ public final class TrojanListAdapter extends bv {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final cu a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View objectView = inflater.inflate(R.layout.trojan_scanning_list, parent, false);
@@ -39,7 +38,7 @@ public final class TrojanListAdapter extends bv {
     }
 
     @Override
-    public final void a(cu holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TrojanItemViewHolder targetObject = (TrojanItemViewHolder) holder;
         TrojanItem item = (TrojanItem) items.get(position);
 
@@ -83,6 +82,6 @@ public final class TrojanListAdapter extends bv {
                 }
             }
         }
-        targetObject.a.setTag(item);
+        targetObject.itemView.setTag(item);
     }
 }

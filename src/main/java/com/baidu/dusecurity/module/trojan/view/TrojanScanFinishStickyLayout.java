@@ -129,7 +129,7 @@ public class TrojanScanFinishStickyLayout extends LinearLayout {
                         }
 
                         // a downward drag that the listener gives up
-                        if (giveUpListener != null && giveUpListener.giveUpTouchEvent() && deltaY >= touchSlop) {
+                        if (giveUpListener != null && giveUpListener.onGiveUpTouchEvent() && deltaY >= touchSlop) {
                             intercepted = true;
                             break;
                         }

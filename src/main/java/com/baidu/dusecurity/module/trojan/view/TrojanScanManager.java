@@ -58,9 +58,9 @@ public class TrojanScanManager {
     public static void startScan(int startWay) {
         com.baidu.dusecurity.module.trojan.data.TrojanScanManager dataMgr = com.baidu.dusecurity.module.trojan.data.TrojanScanManager.getInstance();
         
-        com.baidu.dusecurity.module.trojan.data.TrojanScanManager.mScanningFinished = false;
-        dataMgr.mScanStartWay = startWay;
-        dataMgr.mScanCallbackForwarder =
+        com.baidu.dusecurity.module.trojan.data.TrojanScanManager.scanFinished = false;
+        dataMgr.scanSource = startWay;
+        dataMgr.scanCallback =
                 new ScanCallbackForwarder(dataMgr);
         AntivirusModelFactory.getScanModel(AppContext.context);
         ScanThread scanThread = new ScanThread(dataMgr);
@@ -96,7 +96,7 @@ public class TrojanScanManager {
      * RiskChangeManager.
      */
     public static List getRiskList() {
-        return RiskChangeManager.getInstance().mRisks;
+        return RiskChangeManager.getInstance().risks;
     }
     
     public static int getRiskCount() {
@@ -107,7 +107,7 @@ public class TrojanScanManager {
      * Returns the start way recorded by startScan, not mScanMode.
      */
     public static int getScanMode() {
-        return com.baidu.dusecurity.module.trojan.data.TrojanScanManager.getInstance().mScanStartWay;
+        return com.baidu.dusecurity.module.trojan.data.TrojanScanManager.getInstance().scanSource;
     }
     
     /**

@@ -57,7 +57,7 @@ public class TrojanScanningLayout extends LinearLayout implements View.OnTouchLi
                 } else {
                     trojanItem.state = TrojanItemState.MATCHED;
                 }
-                adapter.itemChangeListener.onItemChanged(size);
+                adapter.notifyItemChanged(size);
             }
         }
     }

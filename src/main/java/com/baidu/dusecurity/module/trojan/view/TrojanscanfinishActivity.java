@@ -14,7 +14,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.at;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +91,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 
 	ThreadPool threadPool;
 
-	private at layoutManager;
+	private LinearLayoutManager layoutManager;
 
 	RiskAdapter riskAdapter;
 
@@ -154,8 +154,8 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			animatorSet.setDuration(300);
 			panel.anchorView.setClickable(false);
 			// Block the advance scan button of the first safe list item while animating
-			at layoutManager = (at)panel.bottomRecyclerView.getLayoutManager();
-			View child = layoutManager.a(0);
+			LinearLayoutManager layoutManager = (LinearLayoutManager)panel.bottomRecyclerView.getLayoutManager();
+			View child = layoutManager.findViewByPosition(0);
 			if (child != null) {
 				View buttonView = child
 						.findViewById(R.id.trojan_scan_finish_btnAdvanceScan);
@@ -178,8 +178,11 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 				if (panel.footerContainer.getVisibility() == View.VISIBLE) {
 					Animator animator3 = ObjectAnimator.ofFloat(panel.footerContainer, "TranslationY", DensityUtil.dp(panel.context, 0), panel.footerContainer.getHeight());
 					animatorSet.playTogether(alphaAnim, transAnim, animator3);
-					animatorSet.start();
+				} else {
+					// Neither is showing: the header alone fades, so the exit still ends.
+					animatorSet.playTogether(alphaAnim, transAnim);
 				}
+				animatorSet.start();
 			}
 			panel.animating = true;
 		}
@@ -209,7 +212,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 
 	/**
 	 * A safe result shows the safe list only when cancelled and hides both lists otherwise. A
-	 * risky result rebuilds the risk list from Trojanpublic. Each risk of type 2, 4 or 8 is
+	 * risky result rebuilds the risk list from TrojanScanManager. Each risk of type 2, 4 or 8 is
 	 * reported once, under the app or deep key; other types are added without a report.
 	 */
 	private void updateListVisibility(boolean isSafe, boolean isCancelled) {
@@ -224,7 +227,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 		} else {
 			RiskAdapter adapter = riskAdapter;
 
-			List risks = Trojanpublic.getInstance().getRiskList();
+			List risks = TrojanScanManager.getInstance().getRiskList();
 			
 			// Cleared before refilling so repeated calls do not duplicate entries.
 			adapter.riskList.clear();
@@ -258,7 +261,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 				
 				adapter.riskList.add(risk);
 			}
-			adapter.a.a();
+			adapter.notifyDataSetChanged();
 			safeRecyclerView.setVisibility(View.GONE);
 			riskRecyclerView.setVisibility(View.VISIBLE);
 		}
@@ -272,7 +275,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 	 */
 	private void updateHeader(boolean isSafe, boolean isCancelled) {
 		if (isSafe) {
-			Trojanpublic.getInstance().setBackground(mainLayout, getResources().getDrawable(R.drawable.trojan_homepage_background_safe));
+			TrojanScanManager.getInstance().setViewBackground(mainLayout, getResources().getDrawable(R.drawable.trojan_homepage_background_safe));
 			
 			Logger.traceEvent();
 			riskRecyclerView.setNestedScrollingEnabled(false);
@@ -280,7 +283,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			StringBuilder a_safeContent = new StringBuilder(safeDetailText);
 			int a_index=a_safeContent.indexOf(placeholder);
 			if(a_index!=-1){
-				int a_number=Trojanpublic.getInstance().scannedCount;
+				int a_number=TrojanScanManager.getInstance().mScannedCount;
 				if(a_number!=0){
 					StringBuilder safeContent=a_safeContent.replace(a_index, a_index+placeholder.length(), String.valueOf(a_number));
 					new StringBuilder("safeContent = ").append(safeContent);
@@ -314,7 +317,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			appBarLayout.setVisibility(View.VISIBLE);
 			stickyTitleLayout.setVisibility(View.GONE);
 			
-			Trojanpublic.getInstance().setBackground(mainLayout, getResources().getDrawable(R.drawable.trojan_homepage_background_dangerous));
+			TrojanScanManager.getInstance().setViewBackground(mainLayout, getResources().getDrawable(R.drawable.trojan_homepage_background_dangerous));
 			
 			Logger.traceEvent();
 			riskRecyclerView.setNestedScrollingEnabled(true);
@@ -325,7 +328,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			else{
 				dangerTitle.insert(0, dangerDetailText);
 			}
-			int a_riskCount=Trojanpublic.getInstance().GetRiskCount();
+			int a_riskCount=TrojanScanManager.getInstance().getRiskCount();
 			int localPercentPlaceholderIndex = dangerTitle.indexOf(percentPlaceholder); 
 			if(localPercentPlaceholderIndex!=-1){
 
@@ -378,7 +381,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 		if (!animController.isAnimating()) {
 			animController.resetOverlay();
 			animController.pendingAction = 3;
-			animController.hideFooter(this);
+			animController.animateInOverlay(this);
 		}
 	}
 
@@ -413,9 +416,9 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 		updateListVisibility(true, false);
 		updateHeader(true, false);
 		if (!animController.isAnimating()) {
-			animController.resetFooter();
+			animController.hideFooter();
 			animController.pendingAction = 4;
-			animController.animateInOverlay(this);
+			animController.animateInFooter(this);
 		}
 	}
 
@@ -424,9 +427,9 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 		updateListVisibility(true, false);
 		updateHeader(true, false);
 		if (!animController.isAnimating()) {
-			animController.resetFooter();
+			animController.hideFooter();
 			animController.pendingAction = 4;
-			animController.animateInOverlay(this);
+			animController.animateInFooter(this);
 		}
 	}
 
@@ -486,10 +489,10 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 		new StringBuilder("onSnackBarExViewHideMessage  buttonTag.undo=").append(
 				buttonTag.restored).append(" riskName=").append(buttonTag.risk.name);
 		Logger.traceEvent();
-		new StringBuilder("Trojanpublic.getInstance().GetRiskCount()").append(
-				Trojanpublic.getInstance().GetRiskCount());
+		new StringBuilder("TrojanScanManager.getInstance().getRiskCount()").append(
+				TrojanScanManager.getInstance().getRiskCount());
 		Logger.traceEvent();
-		if (riskAdapter.getRiskCount() == 0) {
+		if (riskAdapter.getItemCount() == 0) {
 			scanFinishFlag = 1;
 			if ((scanState == 0) || (scanState == 1)) {
 				Logger.traceEvent();
@@ -574,8 +577,8 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 		startActivity(intent);
 		finish();
 		RiskChangeManager.getInstance().clear();
-		Trojanpublic.getInstance().mStartScanTime = SystemClock.uptimeMillis();
-		new StringBuilder(" Advance Trojanpublic.getInstance().mStartScanTime =").append(Trojanpublic.getInstance().mStartScanTime);
+		TrojanScanManager.getInstance().lastScanTime = SystemClock.uptimeMillis();
+		new StringBuilder(" Advance TrojanScanManager.getInstance().lastScanTime =").append(TrojanScanManager.getInstance().lastScanTime);
 		Logger.traceEvent();
 	}
 
@@ -609,7 +612,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 	}
 
 	public final void scrollListToTop() {
-		layoutManager.b(0);
+		layoutManager.scrollToPosition(0);
 	}
 
 	@Override
@@ -628,12 +631,12 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 				Logger.traceEvent();
 				RiskInfo risk = (RiskInfo) pendingResults.get(j);
 				riskAdapter.removeRisk(risk);
-				if (riskAdapter.getRiskCount() >= 0) {
-					updateRiskCount(riskAdapter.getRiskCount(), risk.isApp);
+				if (riskAdapter.getItemCount() >= 0) {
+					updateRiskCount(riskAdapter.getItemCount(), risk.isApp);
 				}
 			}
 			pendingResults.clear();
-			if (riskAdapter.getRiskCount() == 0) {
+			if (riskAdapter.getItemCount() == 0) {
 				TrojanStatePublic.getInstance().SendSmMessage(1209);
 			}
 			break;
@@ -656,10 +659,10 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			// scanFinishFlag is 1 once onResult has seen the risk list emptied.
 			if (scanFinishFlag == 0) {
 				Logger.traceEvent();
-				EventReporter.reportEvent(this, TrojanExtraKeys.deepTag, TrojanExtraKeys.deepSourceValue);
+				EventReporter.reportEvent(this, TrojanExtraKeys.deepTag, TrojanExtraKeys.fromAllSafeKey);
 			} else {
 				Logger.traceEvent();
-				EventReporter.reportEvent(this, TrojanExtraKeys.deepTag, TrojanExtraKeys.deepSourceClearedValue);
+				EventReporter.reportEvent(this, TrojanExtraKeys.deepTag, TrojanExtraKeys.fromAllFixKey);
 			}
 			pendingClickView = view;
 			runExitAnimation(2);
@@ -708,17 +711,16 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			appBarHeight = getResources().getDimension(
 					R.dimen.trojan_scanfinish_app_bar_height);
 			CollapsingTextHelper textHelper = collapsingToolbar.collapsingTextHelper;
-			textHelper.titleTextSize = titleSize;
-			textHelper.subTitleTextSize = secondTitleSize;
-			textHelper.toolbarTitleTextSize = toolbarTitleSize;
+			textHelper.startTextSize = titleSize;
+			textHelper.expandedTextSize = secondTitleSize;
+			textHelper.collapsedTextSize = toolbarTitleSize;
 			// Recalculated after all three sizes are set, so the new sizes take effect together.
 			textHelper.recalculate();
 			backView = (View) findViewById(R.id.trojascan_finish_back);
 			backView.setOnClickListener(this);
 			riskRecyclerView = (RecyclerView) findViewById(R.id.trojan_scan_finish_recyclerView);
 
-			riskRecyclerView.getContext();
-			layoutManager = new at((byte) 0);
+			layoutManager = new LinearLayoutManager(riskRecyclerView.getContext());
 			riskRecyclerView.setLayoutManager(layoutManager);
 			Context riskContext = riskRecyclerView.getContext();
 			riskAdapter = new RiskAdapter(riskContext);
@@ -733,13 +735,8 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			}
 			
 			scrollListener = new ScanStateScrollListener(this);
-			RecyclerView recyclerview = riskRecyclerView;
-			ScanStateScrollListener listener = scrollListener;
-			if (recyclerview.r == null) {
-				recyclerview.r = new ArrayList();
-			}
-			recyclerview.r.add(listener);
-			threadPool = ThreadPoolHolder.instance;
+			riskRecyclerView.addOnScrollListener(scrollListener);
+			threadPool = ThreadPoolHolder.sInstance;
 
 			safeRecyclerView = (RecyclerView) findViewById(R.id.trojan_scan_finish_safe_recyclerView);
 			Context safeContext = riskRecyclerView.getContext();
@@ -750,18 +747,16 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			Logger.traceEvent();
 			saf.items.clear();
 			saf.items.add("Safe");
-			saf.a.a();
+			saf.notifyDataSetChanged();
 
-			safeRecyclerView.getContext();
-			
-			at safeLayoutManager = new at((byte) 0);
+			LinearLayoutManager safeLayoutManager = new LinearLayoutManager(safeRecyclerView.getContext());
 			safeRecyclerView.setLayoutManager(safeLayoutManager);
 
 			safeRecyclerView.setAdapter(safeAdapter);
 
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			Drawable navigationIcon = getResources().getDrawable(R.drawable.btn_dusecurity_back_toolbar_24);
 			toolbar.setNavigationIcon(navigationIcon);
 			PanelAnimator animController = this.animController;
@@ -883,11 +878,11 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			int a_ignore=riskAdapter.ignoreCount;
 			int a_delete=riskAdapter.deleteCount;
 			if(a_ignore>0){
-				EventReporter.reportEvent(this, TrojanExtraKeys.ignoreCountKey, "", a_ignore);
+				EventReporter.reportEventWithAccuracy(this, TrojanExtraKeys.ignoreCountKey, "", a_ignore);
 				Logger.traceEvent();
 			}
 			if (a_delete>0) {
-				EventReporter.reportEvent(this, TrojanExtraKeys.uninstallCountKey, "", a_delete);
+				EventReporter.reportEventWithAccuracy(this, TrojanExtraKeys.uninstallCountKey, "", a_delete);
 				Logger.traceEvent();
 			}
 		}
@@ -951,7 +946,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			if (!animController.isAnimating()) {
 				animController.resetOverlay();
 				animController.pendingAction = 3;
-				animController.hideFooter(this);
+				animController.animateInOverlay(this);
 			}
 			break;
 		case 1320:
@@ -964,7 +959,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 			if (!animController.isAnimating()) {
 				animController.resetOverlay();
 				animController.pendingAction = 3;
-				animController.hideFooter(this);
+				animController.animateInOverlay(this);
 			}
 			break;
 		case 1326:
@@ -991,7 +986,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 					Logger.traceEvent();
 					break;
 				}
-				enterPanel.enterListener = this;
+				enterPanel.callback = this;
 				Logger.traceEvent();
 				// Slide the danger header and the risk list back into place
 				ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(enterPanel.headerView, "Alpha", 0.0f, 1.0f);

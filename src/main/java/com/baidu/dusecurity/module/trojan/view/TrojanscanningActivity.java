@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,7 +24,6 @@ import com.baidu.dusecurity.module.trojan.TrojanActionListener;
 import com.baidu.dusecurity.module.trojan.TrojanScanListener;
 import com.baidu.dusecurity.module.trojan.control.TrojanScanControl;
 import com.baidu.dusecurity.module.trojan.data.RiskChangeManager;
-import com.baidu.dusecurity.module.trojan.data.ScanListenerManager;
 import com.baidu.dusecurity.module.trojan.data.TrojanExtraKeys;
 import com.baidu.dusecurity.module.trojan.trojansm.TrojanStatePublic;
 import com.baidu.dusecurity.module.trojan.view.anima.AutoAdjustTextSizeTextView;
@@ -101,13 +100,13 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
         trojanscanningview.setDetailVisible(true);
         // itemCount is always reset. scannedCount is kept while in a finished state, so the 32
         // phase continues from the count left by the 16 phase.
-        TrojanScanManager.getInstance().itemCount = 0;
+        TrojanScanningLayout.itemCount = 0;
         if (isScanFinished() == true) {
             trojanscanningview.showPhase(32);
             Logger.trace();
             return;
         }
-        TrojanScanManager.getInstance().scannedCount = 0;
+        TrojanScanManager.getInstance().mScannedCount = 0;
         trojanscanningview.showPhase(16);
         Logger.trace();
     }
@@ -117,22 +116,22 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
         TrojanScanningLayout layout = trojanscanningview;
         // For example, progress 42 shows "42% ".
         String progressText = String.valueOf(progress) + "% ";
-        layout.progressText.setText(progressText);
+        layout.detailView.setText(progressText);
     }
 
     @Override
-    public void onScanItem(RiskInfo obj) {
+    public void onRiskFound(RiskInfo obj) {
         int defaultIcon = R.drawable.ic_dusecurity_default_apk_40;
         if (isCanceled == false) {
             HomepageAnimController animController = homepageAnimController;
             // Leave the loading state once the first item arrives
-            if (animController.loadingLayout.getVisibility() == View.VISIBLE) {
+            if (animController.loadingContainer.getVisibility() == View.VISIBLE) {
                 Logger.trace();
                 animController.setScanVisible(false);
                 animController.loadingText.clearAnimation();
-                animController.loadingLayout.setVisibility(View.GONE);
+                animController.loadingContainer.setVisibility(View.GONE);
                 animController.loadingText.setVisibility(View.GONE);
-                animController.blankLayout.setVisibility(View.VISIBLE);
+                animController.scanView.setVisibility(View.VISIBLE);
             }
             // Every item whose riskType is not 1 sends message 1330, not just the first one.
             if (obj.riskType != 1) {
@@ -144,42 +143,43 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
             trojanscanningview.refreshLastItem();
             TrojanScanningLayout layout = trojanscanningview;
             if (obj != null) {
-                Drawable drawable = ViewUtils.loadIcon(layout.getContext().getApplicationContext(), obj.packageName);
+                Drawable drawable = ViewUtils.loadDrawable(layout.getContext().getApplicationContext(), obj.pkgName);
                 String title;
                 int iconRes;
-                if (obj.isInstalledApp) {
+                if (obj.isApp) {
                     // -1 tells the adapter to use the loaded drawable. Files that are not
                     // installed always get the default APK icon.
                     iconRes = drawable != null ? -1 : defaultIcon;
                     title = obj.name;
                     // Only installed apps count toward scannedCount. itemCount counts every item.
-                    TrojanScanManager.getInstance().scannedCount++;
+                    TrojanScanManager.getInstance().mScannedCount++;
                 } else {
-                    title = obj.filePath;
+                    title = obj.path;
                     iconRes = R.drawable.ic_dusecurity_default_apk_40;
                 }
-                TrojanScanManager.getInstance().itemCount++;
-                TrojanItem item = new TrojanItem(title, drawable, iconRes, obj.riskType, obj.isInstalledApp);
+                TrojanScanningLayout.itemCount++;
+                TrojanItem item = new TrojanItem(title, drawable, iconRes, obj.riskType, obj.isApp);
                 TrojanListAdapter adapter = layout.adapter;
                 adapter.items.add(item);
-                adapter.a(adapter.items.size());
-                int count = TrojanScanManager.getInstance().itemCount;
+                // The new row is the last one.
+                adapter.notifyItemInserted(adapter.items.size() - 1);
+                int count = TrojanScanningLayout.itemCount;
                 // Index of the newest row: a count of 5 gives 4, and 0 stays 0.
-                layout.listView.a(count != 0 ? count - 1 : count);
+                layout.recyclerView.scrollToPosition(count != 0 ? count - 1 : count);
                 // The adapter and RiskChangeManager both get every item, so the two lists grow
                 // together.
-                RiskChangeManager.getInstance().addRiskInfo(obj);
+                RiskChangeManager.getInstance().addRisk(obj);
             }
             // Move the animated page up as the list grows, limited to the container height
             HomepageAnimController pageController = homepageAnimController;
             // The page rises by one row height per item and stops at the top. For example, 3 items
-            // at 40 px in a 500 px container give pageOffset 380. With 20 items, 800 is capped at
+            // at 40 px in a 500 px container give resultY 380. With 20 items, 800 is capped at
             // 500, which gives 0.
-            int listHeight = TrojanScanManager.getInstance().itemCount
+            int listHeight = TrojanScanningLayout.itemCount
                     * pageController.context.getResources().getDimensionPixelOffset(R.dimen.trojan_scan_loading_list_height);
-            int offset = listHeight >= pageController.containerView.getHeight() ? pageController.containerView.getHeight() : listHeight;
-            pageController.pageOffset = pageController.containerView.getHeight() - offset;
-            pageController.animPageView.setTranslationY(pageController.pageOffset);
+            int offset = listHeight >= pageController.slideView.getHeight() ? pageController.slideView.getHeight() : listHeight;
+            pageController.resultY = pageController.slideView.getHeight() - offset;
+            pageController.resultView.setTranslationY(pageController.resultY);
             trojanscanningview.showScanPath(obj.name);
         }
     }
@@ -191,7 +191,7 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
         TrojanScanControl.removeListener(this);
         homepageAnimController.setScanVisible(true);
         if (isCanceled == false) {
-            trojanscanningview.pausing = true;                  
+            trojanscanningview.paused = true;                  
             trojanscanningview.refreshLastItem();
             // After onSaveInstanceState the hide animation is not played here. onResume plays it
             // once isStop is set below.
@@ -201,8 +201,8 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
             }
             Logger.trace();
             
-            // uptimeMillis leaves out deep sleep, so startTime must be taken from the same clock.
-            long usedTM = SystemClock.uptimeMillis() - TrojanScanManager.getInstance().startTime;
+            // uptimeMillis leaves out deep sleep, so lastScanTime must be taken from the same clock.
+            long usedTM = SystemClock.uptimeMillis() - TrojanScanManager.getInstance().lastScanTime;
             if (TrojanScanManager.getInstance().getScanMode() == 16) {
                 Logger.trace();
                 EventReporter.reportEventWithDuration(this, TrojanExtraKeys.scanDurationKey, TrojanExtraKeys.oneKeyTag, usedTM);
@@ -224,28 +224,28 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
                 if (!isDeepScan) {
                     // Risky results report the risk count. Safe results report how many items were
                     // seen.
-                    reportScanResult(TrojanExtraKeys.oneKeySafeAppKey, TrojanScanManager.getInstance().itemCount);
+                    reportScanResult(TrojanExtraKeys.oneKeySafeAppKey, TrojanScanningLayout.itemCount);
                 } else {
-                    reportScanResult(TrojanExtraKeys.deepSafeApkKey, TrojanScanManager.getInstance().itemCount);
+                    reportScanResult(TrojanExtraKeys.deepSafeApkKey, TrojanScanningLayout.itemCount);
                 }
             }
             Logger.trace();
         } else {
             // The cancelled path builds the hide animation here: 300 ms, and only when the header
             // is still visible.
-            trojanscanningview.pausing = true;
+            trojanscanningview.paused = true;
             trojanscanningview.refreshLastItem();
             if (!saveState) {
                 HomepageAnimController animController = homepageAnimController;
-                animController.animListener = this;
+                animController.actionListener = this;
                 if (animController.isVisibleAlpha()) {
-                    ObjectAnimator wordingAlpha = ObjectAnimator.ofFloat(animController.headerWordingView, "Alpha", 1.0F, 0.0F);
-                    ObjectAnimator wordingTranslation = ObjectAnimator.ofFloat(animController.headerWordingView, "TranslationY",
-                            DensityUtil.dip2px(animController.context, 0.0F),
-                            DensityUtil.dip2px(animController.context, -15.0F));
-                    ObjectAnimator containerTranslation = ObjectAnimator.ofFloat(animController.containerView, "TranslationY",
-                            DensityUtil.dip2px(animController.context, 0.0F),
-                            DensityUtil.dip2px(animController.context, animController.containerView.getHeight()));
+                    ObjectAnimator wordingAlpha = ObjectAnimator.ofFloat(animController.topView, "Alpha", 1.0F, 0.0F);
+                    ObjectAnimator wordingTranslation = ObjectAnimator.ofFloat(animController.topView, "TranslationY",
+                            DensityUtil.dp(animController.context, 0.0F),
+                            DensityUtil.dp(animController.context, -15.0F));
+                    ObjectAnimator containerTranslation = ObjectAnimator.ofFloat(animController.slideView, "TranslationY",
+                            DensityUtil.dp(animController.context, 0.0F),
+                            DensityUtil.dp(animController.context, animController.slideView.getHeight()));
                     AnimatorSet set = new AnimatorSet();
                     set.setDuration(300L);
                     set.addListener(new ViewHideListener(animController));
@@ -272,18 +272,18 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
     }
 
     @Override
-    public void onLeaveScanning() {
+    public void onRiskCleared() {
         TrojanScanningLayout layout = trojanscanningview;
         layout.scanning = false;
-        layout.pausing = false;
+        layout.paused = false;
         TrojanListAdapter adapter = layout.adapter;
         // Removing from the last index keeps the lower indices valid while the list shrinks.
         for (int i = adapter.items.size() - 1; i >= 0; i--) {
             adapter.items.remove(i);
-            adapter.b(i);
+            adapter.notifyItemRemoved(i);
         }
-        layout.listView.removeAllViews();
-        layout.progressText.setText("");
+        layout.recyclerView.removeAllViews();
+        layout.detailView.setText("");
         layout.setDetailVisible(false);
         layout.showScanPath("");
         // A cancelled scan returns to the main menu. A completed scan opens the result screen.
@@ -307,11 +307,11 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
     }
 
     @Override
-    public void onScanPaused() {
+    public void onRiskFixed() {
     }
 
     @Override
-    public void onScanResumed() {
+    public void onRiskIgnored() {
     }
 
     @Override
@@ -337,17 +337,17 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
         ((LinearLayout)findViewById(R.id.img_homepage_back)).setOnClickListener(new BackClickListener(this));
 
         HomepageAnimController animController = homepageAnimController;
-        animController.headerView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanning_header);
-        animController.headerWordingView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanning_header_wording);
-        animController.containerView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanning_container);
-        animController.animPageView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanning_anim_page);
-        animController.loadingLayout = ((TrojanscanningActivity) animController.context).findViewById(R.id.scan_risk_loading_lay);
+        animController.backgroundView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanning_header);
+        animController.topView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanning_header_wording);
+        animController.slideView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanning_container);
+        animController.resultView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanning_anim_page);
+        animController.loadingContainer = ((TrojanscanningActivity) animController.context).findViewById(R.id.scan_risk_loading_lay);
         animController.loadingText = (TextView) ((TrojanscanningActivity) animController.context).findViewById(R.id.scan_risk_loading);
-        animController.blankLayout = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanitem_scanning_blank_layout);
-        animController.blankText = (TextView) ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanitem_scanning_blank);
+        animController.scanView = ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanitem_scanning_blank_layout);
+        animController.scanText = (TextView) ((TrojanscanningActivity) animController.context).findViewById(R.id.trojan_scanitem_scanning_blank);
         isCanceled = false;
         TrojanScanManager.getInstance();
-        ScanListenerManager listenerManager = ScanListenerManager.getInstance();
+        com.baidu.dusecurity.module.trojan.data.TrojanScanManager listenerManager = com.baidu.dusecurity.module.trojan.data.TrojanScanManager.getInstance();
         // Register this activity only once
         boolean registered = false;
         for (int i = 0; i < listenerManager.listeners.size(); i++) {
@@ -361,29 +361,27 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
         }
         trojanscanningview = (TrojanScanningLayout) findViewById(R.id.trojan_scanning_layout);
         TrojanScanningLayout layout = trojanscanningview;
-        layout.wordingView = (AutoAdjustTextSizeTextView) layout.findViewById(R.id.scanning_wording);
-        layout.scanningWordingText = (TextView) layout.findViewById(R.id.trojan_scanning_scanning_wording);
-        layout.contentText = (TextView) layout.findViewById(R.id.scanning_content);
-        layout.progressText = (TextView) layout.findViewById(R.id.trojan_scanning_progress);
-        layout.listView = (RecyclerView) layout.findViewById(R.id.trojan_scanning_container);
-        layout.getContext();
-        at layoutManager = new at((byte) 0);
-        layoutManager.e();
-        layout.listView.setOnTouchListener(layout);
-        layout.listView.setLayoutManager(layoutManager);
-        // The adapter wraps the static itemList directly. onLeaveScanning empties that list.
-        List items = TrojanScanningLayout.itemList;
+        layout.staticText = (AutoAdjustTextSizeTextView) layout.findViewById(R.id.scanning_wording);
+        layout.dynamicText = (TextView) layout.findViewById(R.id.trojan_scanning_scanning_wording);
+        layout.pathText = (TextView) layout.findViewById(R.id.scanning_content);
+        layout.detailView = (TextView) layout.findViewById(R.id.trojan_scanning_progress);
+        layout.recyclerView = (RecyclerView) layout.findViewById(R.id.trojan_scanning_container);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(layout.getContext());
+        layout.recyclerView.setOnTouchListener(layout);
+        layout.recyclerView.setLayoutManager(layoutManager);
+        // The adapter wraps the static trojanItems directly. onRiskCleared empties that list.
+        List items = TrojanScanningLayout.trojanItems;
         layout.adapter = new TrojanListAdapter(items);
-        layout.listView.setAdapter(layout.adapter);
+        layout.recyclerView.setAdapter(layout.adapter);
         // No item animation runs for each row inserted.
-        layout.listView.setItemAnimator(null);
-        TrojanScanningLayout.totalItemCount = 0;
+        layout.recyclerView.setItemAnimator(null);
+        TrojanScanningLayout.itemCount = 0;
         TrojanScanManager.getInstance();
-        ScanListenerManager handlerOwner = ScanListenerManager.getInstance();
+        com.baidu.dusecurity.module.trojan.data.TrojanScanManager handlerOwner = com.baidu.dusecurity.module.trojan.data.TrojanScanManager.getInstance();
         // The shared stop flag and handler are reset before the scan starts, so a previous run's
         // state does not carry over.
-        ScanListenerManager.stopped = false;
-        ScanListenerManager.handler = new WeakHandler(handlerOwner);
+        com.baidu.dusecurity.module.trojan.data.TrojanScanManager.scanFinished = false;
+        com.baidu.dusecurity.module.trojan.data.TrojanScanManager.handler = new WeakHandler(handlerOwner);
         // A finished state starts mode 32; any other state starts mode 16.
         if (isScanFinished() == true) {
             TrojanScanManager.getInstance().startScan(32);
@@ -399,7 +397,7 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back event cancels the scan and is consumed. The screen then closes
-        // through onLeaveScanning, not through the default back handling.
+        // through onRiskCleared, not through the default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             EventReporter.reportEvent(this, TrojanExtraKeys.scanningCancelKey, "");
@@ -444,14 +442,14 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
         // The show animation runs only while the header is not visible: 300 ms, with loading
         // sliding up from 56 dp.
         if (!animController.isVisibleAlpha()) {
-            ObjectAnimator wordingAlpha = ObjectAnimator.ofFloat(animController.headerWordingView, "Alpha", 0.0F, 1.0F);
-            ObjectAnimator wordingTranslation = ObjectAnimator.ofFloat(animController.headerWordingView, "TranslationY",
-                    DensityUtil.dip2px(animController.context, -15.0F),
-                    DensityUtil.dip2px(animController.context, 0.0F));
-            ObjectAnimator.ofFloat(animController.headerView, "Alpha", 0.5F, 1.0F);
-            ObjectAnimator loadingTranslation = ObjectAnimator.ofFloat(animController.loadingLayout, "TranslationY",
-                    DensityUtil.dip2px(animController.context, 56.0F),
-                    DensityUtil.dip2px(animController.context, 0.0F));
+            ObjectAnimator wordingAlpha = ObjectAnimator.ofFloat(animController.topView, "Alpha", 0.0F, 1.0F);
+            ObjectAnimator wordingTranslation = ObjectAnimator.ofFloat(animController.topView, "TranslationY",
+                    DensityUtil.dp(animController.context, -15.0F),
+                    DensityUtil.dp(animController.context, 0.0F));
+            ObjectAnimator.ofFloat(animController.backgroundView, "Alpha", 0.5F, 1.0F);
+            ObjectAnimator loadingTranslation = ObjectAnimator.ofFloat(animController.loadingContainer, "TranslationY",
+                    DensityUtil.dp(animController.context, 56.0F),
+                    DensityUtil.dp(animController.context, 0.0F));
             AnimatorSet set = new AnimatorSet();
             set.setDuration(300L);
             set.addListener(new ScanAnimStartListener(animController));

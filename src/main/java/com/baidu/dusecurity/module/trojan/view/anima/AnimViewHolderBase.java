@@ -1,8 +1,8 @@
 package com.baidu.dusecurity.module.trojan.view.anima;
 
-import android.support.v7.widget.cu;
+import android.support.v7.widget.RecyclerView;
 
-public abstract class AnimViewHolderBase extends cu {
+public abstract class AnimViewHolderBase extends RecyclerView.ViewHolder {
     protected AnimViewHolderBase() {
         // Passes null to the superclass constructor, so no view is supplied here.
         super(null);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class BeaconLightView extends View {
     private int curAngle = 0;
     private int lightAngle = 15;
-    private int defaultLightAngle = 15;
+    public int defaultLightAngle = 15;
     private int minAngle = 0;
     private int maxAngle = 360;
     private float strength = 0;

@@ -239,7 +239,7 @@ public final class PanelAnimator implements Animator.AnimatorListener {
                     break;
                 }
                 case 5: {
-                    if (callback != null) {
+                    if (listener != null) {
                         listener.onRiskFixed();
                     }
                     break;

@@ -43,7 +43,7 @@ public final class RingPointsThread extends Thread {
                 ringBtn.pointsM.add((int) (deg * 10), pM);
                 ringBtn.pointsN.add((int) (deg * 10), pN);
             }
-            RingBtn.access$9400(ringBtn);
+            RingBtn.markStarted(ringBtn);
         }
     }
 }

@@ -18,11 +18,11 @@ final class SeaWaveThread extends Thread {
         // Computes wave data for states 2, 1 and 3 at the wave's current width and height. It is
         // skipped when threadStarted is already set.
         if (!SeaWave.threadStarted) {
-            SeaWave.access$9800();
-            SeaWave.access$9400(2, wave.width, wave.height);
-            SeaWave.access$9400(1, wave.width, wave.height);
-            SeaWave.access$9400(3, wave.width, wave.height);
-            SeaWave.access$9900();
+            SeaWave.markThreadStarted();
+            SeaWave.prepareWaveData(2, wave.width, wave.height);
+            SeaWave.prepareWaveData(1, wave.width, wave.height);
+            SeaWave.prepareWaveData(3, wave.width, wave.height);
+            SeaWave.markCached();
         }
     }
 }

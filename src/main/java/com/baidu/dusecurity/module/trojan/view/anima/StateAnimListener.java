@@ -36,7 +36,7 @@ public final class StateAnimListener extends AnimatorListenerAdapter {
                 break;
 
             case 5:
-                if (panel.callback != null) {
+                if (panel.listener != null) {
                     panel.listener.onRiskFixed();
                 }
                 break;
