@@ -23,6 +23,8 @@ import com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory;
 import com.baidu.dusecurity.module.antivirus.model.scan.AntivirusService;
 import com.baidu.security.scansdk.SdkTests;
 
+import com.android.internal.util.StateMachine;
+
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -49,13 +51,27 @@ public final class AppTests {
             running.set(old, false);
             ((Thread) get(manager, old, "scanThread")).interrupt();
         }
+        Object states = get(Class.forName("com.baidu.dusecurity.module.trojan.trojansm.TrojanStatePublic"), "sInstance");
+        if (states != null && get(states.getClass(), states, "mTrojanSm") != null) {
+            ((StateMachine) get(states.getClass(), states, "mTrojanSm")).quitNow();
+        }
         for (String name : new String[] {"module.antivirus.model.scan.AntivirusManager", "module.antivirus.model.scan.AntivirusClient",
                 "util.appmanager.AppManager", "util.BroadcastReceiverManager", "util.ReceiverRegistry", "util.IconLoader",
                 "module.antivirus.model.whitelist.WhiteListDatabase", "module.antivirus.model.JsonIgnoredRiskStore",
-                "module.antivirus.model.cache.RiskStore"}) {
-            Field f = Class.forName("com.baidu.dusecurity." + name).getDeclaredField("instance");
+                "module.antivirus.model.cache.RiskStore", "module.trojan.trojansm.TrojanStatePublic#sInstance",
+                "module.trojan.trojansm.TrojanStatePublic#mHandler", "module.trojan.data.RiskChangeManager",
+                "module.trojan.data.TrojanScanManager", "module.trojan.view.TrojanScanManager#sSingleTon",
+                "module.permission.manager.PermissionManagerProvider", "a.NotificationReceiverRegistry"}) {
+            String[] field = (name + "#instance").split("#");
+            Field f = Class.forName("com.baidu.dusecurity." + field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, null);
+        }
+        for (String name : new String[] {"util.ActivityStack#activities", "a.SingleInstanceActivity#instances",
+                "module.trojan.view.TrojanScanningLayout#trojanItems"}) {
+            String[] field = name.split("#");
+            Object collection = get(Class.forName("com.baidu.dusecurity." + field[0]), field[1]);
+            collection.getClass().getMethod("clear").invoke(collection);
         }
     }
 
@@ -99,9 +115,8 @@ public final class AppTests {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
     }
 
-    /** Binds the scan service as the app does and returns the app's model, connected. */
+    /** The app's scan model, once its binding to the scan service has arrived. */
     public static AntivirusModel connect(Application app) {
-        antivirusService(app);
         AntivirusModel model = (AntivirusModel) AntivirusModelFactory.getScanModel(app);
         shadowOf(Looper.getMainLooper()).idle();
         return model;

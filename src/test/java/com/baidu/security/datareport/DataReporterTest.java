@@ -40,6 +40,10 @@ public class DataReporterTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a reporter that an earlier test's app started ends, as its process would: its monitor is
+        // put back in place for stop() to take down
+        NetworkMonitor.getInstance().register(app);
+        DataReporter2.getInstance().stop();
         server = SdkTests.server();
         reporter.binder = null;
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Test Mobile");

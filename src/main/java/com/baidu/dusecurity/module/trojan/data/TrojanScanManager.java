@@ -168,8 +168,9 @@ public class TrojanScanManager implements MessageListener {
                                 return;
                             } else {
                                 Logger.traceEvent();
-                                Integer num =
-                                        (Integer) instance.removedIndexes.get(riskInfo.path);
+                                // detachRisk keys apps by package and files by path.
+                                Integer num = (Integer) instance.removedIndexes
+                                        .get(riskInfo.isApp ? riskInfo.pkgName : riskInfo.path);
                                 if (num != null) {
                                     // Put the risk back at the position it was removed from
                                     int intValue2 = num.intValue();

@@ -52,10 +52,8 @@ public class TrojanStateMachine$TrojanHomepageState extends State {
             default:
                 new StringBuilder("default what=").append(msg.what);
                 stateMachine.transitionTo(stateMachine.mHomepageScanState);
-                // Any other code resets to HomepageScanState and queues a fresh 1110, using the
-                // shared message field.
-                message.what = 1110;
-                stateMachine.sendMessage(message);
+                // Any other code resets to HomepageScanState and queues a fresh 1110.
+                stateMachine.sendMessage(1110);
                 break;
         }
         return true;

@@ -58,6 +58,7 @@ public class AntivirusServiceTest {
     }
 
     private void connect() throws Exception {
+        AppTests.antivirusService(app);
         model = AppTests.connect(app);
         model.addRisk(riskItem);
     }

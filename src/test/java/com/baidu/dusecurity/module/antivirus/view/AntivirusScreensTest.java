@@ -23,7 +23,6 @@ import com.baidu.dusecurity.module.antivirus.model.ScanActionListener;
 import com.baidu.dusecurity.module.antivirus.model.cache.CacheSettings;
 import com.baidu.dusecurity.module.antivirus.model.scan.RiskInfo;
 import com.baidu.security.scansdk.SdkTests;
-import com.baidu.security.scansdk.pref.ScanConfigPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,22 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AntivirusScreensTest {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        AppTests.newProcess();
         SdkTests.server();
         app = RuntimeEnvironment.getApplication();
-        // as the app's start does: the SDK's first init leaves the library to these screens
-        new ScanConfigPrefs(app).setPreUpdate(true);
     }
 
     private static String text(Activity screen, int id) {

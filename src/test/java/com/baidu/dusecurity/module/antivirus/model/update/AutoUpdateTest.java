@@ -16,7 +16,6 @@ import com.baidu.dusecurity.mainframe.settings.SettingsStore;
 import com.baidu.dusecurity.util.shareprefs.PrefsManager;
 import com.baidu.security.scansdk.SdkTests;
 import com.baidu.security.scansdk.localscan.LocalScanLibUtil;
-import com.baidu.security.scansdk.pref.ScanConfigPrefs;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -27,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoUpdateTest {
     private static final String SHOW_NOTIFICATION = "com.baidu.dusecurity.module.antivirus.model.update.SHOW_NOTIFICATION";
     private Application app;
@@ -39,11 +36,8 @@ public class AutoUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTests.newProcess();
         SdkTests.server();
         app = RuntimeEnvironment.getApplication();
-        // as the app's start does: the SDK's first init leaves the library to the updater
-        new ScanConfigPrefs(app).setPreUpdate(true);
         alarms = app.getSystemService(AlarmManager.class);
         AppTests.connect(app);
     }
