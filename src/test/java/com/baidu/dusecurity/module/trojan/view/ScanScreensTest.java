@@ -1,0 +1,187 @@
+package com.baidu.dusecurity.module.trojan.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.dusecurity.AppTests;
+import com.baidu.dusecurity.R;
+import com.baidu.dusecurity.mainframe.view.SlidingMenuActivity;
+import com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory;
+import com.baidu.dusecurity.module.trojan.trojansm.TrojanStatePublic;
+import com.baidu.security.scansdk.SdkTests;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanScreensTest {
+    private static final String MALICIOUS = "DUSEC-SIG-MALICIOUS-0001";
+    private Application app;
+    private final List<String> rows = new ArrayList<String>();
+    private String progress = "";
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SdkTests.server();
+    }
+
+    private static void state(int message, String name) throws Exception {
+        TrojanStatePublic.getInstance().SendSmMessage(message);
+        SdkTests.idleUntil(() -> TrojanStatePublic.getInstance().GetCurentStateName().equals(name));
+    }
+
+    /** The home page's scan button, as far as the state machine goes. */
+    private static void scanFromHome() throws Exception {
+        state(1114, "HomepageScanState");
+        state(1201, "ScanningAppState");
+    }
+
+    /** Runs the scanning screen until it opens the next one, noting its rows (title:mark). */
+    private Intent scan() throws Exception {
+        TrojanscanningActivity screen = Robolectric.buildActivity(TrojanscanningActivity.class).setup().get();
+        TextView percent = screen.findViewById(R.id.trojan_scanning_progress);
+        SdkTests.idleUntil(() -> {
+            if (!TrojanScanningLayout.trojanItems.isEmpty()) {
+                rows.clear();
+                for (Object item : new ArrayList<Object>(TrojanScanningLayout.trojanItems)) {
+                    rows.add(((TrojanItem) item).title + ":" + ((TrojanItem) item).state);
+                }
+            }
+            progress = percent.getText().length() > 0 ? percent.getText().toString() : progress;
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static TrojanscanfinishActivity results() throws Exception {
+        TrojanscanfinishActivity screen = Robolectric.buildActivity(TrojanscanfinishActivity.class).setup().get();
+        SdkTests.idleUntil(() -> true);
+        return screen;
+    }
+
+    private static View row(Activity screen, int index) {
+        return ((RecyclerView) screen.findViewById(R.id.trojan_scan_finish_recyclerView)).getChildAt(index);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View view) throws Exception {
+        view.performClick();
+        SdkTests.idleUntil(() -> true);
+    }
+
+    @Test
+    public void theScanOfAppsMarksEachAndShowsTheRisksWithTheirLevels() throws Exception {
+        AppTests.install(app, "com.example.localbad", "scan-1", MALICIOUS);
+        AppTests.install(app, "com.example.cleanapp", "scan-2", "x");
+        scanFromHome();
+        Intent next = scan();
+        assertTrue(rows.contains("com.example.localbad:" + TrojanItemState.DANGEROUS));
+        assertTrue(rows.contains("com.example.cleanapp:" + TrojanItemState.SAFE));
+        assertTrue(progress, Integer.parseInt(progress.replace("%", "").trim()) >= 90);
+        assertEquals(TrojanscanfinishActivity.class.getName(), next.getComponent().getClassName());
+
+        TrojanscanfinishActivity screen = results();
+        assertEquals("com.example.localbad", text(row(screen, 0), R.id.trojan_scan_finish_riskpkg_name));
+        assertEquals("Malicious", text(row(screen, 0), R.id.trojan_scan_finish_risk_level));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.trojan_scan_finish_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anIgnoredRiskCanBeUndoneAndAFailedIgnoreRetried() throws Exception {
+        AppTests.install(app, "com.example.localbad", "ignore-1", MALICIOUS);
+        scanFromHome();
+        scan();
+        TrojanscanfinishActivity screen = results();
+        RecyclerView list = screen.findViewById(R.id.trojan_scan_finish_recyclerView);
+
+        // the service is away at the first tap: the ignore fails and a retry is offered
+        Object client = AntivirusModelFactory.getScanModel(app);
+        Field service = client.getClass().getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(client, null);
+        click(row(screen, 0).findViewById(R.id.trojan_btnScanFinishIgnore));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Retry", text(screen.getWindow().getDecorView(), R.id.snackbar_action));
+
+        click(screen.findViewById(R.id.snackbar_action));
+        SdkTests.idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("Undo", text(screen.getWindow().getDecorView(), R.id.snackbar_action));
+        assertEquals(1, ((com.baidu.dusecurity.module.antivirus.model.AntivirusModel) client).getRiskCount());
+
+        click(screen.findViewById(R.id.snackbar_action));
+        SdkTests.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(0, ((com.baidu.dusecurity.module.antivirus.model.AntivirusModel) client).getRiskCount());
+
+        // back leaves for the home page
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SdkTests.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(32, shadowOf(app).getNextStartedActivity().getIntExtra("main_launch_type", 0));
+    }
+
+    @Test
+    public void theSafeCardsAdvancedScanScansStorageAndAnInfectedFileIsDeleted() throws Exception {
+        File storage = AppTests.mountStorage(app);
+        File infected = SdkTests.apk(storage, "game.apk", "sd-1", MALICIOUS);
+        scanFromHome();
+        scan();
+        TrojanscanfinishActivity screen = results();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.trojan_scan_finish_safe_recyclerView).getVisibility());
+        assertEquals("Safe", text(screen.getWindow().getDecorView(), R.id.trojanscan_finish_sticky_main_title));
+
+        click(screen.findViewById(R.id.trojan_scan_finish_btnAdvanceScan));
+        SdkTests.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TrojanscanningActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        scan();
+        assertTrue(rows.toString(), rows.get(0).startsWith(infected.getPath()));
+
+        screen = results();
+        assertEquals("Malicious file", text(row(screen, 0), R.id.trojan_scan_finish_risk_level));
+        click(row(screen, 0).findViewById(R.id.trojan_btnScanFinishUnInstall));
+        assertFalse(infected.exists());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.trojan_scan_finish_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backCancelsTheScanAndGoesHome() throws Exception {
+        scanFromHome();
+        TrojanscanningActivity screen = Robolectric.buildActivity(TrojanscanningActivity.class).setup().get();
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SdkTests.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(16, next.getIntExtra("main_launch_type", 0));
+        SdkTests.idleUntil(() -> TrojanStatePublic.getInstance().GetCurentStateName().equals("HomepageScanState"));
+    }
+
+    @Test
+    public void withoutTheScanServiceTheScreenDoesNotWaitForEver() throws Exception {
+        AppTests.newProcess();
+        shadowOf(app).declareActionUnbindable("com.baidu.dusecurity.antivirus.scan.ANTIUVIRUS_PROCESS");
+        scanFromHome();
+        assertEquals(TrojanscanfinishActivity.class.getName(), scan().getComponent().getClassName());
+    }
+}
