@@ -141,7 +141,7 @@ public final class PermissionManager implements BroadcastListener {
 				return;
 			}
 			appInfos.add(app);
-			ArrayList gained = file(app);
+			ArrayList gained = new ArrayList(file(app));
 			if (before != null) {
 				gained.removeAll(before);
 			}
