@@ -20,6 +20,8 @@ import android.os.storage.StorageManager;
 
 import com.baidu.dusecurity.module.antivirus.model.AntivirusModel;
 import com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory;
+import com.baidu.dusecurity.module.antivirus.model.ScanActionListener;
+import com.baidu.dusecurity.module.antivirus.model.scan.RiskInfo;
 import com.baidu.dusecurity.module.antivirus.model.scan.AntivirusService;
 import com.baidu.security.scansdk.SdkTests;
 
@@ -27,6 +29,8 @@ import com.android.internal.util.StateMachine;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -120,6 +124,21 @@ public final class AppTests {
         AntivirusModel model = (AntivirusModel) AntivirusModelFactory.getScanModel(app);
         shadowOf(Looper.getMainLooper()).idle();
         return model;
+    }
+
+    /** The apps' risks that a scan of installed apps finds, in the order found. */
+    public static List<RiskInfo> scanApps(AntivirusModel model) throws Exception {
+        List<RiskInfo> risks = new ArrayList<RiskInfo>();
+        boolean[] ended = new boolean[1];
+        model.getRiskState(16, new ScanActionListener() {
+            @Override public void onStateChanged(int state) { }
+            @Override public void onRiskSelected(RiskInfo risk) { if (risk.riskType > 1) risks.add(risk); }
+            @Override public void onCountChanged(int id) { ended[0] = true; }
+            @Override public void onProgressChanged(int id, int error) { }
+            @Override public void onRangeChanged(int id, int count) { }
+        });
+        SdkTests.idleUntil(() -> ended[0]);
+        return risks;
     }
 
     /**

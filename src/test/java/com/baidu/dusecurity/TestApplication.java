@@ -21,6 +21,7 @@ import com.baidu.security.datareport.app.Application;
 import java.io.File;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app as it starts once past DuSecurityApplication's signature check, which the unsigned
@@ -36,6 +37,9 @@ public class TestApplication extends Application {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // frames come as the clock moves on, as on a device; else the home page's endless ring
+        // animation would keep the looper's idle() from returning
+        ShadowChoreographer.setPaused(true);
         // a device without a SIM card names no operator
         shadowOf(getSystemService(TelephonyManager.class)).setSimOperatorName("");
         Intent reports = new Intent(this, DataReportService.class);

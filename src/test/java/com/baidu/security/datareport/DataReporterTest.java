@@ -14,6 +14,9 @@ import android.telephony.TelephonyManager;
 
 import com.baidu.security.scansdk.SdkTests;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +39,7 @@ public class DataReporterTest {
     private StandInServer server;
     private ServiceController<DataReportService> service;
     private final DataReporter reporter = DataReporter.instance();
+    private long startedAt;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +49,12 @@ public class DataReporterTest {
         NetworkMonitor.getInstance().register(app);
         DataReporter2.getInstance().stop();
         server = SdkTests.server();
+        // what the apps of earlier tests reported is not looked at
+        startedAt = System.currentTimeMillis();
         reporter.binder = null;
+        for (List<?> queue : Arrays.asList(reporter.recordQueue, reporter.sendQueue, reporter.countQueue, reporter.repeatQueue)) {
+            queue.clear();
+        }
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Test Mobile");
     }
 
@@ -79,6 +88,7 @@ public class DataReporterTest {
             for (JSONObject records : server.dataRecords) {
                 JSONArray list = records.optJSONArray(String.valueOf(command));
                 for (int i = 0; list != null && i < list.length(); i++) {
+                    if (list.optJSONObject(i).optLong("T") < startedAt) continue;
                     Object value = list.optJSONObject(i).opt(String.valueOf(key));
                     if (value != null) return value;
                 }

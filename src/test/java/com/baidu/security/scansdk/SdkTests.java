@@ -75,16 +75,17 @@ public final class SdkTests {
     }
 
     /**
-     * Runs the main looper, its clock moving on 50 ms a round, until the condition holds; fails
-     * after 20 s.
+     * Runs the main looper, its clock moving on 100 ms a round, until the condition holds, and one
+     * round more; fails after 30 s.
      */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -78,6 +78,7 @@ public class PermissionAdvisorTest {
     private void uninstall(String pkg) throws Exception {
         shadowOf(app.getPackageManager()).removePackage(pkg);
         broadcast(Intent.ACTION_PACKAGE_REMOVED, pkg);
+        SdkTests.idleUntil(() -> !manager.groupPackages.containsKey(pkg));
     }
 
     /** The list's rows past the margin, as "name label". */

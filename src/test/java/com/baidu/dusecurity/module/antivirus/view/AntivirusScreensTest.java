@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.baidu.dusecurity.AppTests;
 import com.baidu.dusecurity.R;
 import com.baidu.dusecurity.module.antivirus.model.AntivirusModel;
-import com.baidu.dusecurity.module.antivirus.model.ScanActionListener;
 import com.baidu.dusecurity.module.antivirus.model.cache.CacheSettings;
 import com.baidu.dusecurity.module.antivirus.model.scan.RiskInfo;
 import com.baidu.security.scansdk.SdkTests;
@@ -53,21 +52,6 @@ public class AntivirusScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The apps' risks that a scan of installed apps finds, in the order found. */
-    private static List<RiskInfo> scanApps(AntivirusModel model) throws Exception {
-        List<RiskInfo> risks = new ArrayList<RiskInfo>();
-        boolean[] ended = new boolean[1];
-        model.getRiskState(16, new ScanActionListener() {
-            @Override public void onStateChanged(int state) { }
-            @Override public void onRiskSelected(RiskInfo risk) { if (risk.riskType > 1) risks.add(risk); }
-            @Override public void onCountChanged(int id) { ended[0] = true; }
-            @Override public void onProgressChanged(int id, int error) { }
-            @Override public void onRangeChanged(int id, int count) { }
-        });
-        SdkTests.idleUntil(() -> ended[0]);
-        return risks;
-    }
-
     /**
      * Waits for the update task's background work (AsyncTask's serial executor), then runs the
      * screen until it shows the status. Idling runs animations to their end, and Robolectric cuts
@@ -99,7 +83,7 @@ public class AntivirusScreensTest {
         AppTests.install(app, "com.example.localbad", "ignored-1", "DUSEC-SIG-MALICIOUS-0001");
         AppTests.install(app, "com.example.otherbad", "ignored-2", "DUSEC-SIG-MALICIOUS-0001");
         AntivirusModel model = AppTests.connect(app);
-        for (RiskInfo risk : scanApps(model)) {
+        for (RiskInfo risk : AppTests.scanApps(model)) {
             assertTrue(model.updateRisk(risk, true, true));
             Thread.sleep(5);
         }

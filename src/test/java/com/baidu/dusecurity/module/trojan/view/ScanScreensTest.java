@@ -76,7 +76,10 @@ public class ScanScreensTest {
 
     private static TrojanscanfinishActivity results() throws Exception {
         TrojanscanfinishActivity screen = Robolectric.buildActivity(TrojanscanfinishActivity.class).setup().get();
-        SdkTests.idleUntil(() -> true);
+        // the state machine's reply picks the look, whose entry plays out; taps before are not taken
+        View header = screen.findViewById(R.id.trojanscan_finish_sticky_title_layout);
+        View danger = screen.findViewById(R.id.trojan_collapsing_toolbar);
+        SdkTests.idleUntil(() -> header.isShown() && header.getAlpha() == 1 || danger.isShown() && danger.getAlpha() == 1);
         return screen;
     }
 
