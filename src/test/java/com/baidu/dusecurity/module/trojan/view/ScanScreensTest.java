@@ -170,14 +170,21 @@ public class ScanScreensTest {
 
     @Test
     public void backCancelsTheScanAndGoesHome() throws Exception {
+        File storage = AppTests.mountStorage(app);
+        for (int i = 0; i < 300; i++) SdkTests.apk(storage, "f" + i + ".apk", "many-" + i, "x");
+        // after a safe app scan, its advanced scan of storage
         scanFromHome();
+        state(1115, "ScanningAppNoRiskState");
+        state(1334, "ScanAppFinishNoRiskState");
+        state(1205, "ScanAppFinishScanningSDNoRiskState");
         TrojanscanningActivity screen = Robolectric.buildActivity(TrojanscanningActivity.class).setup().get();
+        SdkTests.idleUntil(() -> !TrojanScanningLayout.trojanItems.isEmpty());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         SdkTests.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(16, next.getIntExtra("main_launch_type", 0));
-        SdkTests.idleUntil(() -> TrojanStatePublic.getInstance().GetCurentStateName().equals("HomepageScanState"));
+        SdkTests.idleUntil(() -> TrojanStatePublic.getInstance().GetCurentStateName().equals("HomepageSafeState"));
     }
 
     @Test

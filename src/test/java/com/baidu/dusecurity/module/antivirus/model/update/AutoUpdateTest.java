@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -13,6 +15,8 @@ import android.os.BatteryManager;
 
 import com.baidu.dusecurity.AppTests;
 import com.baidu.dusecurity.mainframe.settings.SettingsStore;
+import com.baidu.dusecurity.mainframe.view.AboutActivity;
+import com.baidu.dusecurity.mainframe.view.SlidingMenuActivity;
 import com.baidu.dusecurity.util.shareprefs.PrefsManager;
 import com.baidu.security.scansdk.SdkTests;
 import com.baidu.security.scansdk.localscan.LocalScanLibUtil;
@@ -72,6 +76,26 @@ public class AutoUpdateTest {
 
         assertEquals(1, fire());
         assertEquals("20991231001", LocalScanLibUtil.getCurrentLibraryVersion(app));
+
+        // with no screen in front the notification shows; a tap opens the home page
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        shown.contentIntent.send();
+        SdkTests.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(10, home.getIntExtra("main_launch_type", 0));
+    }
+
+    @Test
+    public void aScreenInFrontTakesTheNotificationsPlace() throws Exception {
+        SdkTests.wifi(app);
+        battery(50);
+        AutoUpdateService.scheduleAutoUpdate(app);
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        assertEquals(1, fire());
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
     @Test
