@@ -14,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PrefsManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Uri uri = Uri.parse("content://com.baidu.dusecurity.provider.configs/shared_prefs");
