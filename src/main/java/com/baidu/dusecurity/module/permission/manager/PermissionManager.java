@@ -72,6 +72,7 @@ public final class PermissionManager implements BroadcastListener {
 				for (Object app : apps) {
 					file((AppInfo2) app);
 				}
+				Collections.sort(groupList);
 				packagesLoaded = true;
 				groupsLoaded = true;
 				notifyListeners(PermissionEvents2.typeChangeEvent, null, null);
@@ -102,7 +103,6 @@ public final class PermissionManager implements BroadcastListener {
 		if (!keys.isEmpty()) {
 			groupPackages.put(app.packageName, keys);
 			groupList.add(app);
-			Collections.sort(groupList);
 		}
 		return keys;
 	}
@@ -142,6 +142,7 @@ public final class PermissionManager implements BroadcastListener {
 			}
 			appInfos.add(app);
 			ArrayList gained = new ArrayList(file(app));
+			Collections.sort(groupList);
 			if (before != null) {
 				gained.removeAll(before);
 			}
