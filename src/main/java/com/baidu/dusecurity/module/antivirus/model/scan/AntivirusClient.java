@@ -279,20 +279,7 @@ public class AntivirusClient implements AntivirusModel, BroadcastListener, Messa
     @Override
     public int getTotalCount() {
         Logger.trace();
-        if (service == null) {
-            try {
-                ensureServiceBound();
-            } catch (Exception e) {
-            }
-        }
-        if (service == null) {
-            return 0;
-        }
-        try {
-            return service.setAutoScan(true);
-        } catch (RemoteException e) {
-        }
-        return 0;
+        return updateLibrary(true);
     }
 
     /**
@@ -300,6 +287,11 @@ public class AntivirusClient implements AntivirusModel, BroadcastListener, Messa
      */
     @Override
     public int checkLibraryUpdate() {
+        return updateLibrary(false);
+    }
+
+    /** The service's library update, manual or automatic; 0 when it can't be reached. */
+    private int updateLibrary(boolean manual) {
         if (service == null) {
             try {
                 ensureServiceBound();
@@ -310,7 +302,7 @@ public class AntivirusClient implements AntivirusModel, BroadcastListener, Messa
             return 0;
         }
         try {
-            return service.setAutoScan(false);
+            return service.setAutoScan(manual);
         } catch (RemoteException e) {
         }
         return 0;
