@@ -20,8 +20,9 @@ public final class FileIndexWriter extends IndexWriter {
 
     @Override
     protected final void write(int word, int[] data, int length) throws IOException {
-        // Plus one, so 0 means the word has no entry.
-        counts[word] = 1 + writer.getSize();
+        // Plus one, so 0 means the word has no entry. An empty list gets none, as it would start
+        // where the next list starts.
+        counts[word] = length == 0 ? 0 : 1 + writer.getSize();
         writer.addRange(data, 0, length);
     }
 

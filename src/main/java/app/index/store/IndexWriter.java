@@ -11,7 +11,8 @@ import java.io.IOException;
 import java.util.Arrays;
 
 /**
- * Writes per-word int lists into one file. A word's entry in counts points at its length prefix.
+ * Writes per-word int lists into one file. A word's entry in counts points at its length prefix,
+ * plus one, so 0 means the word was never added.
  */
 public class IndexWriter {
 
@@ -48,7 +49,7 @@ public class IndexWriter {
     }
 
     protected void write(int word, int[] data, int length) throws IOException {
-        counts[word] = writer.getSize();
+        counts[word] = 1 + writer.getSize();
         writer.append(length);
         writer.addRange(data, 0, length);
     }

@@ -21,7 +21,7 @@ public class IndexStoreTest {
 
     @Test
     public void postingListsAreWrittenAndReadBackFromTheFile() throws IOException {
-        IndexWriter counted = new IndexWriter(3, tmp.newFile());
+        IndexWriter counted = new IndexWriter(4, tmp.newFile());
         counted.add(0, new int[] {5, 6, 7});
         counted.add(1, new int[0]);
         counted.add(2, new int[] {9});
@@ -31,15 +31,20 @@ public class IndexStoreTest {
         assertArrayEquals(new int[] {5, 6, 7}, index.get(0));
         assertArrayEquals(new int[0], index.get(1));
         assertArrayEquals(new int[] {9}, index.get(2));
+        // never added
+        assertArrayEquals(new int[0], index.get(3));
 
         FileIndexWriter offsets = new FileIndexWriter(4, tmp.newFile());
         offsets.add(2, new int[] {9, 8});
         offsets.add(0, new int[] {5, 6, 7});
+        offsets.add(1, new int[0]);
+        offsets.add(3, new int[] {Integer.MAX_VALUE, 3});
         PostingIndex byOffset = offsets.finish();
         byOffset.data.release();
         assertArrayEquals(new int[] {9, 8}, byOffset.get(2));
         assertArrayEquals(new int[] {5, 6, 7}, byOffset.get(0));
-        assertArrayEquals(new int[0], byOffset.get(3));
+        assertArrayEquals(new int[0], byOffset.get(1));
+        assertArrayEquals(new int[] {Integer.MAX_VALUE, 3}, byOffset.get(3));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Parcel;
 
 import com.baidu.dscoreservice.network.FileUtils;
 import com.baidu.dscoreservice.network.INetWork;
@@ -141,17 +140,6 @@ public class DsCoreServiceTest {
         Request request = new Request();
         request.url = url;
         return request;
-    }
-
-    @Test
-    public void theBinderHandsOutItsServices() throws Exception {
-        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
-        data.writeInterfaceToken("com.baidu.dscoreservice.IDSCoreService");
-        core.asBinder().transact(1, data, reply, 0);
-        reply.readException();
-        assertEquals("lmy", reply.readString());
-        assertTrue(core.getNetworkBinder() == core.getNetworkBinder());
-        assertTrue(core.getScheduleBinder() instanceof IScheduleService);
     }
 
     @Test

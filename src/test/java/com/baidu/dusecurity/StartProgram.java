@@ -10,7 +10,6 @@ import com.baidu.dusecurity.mainframe.view.AboutActivity;
 import com.baidu.dusecurity.mainframe.view.FirstGuideActivity;
 import com.baidu.dusecurity.mainframe.view.LanguageActivity;
 import com.baidu.dusecurity.mainframe.view.SettingActivity;
-import com.baidu.dusecurity.mainframe.view.SlidingMenuActivity;
 import com.baidu.dusecurity.module.antivirus.view.AntivirusIgnoreListActivity;
 import com.baidu.dusecurity.module.antivirus.view.UpdateLibraryActivity;
 import com.baidu.dusecurity.module.permission.view.PermissionMainPageActivity;
@@ -43,7 +42,8 @@ public class StartProgram {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         launcher.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(launcher, 0).activityInfo.getComponentName());
-        save("home", Robolectric.buildActivity(SlidingMenuActivity.class, launcher).setup().get());
+        Class<? extends Activity> home = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        save("home", Robolectric.buildActivity(home, launcher).setup().get());
         Map<String, Class<? extends Activity>> screens = new HashMap<String, Class<? extends Activity>>();
         screens.put("guide", FirstGuideActivity.class);
         screens.put("settings", SettingActivity.class);

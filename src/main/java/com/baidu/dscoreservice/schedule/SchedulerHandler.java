@@ -72,8 +72,9 @@ final class SchedulerHandler extends Handler {
                 }
             }
 
-            // Called outside the lock, after the task has been recorded as running.
-            task.start();
+            // Called outside the lock, after the task has been recorded as running. stop() is what
+            // runs a task here (HttpTask sends its request in stop()).
+            task.stop();
 
         }
     }
@@ -142,13 +143,13 @@ final class SchedulerHandler extends Handler {
             }
         } else {
             DsLog.logMessage( "service: running task cancel id:" + taskId , LogLevel.INFO);
-            // When callback is false (message 6), release() runs before stop(), so the listener
-            // hears nothing of the cancel.
+            // When callback is false (message 6), release() runs before start(), which cancels a
+            // running task (HttpTask cancels its request in start()). The result of start() is
+            // returned.
             if (!callback) {
                 task.release();
             }
-            task.stop();
-            return true;
+            return task.start();
         }
 
         return false;

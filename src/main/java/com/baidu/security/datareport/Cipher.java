@@ -6,6 +6,8 @@ import java.util.zip.CRC32;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
+ * A choice of this build, not the real server's scheme: the packet key below, which the stand-in
+ * server (stubs/server) copies.
  * Encrypts the parts of a report packet: AES/ECB/PKCS5Padding with the reporter's key, so n
  * plain bytes give (n / 16 + 1) * 16.
  */

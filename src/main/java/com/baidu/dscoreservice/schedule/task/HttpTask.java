@@ -60,12 +60,12 @@ public final class HttpTask extends Task2 {
     }
 
     /**
-     * Sends the request.
+     * Cancels the request: the scheduler cancels a running task through start().
      */
     @Override
     public final boolean start() {
         try {
-            ((INetWork) NetWorkService.getInstance(context)).execute(request);
+            ((INetWork) NetWorkService.getInstance(context)).cancel(result);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -73,12 +73,12 @@ public final class HttpTask extends Task2 {
     }
 
     /**
-     * Cancels the request.
+     * Sends the request: the scheduler dispatches a task through stop().
      */
     @Override
     public final void stop() {
         try {
-            ((INetWork) NetWorkService.getInstance(context)).cancel(result);
+            ((INetWork) NetWorkService.getInstance(context)).execute(request);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
+ * A choice of this build, not the real server's scheme, which the stand-in server (stubs/server)
+ * copies.
  * Blowfish (ECB, zero padding) as the cloud protocol uses it, keyed by the app secret or the
  * device id (cut to Blowfish's 56 bytes). Texts travel as URL-safe Base64.
  */

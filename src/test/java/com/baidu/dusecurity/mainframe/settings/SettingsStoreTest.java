@@ -27,17 +27,20 @@ public class SettingsStoreTest {
     @Test
     public void theLanguageIsSavedByIndexPreferringTheSameCountry() {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-        // nothing saved yet: the device's language is saved and used
-        assertEquals(Locale.SIMPLIFIED_CHINESE, SettingsStore.getLanguage2(context));
-        assertEquals(6, SettingsStore.getLanguageIndex(context));
+        try {
+            // nothing saved yet: the device's language is saved and used
+            assertEquals(Locale.SIMPLIFIED_CHINESE, SettingsStore.getLanguage2(context));
+            assertEquals(6, SettingsStore.getLanguageIndex(context));
 
-        assertEquals(new Locale("pt", "PT"), SettingsStore.saveLanguage(context, new Locale("pt", "PT")));
-        assertEquals(4, SettingsStore.getLanguageIndex(context));
-        assertEquals(new Locale("pt", "PT"), SettingsStore.getLanguage2(context));
+            assertEquals(new Locale("pt", "PT"), SettingsStore.saveLanguage(context, new Locale("pt", "PT")));
+            assertEquals(4, SettingsStore.getLanguageIndex(context));
+            assertEquals(new Locale("pt", "PT"), SettingsStore.getLanguage2(context));
 
-        assertEquals(Locale.ENGLISH, SettingsStore.saveLanguage(context, Locale.JAPANESE));
-        assertEquals(0, SettingsStore.getLanguageIndex(context));
-        Locale.setDefault(Locale.US);
+            assertEquals(Locale.ENGLISH, SettingsStore.saveLanguage(context, Locale.JAPANESE));
+            assertEquals(0, SettingsStore.getLanguageIndex(context));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test

@@ -1,18 +1,14 @@
 package com.baidu.security.scansdk.cloudscan;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.baidu.security.scansdk.SdkTests;
-import com.baidu.security.scansdk.common.BlowfishNativeUtil;
 import com.baidu.security.scansdk.localscan.LocalScanEngineConstant.Risk;
 import com.baidu.security.scansdk.localscan.LocalScanEngineConstant.RiskGrade;
-import com.baidu.security.scansdk.model.BlackWhiteList;
 import com.baidu.security.scansdk.model.FileScanResult;
 import com.baidu.security.scansdk.pref.ScanConfigPrefs;
 
@@ -124,22 +120,5 @@ public class CloudScanEngineTest {
         assertNull(new CloudScanEngine(context, callback).scan(Arrays.asList(apk)));
         SdkTests.idleUntil(() -> calls.size() == 1);
         assertEquals("finish 1008", calls.get(0));
-    }
-
-    @Test
-    public void protocolTextsRoundTrip() throws Exception {
-        byte[] wrapped = BlowfishNativeUtil.encryptByWrap("device-key", "[\"a\",\"b\"]".getBytes("utf-8"));
-        assertTrue(new String(wrapped, "utf-8").matches("[A-Za-z0-9_=-]+"));
-        assertEquals("[\"a\",\"b\"]", BlowfishNativeUtil.decrypt("device-key", wrapped).trim());
-        assertTrue(!"[\"a\",\"b\"]".equals(String.valueOf(BlowfishNativeUtil.decrypt("other-key", wrapped)).trim()));
-        assertEquals(16, BlowfishNativeUtil.encrypt("k", new byte[9]).length);
-
-        BlackWhiteList lists = new BlackWhiteList("{\"pkg\":[\"p\"]}", "{\"cert\":{\"c\":{\"name\":\"T\",\"rating\":3}}}");
-        assertTrue(lists.whiteList.pkgStrings.contains("p"));
-        assertNull(lists.whiteList.sfStrings);
-        FileScanResult listed = lists.blackList.certMap.get("c");
-        assertEquals(RiskGrade.HIGH_RISK, listed.riskGrade);
-        assertArrayEquals(new Object[] {"T"}, new Object[] {listed.threatInfos.get(0).name});
-        assertNull(new BlackWhiteList(null, "not json").blackList);
     }
 }

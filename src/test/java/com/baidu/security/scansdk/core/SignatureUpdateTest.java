@@ -18,7 +18,6 @@ import com.baidu.security.scansdk.service.ACSService;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,8 +88,6 @@ public class SignatureUpdateTest {
         assertEquals(LocalScanLibUtil.UPDATE_WAIT_FOR_WIFI, SignatureUpgrader.checkUpgrade(context, false, true));
         assertEquals(LocalScanLibUtil.UPDATE_SUCCESS, SignatureUpgrader.checkUpgrade(context, false, false));
 
-        Files.write(new File(data, "signatures.tgs").toPath(), "changed after the md5 was taken".getBytes());
-        Files.copy(new File("stubs/data/signatures.tgs").toPath(), new File(data, "signatures.tgs").toPath(), StandardCopyOption.REPLACE_EXISTING);
         // a forced update downloads again even when the version is the same
         assertEquals(LocalScanLibUtil.UPDATE_SUCCESS, SignatureUpgrader.checkUpgrade(context, true, false));
         assertEquals("-2", prefs.getLastInitLocalLibVersion());

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.dusecurity.R;
-import com.baidu.dusecurity.R;
 import com.baidu.dusecurity.util.ViewUtils;
 
 public class ArcView extends View {

@@ -1,8 +1,8 @@
 package com.baidu.dusecurity.module.antivirus.view;
 
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

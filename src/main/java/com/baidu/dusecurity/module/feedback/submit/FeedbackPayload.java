@@ -174,7 +174,7 @@ public final class FeedbackPayload {
     }
 
     private static String buildCommentJson(String feedbackText, String email) {
-        String strCurTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        String strCurTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("1", strCurTime);

@@ -12,5 +12,9 @@ final class EmptyRunnable implements Runnable {
 
     @Override
     public final void run() {
+        // -1: no service to scan with. The listeners hear it as a lost service (error 2, then the
+        // end), so the scan screen does not wait for ever.
+        this.worker.manager.scanCallback.onProgressChanged(-1, 2);
+        this.worker.manager.scanCallback.onCountChanged(-1);
     }
 }

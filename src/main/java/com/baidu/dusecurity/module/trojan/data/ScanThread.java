@@ -18,17 +18,14 @@ public final class ScanThread extends Thread {
 
     @Override
     public final void run() {
-        // The returned id is stored for cancelScan. The value -1 is handled below.
+        // The returned id is stored for cancelScan. The value -1 is handled specially below.
         this.manager.taskId = ((AntivirusModel) AntivirusModelFactory
                 .getScanModel(AppContext.context))
                 .getRiskState(this.manager.scanSource, this.manager.scanCallback);
         new StringBuilder(" ").append(String.valueOf(this.manager.taskId));
         Logger.traceEvent();
-        // -1: no service to scan with. The listeners hear it as a lost service (error 2, then the
-        // end), so the scan screen does not wait for ever.
         if (this.manager.taskId == -1) {
-            this.manager.scanCallback.onProgressChanged(-1, 2);
-            this.manager.scanCallback.onCountChanged(-1);
+            TrojanScanManager.handler.post(new EmptyRunnable(this));
         }
     }
 }

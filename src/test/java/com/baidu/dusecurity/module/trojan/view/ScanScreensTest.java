@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,11 +20,11 @@ import com.baidu.dusecurity.AppTests;
 import com.baidu.dusecurity.R;
 import com.baidu.dusecurity.mainframe.view.SlidingMenuActivity;
 import com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory;
+import com.baidu.dusecurity.module.antivirus.model.scan.AntivirusService;
 import com.baidu.dusecurity.module.trojan.trojansm.TrojanStatePublic;
 import com.baidu.security.scansdk.SdkTests;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,11 +123,13 @@ public class ScanScreensTest {
         TrojanscanfinishActivity screen = results();
         RecyclerView list = screen.findViewById(R.id.trojan_scan_finish_recyclerView);
 
-        // the service is away at the first tap: the ignore fails and a retry is offered
+        // the service's process dies before the first tap: the ignore fails and a retry is offered
         Object client = AntivirusModelFactory.getScanModel(app);
-        Field service = client.getClass().getDeclaredField("service");
-        service.setAccessible(true);
-        service.set(client, null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getSimpleName().equals("AntivirusServiceConnection")) {
+                connection.onServiceDisconnected(new ComponentName(app, AntivirusService.class));
+            }
+        }
         click(row(screen, 0).findViewById(R.id.trojan_btnScanFinishIgnore));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Retry", text(screen.getWindow().getDecorView(), R.id.snackbar_action));
