@@ -28,13 +28,17 @@ import com.baidu.security.scansdk.SdkTests;
 import com.android.internal.util.StateMachine;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowParcel;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -148,16 +152,48 @@ public final class AppTests {
     public static ServiceController<AntivirusService> antivirusService(Application app) {
         ServiceController<AntivirusService> service = Robolectric.buildService(AntivirusService.class).create();
         Intent intent = new Intent("com.baidu.dusecurity.antivirus.scan.ANTIUVIRUS_PROCESS").setPackage(app.getPackageName());
-        IBinder binder = service.get().onBind(intent);
-        // as from the service's own process: calls go through the proxy and are parcelled
-        IBinder remote = new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return binder.transact(code, data, reply, flags);
-            }
-        };
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, AntivirusService.class), remote);
+                new ComponentName(app, AntivirusService.class), remote(service.get().onBind(intent)));
         return service;
+    }
+
+    private static final Map<IBinder, IBinder> remotes = new HashMap<IBinder, IBinder>();
+
+    /**
+     * The binder as another process sees it: calls go through the proxy and are parcelled, and the
+     * binders a call carries (the app's listeners) reach the other side the same way.
+     */
+    private static synchronized IBinder remote(IBinder binder) {
+        if (!remotes.containsKey(binder)) {
+            remotes.put(binder, new Binder() {
+                @Override
+                protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                    try {
+                        // Robolectric's parcel keeps each binder as an item of its buffer
+                        Object registry = get(ShadowParcel.class, "NATIVE_BYTE_BUFFER_REGISTRY");
+                        Object buffer = registry.getClass().getMethod("getNativeObject", long.class)
+                                .invoke(registry, get(Parcel.class, data, "mNativePtr"));
+                        Object[] items = (Object[]) get(buffer.getClass(), buffer, "data");
+                        // an item stands at each position it takes up
+                        Map<Object, Object> crossed = new HashMap<Object, Object>();
+                        for (int i = 0; items != null && i < items.length; i++) {
+                            Object value = items[i] == null ? null : get(items[i].getClass(), items[i], "value");
+                            if (value instanceof Binder && !remotes.containsValue(value)) {
+                                if (!crossed.containsKey(items[i])) {
+                                    Constructor<?> item = items[i].getClass().getDeclaredConstructor(int.class, Object.class);
+                                    item.setAccessible(true);
+                                    crossed.put(items[i], item.newInstance(get(items[i].getClass(), items[i], "sizeBytes"), remote((IBinder) value)));
+                                }
+                                items[i] = crossed.get(items[i]);
+                            }
+                        }
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return binder.transact(code, data, reply, flags);
+                }
+            });
+        }
+        return remotes.get(binder);
     }
 }

@@ -93,8 +93,9 @@ public class AntivirusServiceTest {
 
         assertEquals(8, changed("com.example.cloudbad").riskType);
         assertEquals(8, changed("com.example.localbad").riskType);
-        // the local engine's results: one a scanned app, with its level
-        assertEquals(Arrays.asList("com.baidu.dusecurity:1", "com.example.cleanapp:1", "com.example.localbad:8"), names(selected));
+        // the cloud's and the local engine's results: one a scanned app, with its level
+        assertEquals(Arrays.asList("com.baidu.dusecurity:1", "com.example.cleanapp:1", "com.example.cloudbad:8", "com.example.localbad:8"),
+                names(selected));
         assertEquals("count 4", events.get(0));
         assertFalse(changes.toString().contains("com.example.cleanapp"));
     }
@@ -112,7 +113,7 @@ public class AntivirusServiceTest {
         int id = model.getRiskState(32, listener);
         SdkTests.idleUntil(() -> events.contains("end " + id));
 
-        assertEquals(Arrays.asList("game.apk:8", "notes.apk:1"), names(selected));
+        assertEquals(Arrays.asList("game.apk:8", "notes.apk:1", "tool.apk:8"), names(selected));
         assertFalse(selected.get(0).isApp);
         RiskInfo cloud = changed(new File(storage, "tool.apk").getPath());
         assertEquals(8, cloud.riskType);

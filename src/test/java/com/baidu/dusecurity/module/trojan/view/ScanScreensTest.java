@@ -21,6 +21,8 @@ import com.baidu.dusecurity.R;
 import com.baidu.dusecurity.mainframe.view.SlidingMenuActivity;
 import com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory;
 import com.baidu.dusecurity.module.antivirus.model.scan.AntivirusService;
+import com.baidu.dusecurity.module.antivirus.view.AntivirusIgnoreListActivity;
+import com.baidu.dusecurity.module.trojan.data.RiskChangeManager;
 import com.baidu.dusecurity.module.trojan.trojansm.TrojanStatePublic;
 import com.baidu.security.scansdk.SdkTests;
 
@@ -113,6 +115,43 @@ public class ScanScreensTest {
         assertEquals("com.example.localbad", text(row(screen, 0), R.id.trojan_scan_finish_riskpkg_name));
         assertEquals("Malicious", text(row(screen, 0), R.id.trojan_scan_finish_risk_level));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.trojan_scan_finish_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRiskOnlyTheCloudFindsIsListedAndCounted() throws Exception {
+        AppTests.install(app, "com.example.cloudbad", "cloud-malicious", "x");
+        scanFromHome();
+        scan();
+        TrojanscanfinishActivity screen = results();
+        assertEquals("com.example.cloudbad", text(row(screen, 0), R.id.trojan_scan_finish_riskpkg_name));
+        assertEquals(1, RiskChangeManager.getInstance().getRiskCount());
+    }
+
+    @Test
+    public void aWhitelistedAppIsNotListedWhenTheCallbacksCrossProcesses() throws Exception {
+        AppTests.install(app, "com.example.trusted1", "white-1", MALICIOUS);
+        AppTests.install(app, "com.example.localbad", "white-2", MALICIOUS);
+        scanFromHome();
+        scan();
+        TrojanscanfinishActivity screen = results();
+        assertEquals("com.example.localbad", text(row(screen, 0), R.id.trojan_scan_finish_riskpkg_name));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.trojan_scan_finish_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCancelledIgnoreBringsTheRiskBackToTheHomePage() throws Exception {
+        AppTests.install(app, "com.example.localbad", "unignore-1", MALICIOUS);
+        scanFromHome();
+        scan();
+        RecyclerView list = results().findViewById(R.id.trojan_scan_finish_recyclerView);
+        click(list.getChildAt(0).findViewById(R.id.trojan_btnScanFinishIgnore));
+        SdkTests.idleUntil(() -> RiskChangeManager.getInstance().getRiskCount() == 0);
+
+        AntivirusIgnoreListActivity ignored = Robolectric.setupActivity(AntivirusIgnoreListActivity.class);
+        RecyclerView ignoredList = ignored.findViewById(R.id.ignoe_list_recycler_view);
+        SdkTests.idleUntil(() -> ignoredList.getChildCount() == 1);
+        click(ignoredList.getChildAt(0).findViewById(R.id.cancel_ignore_btn));
+        SdkTests.idleUntil(() -> RiskChangeManager.getInstance().getRiskCount() == 1);
     }
 
     @Test

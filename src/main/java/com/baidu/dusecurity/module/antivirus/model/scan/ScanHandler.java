@@ -92,6 +92,12 @@ final class ScanHandler extends Handler {
                             risk = new RiskInfo(this.scanner.context, recommend, true, (String) this.scanner.pathNames.get(recommend.path));
                             risk.setSampleVirus(this.scanner.sampleList);
                             this.scanner.scanCache.onRiskFound(risk);
+                            try {
+                                if (!this.scanner.scanCache.isIgnored(risk)) {
+                                    this.scanner.listener.onResultFound(risk);
+                                }
+                            } catch (RemoteException e) {
+                            }
                         }
                     }
                 } else {
@@ -158,13 +164,13 @@ final class ScanHandler extends Handler {
                 }
                 risk = new RiskInfo(this.scanner.context, result2, name);
                 risk.setSampleVirus(this.scanner.sampleList);
+                this.scanner.scanCache.onRiskFound(risk);
                 try {
                     if (!this.scanner.scanCache.isIgnored(risk)) {
                         this.scanner.listener.onResultFound(risk);
                     }
                 } catch (RemoteException e6) {
                 }
-                this.scanner.scanCache.onRiskFound(risk);
                 return;
             case 5:
             case 6:

@@ -7,8 +7,9 @@ import com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory;
 import com.baidu.dusecurity.module.antivirus.model.ScanResultListener;
 
 /**
- * Runs one scan result through the model. forced is always false, and the boolean returned by
- * updateRisk is passed on to the listener as the deleted flag.
+ * Runs one scan result through the model. forced is always false, so the risk's ignore is
+ * cancelled, and the change is notified; the boolean returned by updateRisk is passed on to the
+ * listener as the deleted flag.
  */
 public final class ScanRunnable implements Runnable {
     final ScanResultListener listener;
@@ -25,7 +26,7 @@ public final class ScanRunnable implements Runnable {
     @Override
     public final void run() {
         listener.onScanFinished();
-        boolean deleted = ((AntivirusModel)AntivirusModelFactory.getScanModel(context)).updateRisk(result, forced, false);
+        boolean deleted = ((AntivirusModel)AntivirusModelFactory.getScanModel(context)).updateRisk(result, forced, true);
         listener.onItemScanned(result, deleted);
     }
 }
