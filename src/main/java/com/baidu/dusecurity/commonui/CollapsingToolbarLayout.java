@@ -83,8 +83,10 @@ public final class CollapsingToolbarLayout extends FrameLayout {
         }
         if (toolbar != null) {
             DescendantRectHelper.offsetDescendantRect(this, toolbar, tmpRect);
-            collapsingTextHelper.collapsedBounds.set(tmpRect.left + toolbar.getTitleMarginStart(), tmpRect.top,
-                    tmpRect.right - toolbar.getTitleMarginEnd(), tmpRect.bottom);
+            // Fully collapsed, the pinned toolbar has moved down by the scroll range.
+            int pinned = bottom - top - toolbar.getHeight() - (lastInsets != null ? lastInsets.getSystemWindowInsetTop() : 0);
+            collapsingTextHelper.collapsedBounds.set(tmpRect.left + toolbar.getTitleMarginStart(), tmpRect.top + pinned,
+                    tmpRect.right - toolbar.getTitleMarginEnd(), tmpRect.bottom + pinned);
             collapsingTextHelper.expandedBounds.set(getPaddingLeft() + toolbar.getTitleMarginStart(), tmpRect.bottom,
                     right - left - getPaddingRight(), bottom - top - getPaddingBottom());
             setMinimumHeight(toolbar.getHeight());

@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +130,23 @@ public class PermissionAdvisorTest {
         assertEquals(Arrays.asList("Camera Fun 2 permissions", "DU Security 2 permissions", "Zebra Notes 1 permissions"),
                 rows((ListView) page.findViewById(R.id.perm_list_display)));
         assertEquals("Camera 1 apps", rows(types).get(5));
+
+        // the letter bar follows the list: Z jumps to Zebra Notes, and A, with no app left, stays
+        ListView apps = page.findViewById(R.id.perm_list_display);
+        touchLetter(page.findViewById(R.id.perm_myletterlistview), 25);
+        assertEquals(3, apps.getSelectedItemPosition());
+        touchLetter(page.findViewById(R.id.perm_myletterlistview), 0);
+        assertEquals(3, apps.getSelectedItemPosition());
+    }
+
+    /** Touches the letter bar's letter at index (A is 0, # is 26), once it has been drawn. */
+    private void touchLetter(View bar, int index) throws Exception {
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float slot = (bar.getHeight() - 32 * app.getResources().getDisplayMetrics().density) / 27;
+        float y = 10 + (index + 0.5f) * slot;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+        SdkTests.idleUntil(() -> true);
     }
 
     @Test
@@ -193,6 +213,10 @@ public class PermissionAdvisorTest {
                 .putExtra(Intent.EXTRA_REPLACING, true));
         SdkTests.idleUntil(() -> true);
         assertTrue(manager.groupPackages.containsKey("com.example.zebranote"));
+
+        // an app that only reads SMS is filed under Messages
+        install("com.example.smsreader", "Sms Reader", 6000, "android.permission.READ_SMS");
+        assertEquals(Arrays.asList("sms"), manager.groupPackages.get("com.example.smsreader"));
     }
 
     private static List<String> labels(List apps) {

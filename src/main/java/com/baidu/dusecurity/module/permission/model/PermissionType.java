@@ -41,7 +41,7 @@ public final class PermissionType {
 			permissions.add("android.permission.SEND_SMS");
 			permissions.add("android.permission.WRITE_SMS");
 			permissions.add("android.permission.RECEIVE_SMS");
-			permissions.add("android.permission.SEND_SMS");
+			permissions.add("android.permission.READ_SMS");
 			permissions.add("android.permission.RECEIVE_MMS");
 		} else if (this.name.equals("calendar")) {
 			permissions.add("android.permission.READ_CALENDAR");

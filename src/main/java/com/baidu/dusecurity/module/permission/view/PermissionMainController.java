@@ -93,11 +93,13 @@ public final class PermissionMainController implements AdapterView.OnItemClickLi
      * Records, for each initial, the appList index of the first app whose label starts with it.
      * All non-letter initials share "#". For example, labels "alarm", "Bus", "bank", "9gag" give
      * A→0, B→1, #→3. Every label must be non-empty, or substring throws. The letters list and the
-     * index are only added to here, never cleared.
+     * index are cleared first, so they follow the current list.
      */
     final void buildLetterIndex() {
         appList = appManager.groupList;
         appMap = appManager.groupPackages;
+        letters.clear();
+        letterIndex.clear();
 
         int i = -1;
         for (Object app : appList) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.dusecurity.AppTests;
 import com.baidu.dusecurity.R;
+import com.baidu.dusecurity.commonui.CollapsingToolbarLayout;
 import com.baidu.dusecurity.mainframe.view.SlidingMenuActivity;
 import com.baidu.dusecurity.module.antivirus.model.AntivirusModelFactory;
 import com.baidu.dusecurity.module.antivirus.model.scan.AntivirusService;
@@ -27,6 +29,7 @@ import com.baidu.dusecurity.module.trojan.trojansm.TrojanStatePublic;
 import com.baidu.security.scansdk.SdkTests;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreensTest {
@@ -115,6 +119,19 @@ public class ScanScreensTest {
         assertEquals("com.example.localbad", text(row(screen, 0), R.id.trojan_scan_finish_riskpkg_name));
         assertEquals("Malicious", text(row(screen, 0), R.id.trojan_scan_finish_risk_level));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.trojan_scan_finish_recyclerView)).getAdapter().getItemCount());
+
+        // fully collapsed, the bar draws its title in the pinned toolbar
+        ((AppBarLayout) screen.findViewById(R.id.trojan_appBarDangerLayout)).setExpanded(false, false);
+        SdkTests.idleUntil(() -> true);
+        CollapsingToolbarLayout bar = screen.findViewById(R.id.trojan_collapsing_toolbar);
+        Field baseline = bar.collapsingTextHelper.getClass().getDeclaredField("currentTop");
+        baseline.setAccessible(true);
+        View toolbar = screen.findViewById(R.id.toolbar);
+        int[] barAt = new int[2], toolbarAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        toolbar.getLocationInWindow(toolbarAt);
+        float title = barAt[1] + baseline.getFloat(bar.collapsingTextHelper);
+        assertTrue(title + " " + toolbarAt[1], title > toolbarAt[1] && title <= toolbarAt[1] + toolbar.getHeight());
     }
 
     @Test
@@ -189,6 +206,7 @@ public class ScanScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theSafeCardsAdvancedScanScansStorageAndAnInfectedFileIsDeleted() throws Exception {
         File storage = AppTests.mountStorage(app);
         File infected = SdkTests.apk(storage, "game.apk", "sd-1", MALICIOUS);
@@ -209,6 +227,16 @@ public class ScanScreensTest {
         click(row(screen, 0).findViewById(R.id.trojan_btnScanFinishUnInstall));
         assertFalse(infected.exists());
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.trojan_scan_finish_recyclerView)).getAdapter().getItemCount());
+
+        // with the last risk gone, Done shows on the screen and leaves for the home page
+        View done = screen.findViewById(R.id.trojan_scan_finish_btn_sd_done);
+        SdkTests.idleUntil(() -> done.isShown() && done.getAlpha() == 1);
+        int[] at = new int[2];
+        done.getLocationInWindow(at);
+        assertTrue(at[1] + " " + done.getHeight(), at[1] + done.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        click(done);
+        SdkTests.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(SlidingMenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
