@@ -190,6 +190,14 @@ public class MainframeTest {
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(256, settings.getIntExtra("main_launch_type", 0));
         assertTrue(languages.isFinishing());
+
+        // the screens reopened read in Chinese, and in English once it is chosen again
+        SettingActivity chinese = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        assertEquals("设置", text(chinese.getWindow().getDecorView(), R.id.setting_back));
+        LanguageActivity again = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        again.OnItemClick(((ViewGroup) again.findViewById(R.id.language_con)).getChildAt(0));
+        SettingActivity english = Robolectric.buildActivity(SettingActivity.class, started()).setup().get();
+        assertEquals("Settings", text(english.getWindow().getDecorView(), R.id.setting_back));
     }
 
     @Test
