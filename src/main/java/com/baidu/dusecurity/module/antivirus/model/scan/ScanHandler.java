@@ -30,6 +30,20 @@ final class ScanHandler extends Handler {
         this.scanner = scanService;
     }
 
+    /**
+     * Records a result, which marks a whitelisted app, then hands it to the listener unless it is
+     * ignored, so the listener's copy carries the mark.
+     */
+    private void onRiskFound(RiskInfo risk) {
+        this.scanner.scanCache.onRiskFound(risk);
+        try {
+            if (!this.scanner.scanCache.isIgnored(risk)) {
+                this.scanner.listener.onResultFound(risk);
+            }
+        } catch (RemoteException e6) {
+        }
+    }
+
     @Override
     public final void handleMessage(Message msg) {
         ScanController service;
@@ -91,13 +105,7 @@ final class ScanHandler extends Handler {
                         } else {
                             risk = new RiskInfo(this.scanner.context, recommend, true, (String) this.scanner.pathNames.get(recommend.path));
                             risk.setSampleVirus(this.scanner.sampleList);
-                            this.scanner.scanCache.onRiskFound(risk);
-                            try {
-                                if (!this.scanner.scanCache.isIgnored(risk)) {
-                                    this.scanner.listener.onResultFound(risk);
-                                }
-                            } catch (RemoteException e) {
-                            }
+                            onRiskFound(risk);
                         }
                     }
                 } else {
@@ -164,13 +172,7 @@ final class ScanHandler extends Handler {
                 }
                 risk = new RiskInfo(this.scanner.context, result2, name);
                 risk.setSampleVirus(this.scanner.sampleList);
-                this.scanner.scanCache.onRiskFound(risk);
-                try {
-                    if (!this.scanner.scanCache.isIgnored(risk)) {
-                        this.scanner.listener.onResultFound(risk);
-                    }
-                } catch (RemoteException e6) {
-                }
+                onRiskFound(risk);
                 return;
             case 5:
             case 6:
