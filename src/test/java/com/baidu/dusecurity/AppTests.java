@@ -159,41 +159,48 @@ public final class AppTests {
 
     private static final Map<IBinder, IBinder> remotes = new HashMap<IBinder, IBinder>();
 
-    /**
-     * The binder as another process sees it: calls go through the proxy and are parcelled, and the
-     * binders a call carries (the app's listeners) reach the other side the same way.
-     */
+    /** The binder as another process sees it, one for each binder. */
     private static synchronized IBinder remote(IBinder binder) {
-        if (!remotes.containsKey(binder)) {
-            remotes.put(binder, new Binder() {
-                @Override
-                protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                    try {
-                        // Robolectric's parcel keeps each binder as an item of its buffer
-                        Object registry = get(ShadowParcel.class, "NATIVE_BYTE_BUFFER_REGISTRY");
-                        Object buffer = registry.getClass().getMethod("getNativeObject", long.class)
-                                .invoke(registry, get(Parcel.class, data, "mNativePtr"));
-                        Object[] items = (Object[]) get(buffer.getClass(), buffer, "data");
-                        // an item stands at each position it takes up
-                        Map<Object, Object> crossed = new HashMap<Object, Object>();
-                        for (int i = 0; items != null && i < items.length; i++) {
-                            Object value = items[i] == null ? null : get(items[i].getClass(), items[i], "value");
-                            if (value instanceof Binder && !remotes.containsValue(value)) {
-                                if (!crossed.containsKey(items[i])) {
-                                    Constructor<?> item = items[i].getClass().getDeclaredConstructor(int.class, Object.class);
-                                    item.setAccessible(true);
-                                    crossed.put(items[i], item.newInstance(get(items[i].getClass(), items[i], "sizeBytes"), remote((IBinder) value)));
-                                }
-                                items[i] = crossed.get(items[i]);
-                            }
-                        }
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                    return binder.transact(code, data, reply, flags);
-                }
-            });
-        }
+        if (!remotes.containsKey(binder)) remotes.put(binder, new Remote(binder));
         return remotes.get(binder);
+    }
+
+    /**
+     * Calls go through the proxy and are parcelled, and the binders a call carries (the app's
+     * listeners) reach the other side the same way.
+     */
+    private static final class Remote extends Binder {
+        private final IBinder binder;
+
+        Remote(IBinder binder) {
+            this.binder = binder;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            try {
+                // Robolectric's parcel keeps each binder as an item of its buffer
+                Object registry = get(ShadowParcel.class, "NATIVE_BYTE_BUFFER_REGISTRY");
+                Object buffer = registry.getClass().getMethod("getNativeObject", long.class)
+                        .invoke(registry, get(Parcel.class, data, "mNativePtr"));
+                Object[] items = (Object[]) get(buffer.getClass(), buffer, "data");
+                // an item stands at each position it takes up
+                Map<Object, Object> crossed = new HashMap<Object, Object>();
+                for (int i = 0; items != null && i < items.length; i++) {
+                    Object value = items[i] == null ? null : get(items[i].getClass(), items[i], "value");
+                    if (value instanceof Binder && !(value instanceof Remote)) {
+                        if (!crossed.containsKey(items[i])) {
+                            Constructor<?> item = items[i].getClass().getDeclaredConstructor(int.class, Object.class);
+                            item.setAccessible(true);
+                            crossed.put(items[i], item.newInstance(get(items[i].getClass(), items[i], "sizeBytes"), remote((IBinder) value)));
+                        }
+                        items[i] = crossed.get(items[i]);
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return binder.transact(code, data, reply, flags);
+        }
     }
 }
