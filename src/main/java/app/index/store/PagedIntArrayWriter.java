@@ -34,10 +34,13 @@ public final class PagedIntArrayWriter extends PagedIntArray {
 
     public final IndexArray writeIndex(File file, IntIterator in) throws IOException {
         DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
-        begin(out, 0);
-        drain(in);
-        finish();
-        out.close();
+        try {
+            begin(out, 0);
+            drain(in);
+            finish();
+        } finally {
+            out.close();
+        }
         return openReader(file);
     }
 
