@@ -24,7 +24,7 @@ public final class FileUtils {
       byte[] hash = digest.digest();
       StringBuilder hex = new StringBuilder();
       for (byte b : hash) {
-        hex.append(Integer.toHexString(b & 0xFF));
+        hex.append(String.format("%02x", b & 0xFF));
       }
       string = hex.toString();
     } catch (NoSuchAlgorithmException e) {
