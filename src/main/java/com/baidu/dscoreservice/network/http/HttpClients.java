@@ -54,7 +54,9 @@ public final class HttpClients {
     String apn = "Unknow";
     if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
       String extraInfo = activeNetwork.getExtraInfo();
-      apn = extraInfo.toUpperCase();
+      if (extraInfo != null) {
+        apn = extraInfo.toUpperCase();
+      }
     }
     OkHttpClient httpClient;
     if (apn.equals("CMWAP") || apn.equals("UNIWAP") || apn.equals("3GWAP")) {
