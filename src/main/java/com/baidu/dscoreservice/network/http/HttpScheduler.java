@@ -193,9 +193,11 @@ public class HttpScheduler {
                 // The file is written to this built path, which becomes the returned value.
                 savePathTmp = FileUtils.uniqueFileName(targetParent.getAbsolutePath(), target.getName(), 1);
                 File targetFile = new File(savePathTmp);
+                FileInputStream input = null;
+                FileOutputStream output = null;
                 try {
-                    FileInputStream input = new FileInputStream(tmpFile);
-                    FileOutputStream output = new FileOutputStream(targetFile);
+                    input = new FileInputStream(tmpFile);
+                    output = new FileOutputStream(targetFile);
                     FileChannel inChannel = input.getChannel();
                     FileChannel outChannel = output.getChannel();
                     inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -208,6 +210,9 @@ public class HttpScheduler {
                     // code 64.
                     throw new IOException("Fail to Copy file " + tmpFile.getAbsolutePath() + " to "
                             + targetFile.getAbsolutePath());
+                } finally {
+                    Util.closeQuietly(input);
+                    Util.closeQuietly(output);
                 }
                 // The temp file is removed only after a successful copy. On any earlier failure it
                 // stays, and the next request for the same URL appends to it.
