@@ -83,8 +83,8 @@ public final class Request implements Parcelable {
     dest.writeMap(headers);
     dest.writeMap(formParams);
     dest.writeInt(timeout);
-    dest.writeStrongBinder(listener.asBinder());
-    dest.writeStrongBinder(progress.asBinder());
+    dest.writeStrongBinder(listener != null ? listener.asBinder() : null);
+    dest.writeStrongBinder(progress != null ? progress.asBinder() : null);
   }
 
 }
