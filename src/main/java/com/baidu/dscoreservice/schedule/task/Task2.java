@@ -83,7 +83,7 @@ public abstract class Task2 {
      * Clears the listener so later network callbacks skip notification.
      */
     public final void release() {
-        synchronized (listener) {
+        synchronized (this) {
             listener = null;
         }
         return;
