@@ -39,7 +39,7 @@ final class TaskListener extends ICallBackStub implements IProgressCallBack {
         if (owner.listener != null) {
             // Multiplying before dividing keeps the percentage whole. For example, 50 of 200 bytes
             // gives 5000 / 200 = 25.
-            int progress = (int) (downloadSize * 100 / totalSize);
+            int progress = totalSize > 0 ? (int) (downloadSize * 100 / totalSize) : 0;
             owner.listener.onProgress(owner.result, progress, workSpeed);
         } else {
             DsLog.checkNotNull(owner.listener, "mScheduleListener is null");
