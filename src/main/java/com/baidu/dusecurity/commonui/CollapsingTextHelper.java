@@ -297,7 +297,7 @@ public final class CollapsingTextHelper {
                     final int h = Math.round(expandedTextPaint.descent()
                             - expandedTextPaint.ascent());
                     expandedTextWidth = w;
-                    if (w > 0 || h > 0) {
+                    if (w > 0 && h > 0) {
                         expandedTextureBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
                         final Canvas textureCanvas = new Canvas(expandedTextureBitmap);
