@@ -124,10 +124,10 @@ public final class CommonAlertDialogBuilder{
 	        contentHeight = ViewUtils.dpToPx(AppContext.context, contentHeight);
 	        contentHeight = contentHeight > maxHeight ? maxHeight : contentHeight;
 	    } else {
-	    	// Otherwise the message is measured without limits and its height is capped at
+	    	// Otherwise the message is measured within the dialog width and its height is capped at
 	    	// maxHeight.
 	    	msgHeight.measure(
-	    			View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 
+	    			View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), 
 	    			View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	    	msgHeight.getMeasuredHeight();
 
