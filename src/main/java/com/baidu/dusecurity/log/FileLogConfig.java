@@ -26,8 +26,11 @@ public final class FileLogConfig extends LogConfig {
 				// Opened without append, so each init truncates the previous log down to this one
 				// header line.
 				FileOutputStream stream = new FileOutputStream(this.logFile);
-				stream.write("--init Log File \n".getBytes());
-				stream.close();
+				try {
+					stream.write("--init Log File \n".getBytes());
+				} finally {
+					stream.close();
+				}
 				Log.getLogger().info("init log file done!", new Object[0]);
 			} catch (FileNotFoundException e) {
 				Log.getLogger().error(e, e.getMessage());
