@@ -72,8 +72,11 @@ public final class PrettyLogger implements Logger {
 				// Append mode, reopened and closed for each line; any failure, including an unset
 				// logFile, goes to Log.getLogger() and is not rethrown.
 				FileOutputStream stream = new FileOutputStream(PrettyLogger.settings.logFile, true);
-				stream.write(text.getBytes());
-				stream.close();
+				try {
+					stream.write(text.getBytes());
+				} finally {
+					stream.close();
+				}
 			} catch (Exception e) {
 				Log.getLogger().error(e, e.toString());
 			}
