@@ -10,6 +10,7 @@ import com.baidu.dusecurity.R;
 import com.baidu.dusecurity.module.trojan.view.anima.DensityUtil;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 引导页动画监听
@@ -54,6 +55,17 @@ final class GuideAnimatorEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        (new Timer()).schedule(new GuideTimerTask(this), 1300L);
+        final Timer timer = new Timer();
+        final TimerTask guideTask = new GuideTimerTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    guideTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 1300L);
     }
 }
