@@ -31,7 +31,7 @@ final class LanguageRedirectHandler extends Handler {
             return;
         try {
             ActivityStack instance = ActivityStack.getInstance();
-            instance.finishAllExcept(this.getClass());
+            instance.finishAllExcept(activity.getClass());
 
             Intent intent = new Intent();
             intent.setClass(activity, SettingActivity.class);
