@@ -70,9 +70,11 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
 	 */
 	private static String readCpuModel() {
 		Runtime runtime = Runtime.getRuntime(); 
+		Process process = null;
+		BufferedReader inputStream = null;
 		try {
-			Process process = runtime.exec("cat /proc/cpuinfo");
-			BufferedReader inputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			process = runtime.exec("cat /proc/cpuinfo");
+			inputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			char[] cpuInfo = new char[1024];
 			int length = inputStream.read(cpuInfo);
 			if (length > 0) {
@@ -86,6 +88,8 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			closeProcess(inputStream, process);
 		}
 		
 		return "unknown";
@@ -97,9 +101,11 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
 	 */
 	private static int readMemTotal() {
 		Runtime runtime = Runtime.getRuntime(); 
+		Process process = null;
+		BufferedReader inputStream = null;
 		try {
-			Process process = runtime.exec("cat /proc/meminfo");
-			BufferedReader inputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			process = runtime.exec("cat /proc/meminfo");
+			inputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			char[] memInfo = new char[1024];
 			int length = inputStream.read(memInfo);
 			if (length > 0) {
@@ -116,11 +122,26 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			closeProcess(inputStream, process);
 		}
 		
 		return 0;
 	}
 	
+	private static void closeProcess(BufferedReader reader, Process process) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+		}
+		if (process != null) {
+			process.destroy();
+		}
+	}
+
     /**
     @Description 菜单选项点击监听
       v 菜单项
