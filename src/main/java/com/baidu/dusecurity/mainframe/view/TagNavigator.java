@@ -30,7 +30,10 @@ public final class TagNavigator {
                     for (int j = 0; j < extras.length; j++)
                     {
                         String[] pair = extras[j].split("=");
-                        intent.putExtra(pair[0], pair[1]);
+                        if (pair.length > 1)
+                        {
+                            intent.putExtra(pair[0], pair[1]);
+                        }
                     }
                 }
 
