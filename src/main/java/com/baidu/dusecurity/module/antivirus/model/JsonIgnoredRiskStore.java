@@ -241,8 +241,7 @@ public class JsonIgnoredRiskStore implements IgnoredRiskStore {
     }
 
     /**
-     * Returns -1 when nothing matches, and also as soon as one entry lacks the key, even if a
-     * later entry would match.
+     * Returns -1 when nothing matches. Entries that lack the key are skipped.
      */
     private static int indexOfRisk(RiskInfo pkg, JSONArray riskArray) {
         if (pkg == null || riskArray == null)
@@ -259,7 +258,7 @@ public class JsonIgnoredRiskStore implements IgnoredRiskStore {
                         return i;
                 }
             } catch (JSONException e) {
-                return -1;
+                continue;
             }
         }
         return -1;

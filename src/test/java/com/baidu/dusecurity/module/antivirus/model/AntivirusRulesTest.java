@@ -66,7 +66,7 @@ public class AntivirusRulesTest {
     }
 
     @Test
-    public void theIgnoredStoreKeepsRisksAsJson() {
+    public void theIgnoredStoreKeepsRisksAsJson() throws Exception {
         IgnoredRiskStore store = (IgnoredRiskStore) AntivirusModelFactory.getIgnoredRiskModel(app);
         RiskInfo file = risk("/sdcard/x.apk", 4, true);
         file.ignoreDate = 1234L;
@@ -88,6 +88,14 @@ public class AntivirusRulesTest {
 
         store.removeIgnoredRiskByPath(app, "/sdcard/x.apk");
         assertEquals(1, store.loadIgnoredRisks(app).size());
+
+        // an app ignored again replaces its entry, also behind a file risk, which has no package
+        RiskInfo installed = risk(AppTests.install(app, "com.example.ignored1", "t", "x").getPath(), 4, true);
+        installed.isApp = true;
+        installed.pkgName = "com.example.ignored1";
+        store.saveIgnoredRisk(app, installed);
+        store.saveIgnoredRisk(app, installed);
+        assertEquals(2, store.loadIgnoredRisks(app).size());
     }
 
     @Test
