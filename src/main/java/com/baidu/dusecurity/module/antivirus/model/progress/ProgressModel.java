@@ -106,7 +106,7 @@ public final class ProgressModel {
             }
 
             this.ratio = (((double)this.target)) - this.progressValue;
-            this.ratio /= (((double)totalSize));
+            this.ratio = totalSize > 0 ? this.ratio / (((double)totalSize)) : 0;
             this.lastUpdate = System.currentTimeMillis();
         }
     }
