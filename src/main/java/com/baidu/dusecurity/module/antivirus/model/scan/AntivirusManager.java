@@ -22,7 +22,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.EventListener {
    com.baidu.dusecurity.util.appmanager.AppManager scanEngine;
    Context context;
-   static AntivirusManager instance;
+   static volatile AntivirusManager instance;
    /**
     * ScanThread sets 1 while a task runs, 0 after it and -1 on interrupt. 2 is the value before
     * any task has run.
@@ -145,16 +145,18 @@ public class AntivirusManager implements com.baidu.dusecurity.util.appmanager.Ev
             // register/unregister share this lock.
             synchronized (callbacks) {
                int count = callbacks.beginBroadcast();
-               com.baidu.dusecurity.util.Logger.traceError();
-               for (int index = 0; index < count; index++) {
-                  callbacks.getBroadcastItem(index).onRiskChanged(info);
+               try {
+                  com.baidu.dusecurity.util.Logger.traceError();
+                  for (int index = 0; index < count; index++) {
+                     callbacks.getBroadcastItem(index).onRiskChanged(info);
+                  }
+               } finally {
+                  callbacks.finishBroadcast();
                }
-               callbacks.finishBroadcast();
             }
          } catch (RemoteException e) {
-            // This closes the broadcast when a callback throws, so the next beginBroadcast works.
-            // The remaining callbacks miss this change.
-            callbacks.finishBroadcast();
+            // The broadcast is closed under the lock even when a callback throws, so the next
+            // beginBroadcast works. The remaining callbacks miss this change.
          }
       }
    }
