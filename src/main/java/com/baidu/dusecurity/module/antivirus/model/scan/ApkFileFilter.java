@@ -6,6 +6,6 @@ import java.io.FilenameFilter;
 public final class ApkFileFilter implements FilenameFilter {
     @Override
     public final boolean accept(File dir, String filename) {
-        return dir.isDirectory() || filename.endsWith(".apk");
+        return new File(dir, filename).isDirectory() || filename.endsWith(".apk");
     }
 }
