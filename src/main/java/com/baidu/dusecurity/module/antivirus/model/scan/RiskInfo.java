@@ -212,7 +212,7 @@ public final class RiskInfo implements Parcelable {
 
         // A count of 0 stands for null, so an empty array reads back as null. The count lets the
         // creator size the array before readStringArray fills it.
-        if (virusTags != null) {
+        if (virusTags != null && virusTags.length > 0) {
             parcel.writeInt(virusTags.length);
             parcel.writeStringArray(virusTags);
         } else {
