@@ -151,7 +151,7 @@ final class ScanHandler extends Handler {
                 if (progress.lastUpdate != 0L) {
                     long elapsed = System.currentTimeMillis() - progress.lastUpdate;
                     double weighted = ScanUtils.getFileSize(result2.path) * progress.ratio;
-                    if (weighted > 1.0) {
+                    if (weighted > 1.0 && elapsed > 0) {
                         progress.speed = weighted / elapsed;
                     }
                 }
