@@ -16,7 +16,7 @@ import java.io.IOException;
  * does nothing, so the copied file is used as it stands.
  */
 public class WhiteListDatabase extends SQLiteOpenHelper {
-    private static WhiteListDatabase instance;
+    private static volatile WhiteListDatabase instance;
     private SQLiteDatabase database;
 
     /**
