@@ -99,6 +99,7 @@ final class IgnoreListAdapter extends RecyclerView.Adapter {
                 holder.scanItem = it;
 
                 // set the risk type
+                holder.riskView.setVisibility(View.VISIBLE);
                 switch (it.riskType) {
                 case 8:
                     holder.riskView.setText(R.string.ignore_list_risk_level_vicious);
