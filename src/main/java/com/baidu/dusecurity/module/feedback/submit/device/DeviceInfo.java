@@ -98,7 +98,7 @@ public final class DeviceInfo {
         if (this.channelNumber.isEmpty() && this.context != null) {
             try {
                 ApplicationInfo appInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128);
-                if (appInfo != null) {
+                if (appInfo != null && appInfo.metaData != null) {
                     String number = appInfo.metaData.getString("data_report_channel_number");
                     if (number == null) {
                         number = "";
