@@ -56,7 +56,7 @@ public final class FeedbackUploader {
             outputStream.close();
             if (connection.getResponseCode() == 200) {
                 String result = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8")).readLine();
-                success = new JSONObject(result).getInt("errcode") == 0;
+                success = result != null && new JSONObject(result).getInt("errcode") == 0;
             }
         } catch (IOException e) {
             e.printStackTrace();
