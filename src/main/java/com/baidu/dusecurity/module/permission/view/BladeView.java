@@ -95,8 +95,8 @@ public class BladeView extends View {
 			letterListener.onLetterSelected(letters[index]);
 
 			// The popup and hintView are created on the first selection and reused afterwards.
+			handler.removeCallbacks(dismissTask);
 			if (popup == null) {
-				handler.removeCallbacks(dismissTask);
 				View v = LayoutInflater.from(getContext()).inflate(
 						R.layout.permission_bladebg, null);
 				hintView = (TextView) v.findViewById(R.id.text);
@@ -163,6 +163,7 @@ public class BladeView extends View {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			touching = false;
 			selectedIndex = -1;
