@@ -109,7 +109,9 @@ final class PermissionListAdapter extends BaseAdapter {
                 labelView.setText(" " + owner.activity.getResources().getString(R.string.privacy_advisor_apk_permission_nums).replace("%%", "" + ((ArrayList)owner.appMap.get(info.packageName)).size()));
 
                 // Icons are taken in this order: the one already on AppInfo2, then the cached
-                // drawable, then a background load.
+                // drawable, then a background load. The tag marks which package this ImageView
+                // now shows. IconApplyTask checks it before setting a loaded icon.
+                iconView.setTag(info.packageName);
                 if (info.getIcon() != null) {
                     iconView.setImageDrawable(info.getIcon());
                 } else {
@@ -121,9 +123,6 @@ final class PermissionListAdapter extends BaseAdapter {
                         // No load starts while the list moves. When scrolling stops, the adapter
                         // is notified, so visible rows are bound again and start their loads then.
                         if (!owner.scrolling) {
-                            // The tag marks which package this ImageView now shows. IconApplyTask
-                            // checks it before setting the loaded icon.
-                            iconView.setTag(info.packageName);
                             owner.imageLoader.executeHighPriority(new IconLoadTask(owner, info, iconView));
                         }
                     }
