@@ -104,7 +104,7 @@ public final class PermissionMainController implements AdapterView.OnItemClickLi
         int i = -1;
         for (Object app : appList) {
             i++;
-            String label = ((AppInfo2) app).label.substring(0, 1).toUpperCase();
+            String label = ((AppInfo2) app).label.substring(0, 1).toUpperCase(Locale.ENGLISH);
             if (label.matches("^[a-z,A-Z].*$")) {
                 // Only the first app with a given letter is recorded, so a jump lands on the top
                 // of that letter's run.
