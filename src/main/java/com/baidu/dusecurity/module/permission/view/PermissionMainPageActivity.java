@@ -147,12 +147,14 @@ public class PermissionMainPageActivity extends BaseActivity implements
 		int count = permissionManager.pendingCount;
 		if (count == 0) {
 			if (permissionManager.packagesLoaded) {
+				setLoading(false);
 				typeController.showTypeList(forceScroll);
 			} else {
 				setLoading(true);
 			}
 		} else if (count == 1) {
 			if (permissionManager.groupsLoaded) {
+				setLoading(false);
 				appController.showAppList(forceScroll);
 			} else {
 				setLoading(true);
@@ -304,8 +306,9 @@ public class PermissionMainPageActivity extends BaseActivity implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// Any focus change, gained or lost, hides the chooser and mask at once, without animation
-		// and without touching chooserShown.
+		// Any focus change, gained or lost, hides the chooser and mask at once, without animation,
+		// and marks the chooser as hidden.
+		chooserShown = false;
 		chooserContent.setVisibility(View.GONE);
 		maskView.setVisibility(View.GONE);
 	}
