@@ -44,7 +44,7 @@ public final class TypeChooserPopup implements View.OnClickListener {
 
         // Only the two known entries dismiss the popup.
         if (mode != -1) {
-            if (popup.isShowing()) {
+            if (popup != null && popup.isShowing()) {
                 popup.dismiss();
                 popup = null;
             }
