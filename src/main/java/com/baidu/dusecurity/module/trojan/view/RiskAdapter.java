@@ -131,7 +131,9 @@ public final class RiskAdapter extends RecyclerView.Adapter {
                         trojanscanfinishactivity.getApplicationContext(), pkgName);
                 // A cached icon is applied at once. Otherwise a load is queued only when the list
                 // is not scrolling; during a scroll the row keeps the default icon until it is
-                // bound again.
+                // bound again. The tag is set first: IconApplyTask compares it with the package
+                // name and drops icons meant for a row that has since been rebound.
+                imageView.setTag(pkgName);
                 if(drawable2 != null)
                 {
                     imageView.setImageDrawable(drawable2);
@@ -140,10 +142,6 @@ public final class RiskAdapter extends RecyclerView.Adapter {
                     Logger.traceEvent();
                     if(!trojanscanfinishactivity.stateFlag)
                     {
-                        // The tag must be set before the load is queued. IconApplyTask compares it
-                        // with the package name and drops icons meant for a row that has since
-                        // been rebound.
-                        imageView.setTag(pkgName);
                         // 异步加载应用图标
                         trojanscanfinishactivity.threadPool.executeHighPriority(new IconLoadTask(trojanscanfinishactivity, pkgName, imageView));
                     }
@@ -155,6 +153,7 @@ public final class RiskAdapter extends RecyclerView.Adapter {
 
             // riskType 2, 4 and 8 map to low, high and malicious. Any other value hides the level
             // text.
+            riskViewHolder.levelText.setVisibility(View.VISIBLE);
             switch (risk.riskType) {
                 case 2: // 低风险  
                     if (risk.isApp) {
