@@ -64,6 +64,7 @@ public class TrojanScanFinishStickyLayout extends LinearLayout {
      */
     private void initHeaderViews() {
     	Logger.traceEvent();
+        activity = getContext();
         stickyHeader = ((TrojanscanfinishActivity)activity).findViewById(R.id.trojanscan_finish_sticky_header);
         stickyContent = ((TrojanscanfinishActivity)activity).findViewById(R.id.trojanscan_finish_sticky_content);
         originalHeaderHeight = stickyHeader.getMeasuredHeight();
