@@ -993,7 +993,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 				ObjectAnimator transAnim = ObjectAnimator.ofFloat(enterPanel.headerView, "TranslationY",
 						DensityUtil.dp(enterPanel.context, -15.0f), DensityUtil.dp(enterPanel.context, 0.0f));
 				ObjectAnimator contentAnim = ObjectAnimator.ofFloat(enterPanel.contentView, "TranslationY",
-						DensityUtil.dp(enterPanel.context, enterPanel.contentView.getHeight()), DensityUtil.dp(enterPanel.context, 0.0f));
+						enterPanel.contentView.getHeight(), DensityUtil.dp(enterPanel.context, 0.0f));
 				ObjectAnimator listAnim = ObjectAnimator.ofFloat(enterPanel.topRecyclerView, "TranslationY",
 						enterPanel.hiddenOffset, DensityUtil.dp(enterPanel.context, 0.0f));
 				enterPanel.mainAnimatorSet.getChildAnimations().clear();
