@@ -265,6 +265,7 @@ public class TrojanscanningActivity extends BaseActivity implements TrojanScanLi
         Logger.trace();
         TrojanScanManager.getInstance();
         // Every error cancels the scan. Only errortype 1 also shows the SD card removal toast.
+        isCanceled = true;
         TrojanScanControl.cancelScan();
         if (errortype == 1) {
             CustomToast.makeText(this.getApplicationContext(), R.string.sdcard_scan_exception_sdcard_pull_out).toast.show();

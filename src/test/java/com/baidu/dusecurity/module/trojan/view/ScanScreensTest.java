@@ -263,6 +263,7 @@ public class ScanScreensTest {
         AppTests.newProcess();
         shadowOf(app).declareActionUnbindable("com.baidu.dusecurity.antivirus.scan.ANTIUVIRUS_PROCESS");
         scanFromHome();
-        assertEquals(TrojanscanfinishActivity.class.getName(), scan().getComponent().getClassName());
+        // the error cancels the scan, so the screen goes back home instead of to the results
+        assertEquals(SlidingMenuActivity.class.getName(), scan().getComponent().getClassName());
     }
 }
