@@ -38,7 +38,7 @@ public class AutoAdjustTextSizeTextView extends TextView {
             // 减去内间距,不然算上去就没有内间距了
             float desiredWidth = viewWidth - this.getPaddingLeft() - this.getPaddingRight();
             float textSize = originalTextSize;
-            paint.reset();
+            paint.set(this.getPaint());
             paint.setTextSize(textSize);
             // Steps down 1 px at a time and never goes below minTextSize (1 dp), even if the text
             // still overflows there.
