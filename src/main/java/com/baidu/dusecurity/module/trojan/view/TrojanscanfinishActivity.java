@@ -996,7 +996,7 @@ public class TrojanscanfinishActivity extends CompatBaseActivity implements View
 						enterPanel.contentView.getHeight(), DensityUtil.dp(enterPanel.context, 0.0f));
 				ObjectAnimator listAnim = ObjectAnimator.ofFloat(enterPanel.topRecyclerView, "TranslationY",
 						enterPanel.hiddenOffset, DensityUtil.dp(enterPanel.context, 0.0f));
-				enterPanel.mainAnimatorSet.getChildAnimations().clear();
+				enterPanel.renewMainAnimatorSet();
 				enterPanel.mainAnimatorSet.setDuration(300L);
 				enterPanel.mainAnimatorSet.playTogether(alphaAnim, transAnim, contentAnim, listAnim);
 				enterPanel.mainAnimatorSet.start();

@@ -101,7 +101,7 @@ public final class PanelAnimator implements Animator.AnimatorListener {
                     bottomRecyclerView, "TranslationY",
                     hiddenOffset, DensityUtil.dp(context, endY)
             );
-            mainAnimatorSet.getChildAnimations().clear();
+            renewMainAnimatorSet();
             mainAnimatorSet.setDuration(animDuration);
             mainAnimatorSet.playTogether(
                     alphaAnimator, slideUpAnimator, slideContentUpAnimator,
@@ -149,8 +149,8 @@ public final class PanelAnimator implements Animator.AnimatorListener {
                     topRecyclerView, "TranslationY",
                     hiddenOffset, DensityUtil.dp(context, endY)
             );
+            renewMainAnimatorSet();
             mainAnimatorSet.setDuration(animDuration);
-            mainAnimatorSet.getChildAnimations().clear();
             mainAnimatorSet.playTogether(
                     alphaAnimator, slideAnimator, slideContentAnimator,
                     slideRecyclerAnimator
@@ -188,14 +188,14 @@ public final class PanelAnimator implements Animator.AnimatorListener {
             );
             ObjectAnimator slideFooterAnimator = ObjectAnimator.ofFloat(footerContainer,
                     "TranslationY",
-                    DensityUtil.dp(context, contentView.getHeight()),
+                    contentView.getHeight(),
                     DensityUtil.dp(context, endY)
             );
             ObjectAnimator alphaFooterAnimator = ObjectAnimator.ofFloat(footerView, "Alpha", 0.0f,
                     1.0f
             );
+            renewMainAnimatorSet();
             mainAnimatorSet.setDuration(animDuration);
-            mainAnimatorSet.getChildAnimations().clear();
             mainAnimatorSet.playTogether(alphaAnimator, slideHeaderAnimator, slideFooterAnimator);
             fadeAnimatorSet.setDuration(150);
             fadeAnimatorSet.getChildAnimations().clear();
@@ -216,6 +216,15 @@ public final class PanelAnimator implements Animator.AnimatorListener {
     }
 
     /**
+     * getChildAnimations returns a copy, so clearing it leaves the earlier animators in the set.
+     * Each run therefore starts from a new set, with this as its listener.
+     */
+    public final void renewMainAnimatorSet() {
+        mainAnimatorSet = new AnimatorSet();
+        mainAnimatorSet.addListener(this);
+    }
+
+    /**
      * Android also calls onAnimationEnd after a cancel. This flag makes that end call skip the
      * pending action.
      */
@@ -228,8 +237,8 @@ public final class PanelAnimator implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         // Action codes: 1, 2 and 5 report to the listener, 3 notifies the callback, and 4 starts
         // the footer fade. Any other value only clears animating.
+        animating = false;
         if (!cancelled) {
-            animating = false;
             // Run the action queued for the end of the animation
             switch (pendingAction) {
                 case 1: {
