@@ -125,10 +125,12 @@ public class TrojanHomepageAnimLayout extends RelativeLayout implements
                 final float imageH = ringBtnImage.getHeight();
                 if (curX < 0 || curY < 0 || curX > imageW || curY > imageH || touchCancelled) {
                     scaleButton(false);
-                } else {
+                } else if (buttonEnabled) {
                     onClick(v);
                     return true;
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                scaleButton(false);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE && !touchCancelled) {
                 final float curX = event.getX();
                 final float curY = event.getY();
