@@ -41,7 +41,7 @@ public final class StorageUtils {
                             int blockCount = statFs.getBlockCount();
                             int size = statFs.getBlockSize();
                             // Skip volumes that report no space
-                            if(blockCount * size != 0)
+                            if((long)blockCount * size != 0)
                             {
                                 storagePathList.add(s);
                             }
