@@ -9,7 +9,7 @@ public class PrefsManager {
 
     public static PrefsManager getInstance() {
         PrefsManager instance = INSTANCE;
-        if (INSTANCE == null) {
+        if (instance == null) {
             synchronized (PrefsManager.class) {
                 instance = INSTANCE;
                 if (INSTANCE == null) {
