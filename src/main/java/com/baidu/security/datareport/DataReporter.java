@@ -307,9 +307,12 @@ public class DataReporter {
     }
 
     /**
-     * Unlike the other reports, crash never queues and always calls the binder directly.
+     * Unlike the other reports, crash never queues; it calls the binder directly when one is set.
      */
     public void crash(int commandId, int key, JSONObject jo) {
+        if (null == binder) {
+            return;
+        }
         try {
             binder.crash(commandId, buildTimedJson(key, jo));
         } catch (RemoteException e) {
