@@ -395,8 +395,9 @@ class DataReporter2 extends IDataReportBinder$Stub {
 	}
 
 	/**
-	 * Repeats draining until every counter and value is packed, possibly into several packets. The
-	 * sender is not notified; stop calls this after the threads have ended.
+	 * Repeats draining until every counter and value that fits a packet is packed, possibly into
+	 * several packets; one larger than a packet stays behind. The sender is not notified; stop
+	 * calls this after the threads have ended.
 	 */
 	private void flushAll() {
 		while (this.countCounts() > 0 || this.countRepeats() > 0) {
@@ -418,6 +419,8 @@ class DataReporter2 extends IDataReportBinder$Stub {
 						e.printStackTrace();
 					}
 				}
+			} else {
+				break;
 			}
 		}
 	}
