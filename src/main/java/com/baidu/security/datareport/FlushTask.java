@@ -39,13 +39,17 @@ class FlushTask implements Runnable {
 				while (false == this.notEmpty.await(
 						DataReporter2.getInstance().getFlushDelay(),
 						TimeUnit.MILLISECONDS)) {
-					this.flushIfNeeded();
-					DataReporter2.getInstance().flushPending();
+					try {
+						this.flushIfNeeded();
+					} finally {
+						DataReporter2.getInstance().flushPending();
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				return;
 			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
 				this.lock.unlock();
 			}
