@@ -28,7 +28,7 @@ class NetworkMonitor extends BroadcastReceiver {
 	 * Both flags are cleared first, so a link that is no longer reported as connected drops back
 	 * to false.
 	 */
-	private void updateNetworkState(Context context) {
+	private synchronized void updateNetworkState(Context context) {
 		connected[0] = false;
 		connected[1] = false;
 		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
