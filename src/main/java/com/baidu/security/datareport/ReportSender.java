@@ -43,7 +43,9 @@ class ReportSender implements Runnable {
 				//上传失败， 把数据存入文件
 				try {
 					// A failed upload goes back into the cache so it can be retried later.
-					restoreReport(report);
+					if (report != null) {
+						restoreReport(report);
+					}
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
