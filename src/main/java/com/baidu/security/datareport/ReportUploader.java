@@ -83,9 +83,14 @@ class ReportUploader {
 			os.flush();
 			os.close();
 
-			// Any status other than 200 throws IOException carrying the response message.
+			// Any status other than 200 throws IOException carrying the response message. So does
+			// a reply naming an error code above 0, so the packet is kept for a retry; a reply
+			// that could not be read (-1) counts as delivered.
 			if (HTTP_STATUS_OK == connection.getResponseCode()) {
-				readErrcode(connection);
+				int errcode = readErrcode(connection);
+				if (0 < errcode) {
+					throw new IOException("errcode " + errcode);
+				}
 			} else {
 				throw new IOException(connection.getResponseMessage());
 			}
