@@ -26,7 +26,7 @@ public class SampleWantedManager implements ISampleWanted {
 
     private SampleWantedEngine sampleWantEngine;
 
-    private static SampleWantedManager instance;
+    private static volatile SampleWantedManager instance;
 
     private Set currentUploadList = new HashSet();
 
@@ -53,12 +53,10 @@ public class SampleWantedManager implements ISampleWanted {
     }
 
     public void setConnectTimeout(int connectTimeout) {
-        connectTimeout = 10000;
         sampleWantEngine.setTimeout(connectTimeout);
     }
 
     public void setReadTimeout(int readTimeout) {
-        readTimeout = 10000;
         sampleWantEngine.setRetryCount(readTimeout);
     }
 
