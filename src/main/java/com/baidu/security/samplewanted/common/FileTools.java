@@ -81,6 +81,7 @@ public class FileTools {
                                 fos.write(buf, 0, len);
                             }
                             fos.flush();
+                            fos.close();
                         }
 
                     }
@@ -101,6 +102,7 @@ public class FileTools {
                 }
                 if (ins != null) {
                     ins.closeEntry();
+                    ins.close();
                 }
             } catch (IOException e2) {
                 e2.printStackTrace();
