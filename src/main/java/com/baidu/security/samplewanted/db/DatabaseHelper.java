@@ -30,7 +30,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         if (newVersion != oldVersion) {
             String sql = " drop table if exists " + CacheDatabase.tableName;
             
-            owner.db.execSQL(sql);
+            db.execSQL(sql);
             onCreate(db);
         }
     }
@@ -40,7 +40,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         // A downgrade is handled like an upgrade: the table is dropped and rebuilt empty.
         String sql = " drop table if exists " + CacheDatabase.tableName;
         
-        owner.db.execSQL(sql);
+        db.execSQL(sql);
         onCreate(db);
     }
 
