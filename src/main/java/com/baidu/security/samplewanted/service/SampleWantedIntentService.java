@@ -61,6 +61,8 @@ public class SampleWantedIntentService extends IntentService {
                 // defaults to 0. A missing "samples" extra throws above and is swallowed.
                 uploadSamples(samples, this, flag);
             } catch (Throwable e) {
+                LoggerUtils.i("SampleWantedIntentService", " upload onHandleIntent failed : " + e);
+                e.printStackTrace();
                 // This return still runs the finally block. After any upload attempt, whether it
                 // succeeds or fails, the backup path is deleted and this process is killed.
                 return;
@@ -90,6 +92,9 @@ public class SampleWantedIntentService extends IntentService {
                 LoggerUtils.i("SampleWantedIntentService", " upload onHandleIntent uploadSample : "
                         + entry.getKey() + " ; " + entry.getValue());
                 StringBuilder sb = buildUploadParams(context, entry, flag);
+                if (sb == null) {
+                    continue;
+                }
                 String uploadUrl = sb.toString();
                 Map<String, File> files = new HashMap<String, File>();
                 files.put("file", new File(entry.getValue().toString()));
@@ -106,8 +111,8 @@ public class SampleWantedIntentService extends IntentService {
     }
 
     /**
-     * Returns whatever was appended before a failure. It is empty when the app key or secret is
-     * empty, and holds only appkey, timestamp and device_id when the names list is empty.
+     * Returns null when any step fails, including when the app key or secret is empty or the
+     * names list is empty.
      */
     private StringBuilder buildUploadParams(Context mContext, Map.Entry entry, int flag) {
         StringBuilder sb = new StringBuilder();
@@ -204,6 +209,7 @@ public class SampleWantedIntentService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         LoggerUtils.i("SampleWantedIntentService", " generateUrlParam : " + sb);
         return sb;
