@@ -93,7 +93,9 @@ public class SDKDetail {
                     prefs.setSigSha1InitFinish(true);
                     prefs.setSdkAlreadyInit(true);
                     // Clearing the flag lets a later sdkInit call start the whole job again.
-                    isRunningInit = false;
+                    synchronized (SDKDetail.class) {
+                        isRunningInit = false;
+                    }
                 }
             });
             // Marked as initialised at once, before the background job finishes.
