@@ -447,12 +447,10 @@ public class CloudScanEngine {
                 } else if (md5 != null && blackWhiteList.blackList != null
                         && blackWhiteList.blackList.sfMap != null
                         && blackWhiteList.blackList.sfMap.containsKey(md5)) {
-                    // The blacklist entry's own FileScanResult is returned, with resultCode forced
-                    // to 1 and path set to this APK.
-                    FileScanResult fileScanResult = blackWhiteList.blackList.sfMap
-                            .get(md5);
-                    fileScanResult.resultCode = 1;
-                    fileScanResult.path = appInfo.apkPath;
+                    // A copy of the blacklist entry's FileScanResult is returned, with resultCode
+                    // forced to 1 and path set to this APK.
+                    FileScanResult fileScanResult = blackWhiteList.blackList.sfMap.get(md5)
+                            .blackListHit(appInfo.apkPath);
                     removeList.add(appInfo);
                     blackWhiteScanList.add(fileScanResult);
                 } else if (blackWhiteList.blackList != null
@@ -460,10 +458,8 @@ public class CloudScanEngine {
                         && appPackName != null
                         && blackWhiteList.blackList.pkgMap
                                 .containsKey(appPackName)) {
-                    FileScanResult fileScanResult = blackWhiteList.blackList.pkgMap
-                            .get(appPackName);
-                    fileScanResult.resultCode = 1;
-                    fileScanResult.path = appInfo.apkPath;
+                    FileScanResult fileScanResult = blackWhiteList.blackList.pkgMap.get(appPackName)
+                            .blackListHit(appInfo.apkPath);
                     removeList.add(appInfo);
                     blackWhiteScanList.add(fileScanResult);
                 } else if (blackWhiteList.blackList != null
@@ -472,10 +468,8 @@ public class CloudScanEngine {
                                 .getSigSHA1(mContext, md5, appInfo.apkPath)) != null
                         && blackWhiteList.blackList.certMap
                                 .containsKey(sigSHA1)) {
-                    FileScanResult fileScanResult = blackWhiteList.blackList.certMap
-                            .get(sigSHA1);
-                    fileScanResult.resultCode = 1;
-                    fileScanResult.path = appInfo.apkPath;
+                    FileScanResult fileScanResult = blackWhiteList.blackList.certMap.get(sigSHA1)
+                            .blackListHit(appInfo.apkPath);
                     removeList.add(appInfo);
                     blackWhiteScanList.add(fileScanResult);
                 } else {

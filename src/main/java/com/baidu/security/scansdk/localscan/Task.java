@@ -398,10 +398,7 @@ public class Task implements Comparable {
 									.containsKey(sfSha1)) {
 						// 黑名单命中签名文件Sha1
 						remain = false;
-						// The FileScanResult stored in the map itself gets resultCode and path
-						// set, so files that hit the same entry share one object.
-						result = blackWhiteList.blackList.sfMap.get(sfSha1);
-						result.resultCode = 1;
+						result = blackWhiteList.blackList.sfMap.get(sfSha1).blackListHit(fileName);
 						if (mListener != null) {
 							result.path = fileName;
 							if (mHandler != null) {
@@ -418,8 +415,7 @@ public class Task implements Comparable {
 							// 黑名单命中包名
 							remain = false;
 							result = blackWhiteList.blackList.pkgMap
-									.get(pkgName);
-							result.resultCode = 1;
+									.get(pkgName).blackListHit(fileName);
 							if (mListener != null) {
 								result.path = fileName;
 								if (mHandler != null) {
@@ -439,8 +435,7 @@ public class Task implements Comparable {
 									.containsKey(sig)) {
 						// 黑名单命中证书
 						remain = false;
-						result = blackWhiteList.blackList.certMap.get(sig);
-						result.resultCode = 1;
+						result = blackWhiteList.blackList.certMap.get(sig).blackListHit(fileName);
 						if (mListener != null) {
 							result.path = fileName;
 							if (mHandler != null) {

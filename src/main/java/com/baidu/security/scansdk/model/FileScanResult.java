@@ -43,6 +43,17 @@ public class FileScanResult implements Serializable {
         riskGrade = FileScanResultThreatInfo.ratingToEnum(max);
     }
 
+    /**
+     * A blacklist hit for the file at path: a copy of this entry with resultCode 1, so files that
+     * hit the same entry each keep their own path.
+     */
+    public FileScanResult blackListHit(String path) {
+        FileScanResult hit = new FileScanResult(path, 1, null);
+        hit.riskGrade = riskGrade;
+        hit.threatInfos = new ArrayList<FileScanResultThreatInfo>(threatInfos);
+        return hit;
+    }
+
     @Override
     public String toString() {
         StringBuilder names = new StringBuilder();

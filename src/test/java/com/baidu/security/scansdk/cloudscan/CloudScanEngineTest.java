@@ -93,10 +93,13 @@ public class CloudScanEngineTest {
         String white = SdkTests.apk(dir, "w.apk", "listed-white", "x").getPath();
         String black = SdkTests.apk(dir, "b.apk", "listed-black", "x").getPath();
         String adware = SdkTests.apk(dir, "ad.apk", "cloud-highrisk", "x").getPath();
+        String blackToo = SdkTests.apk(dir, "b2.apk", "listed-black", "y").getPath();
 
-        List results = new CloudScanEngine(context, callback).scan(Arrays.asList(white, black, adware));
+        List results = new CloudScanEngine(context, callback).scan(Arrays.asList(white, black, adware, blackToo));
         assertEquals(0, find(results, white).resultCode);
         assertEquals("Trojan.Android.Listed.a", find(results, black).threatInfos.get(0).name);
+        // two files on one blacklist entry each keep their own path
+        assertEquals("Trojan.Android.Listed.a", find(results, blackToo).threatInfos.get(0).name);
         // filter mode 1 (malicious only) clears the high-risk verdict
         assertEquals(RiskGrade.SAFE, find(results, adware).riskGrade);
 

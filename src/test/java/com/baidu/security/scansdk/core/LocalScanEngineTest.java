@@ -141,11 +141,15 @@ public class LocalScanEngineTest {
         engine.initialize();
         String trusted = SdkTests.apk(dir, "w.apk", "listed-white", "DUSEC-SIG-MALICIOUS-0001").getPath();
         String listed = SdkTests.apk(dir, "b.apk", "com.example.blacked1", "plain", "harmless").getPath();
+        String listedToo = SdkTests.apk(dir, "b2.apk", "com.example.blacked1", "plain2", "harmless").getPath();
 
-        List<FileScanResult> results = scan(Arrays.asList(trusted, listed)).results;
+        List<FileScanResult> results = scan(Arrays.asList(trusted, listed, listedToo)).results;
         assertEquals(0, results.get(0).resultCode);
         assertEquals(1, results.get(1).resultCode);
         assertEquals("Trojan.Android.Listed.b", results.get(1).threatInfos.get(0).name);
+        // two files on one blacklist entry each keep their own path
+        assertEquals(listed, results.get(1).path);
+        assertEquals(listedToo, results.get(2).path);
     }
 
     @Test
