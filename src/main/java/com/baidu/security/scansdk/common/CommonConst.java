@@ -214,7 +214,7 @@ public class CommonConst {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            apiKey = String.valueOf(appInfo.metaData.getInt("appkey_avscan"));
+            apiKey = appInfo.metaData == null ? null : String.valueOf(appInfo.metaData.getInt("appkey_avscan"));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class CommonConst {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            appSecret = appInfo.metaData.getString("seckey_avscan");
+            appSecret = appInfo.metaData == null ? null : appInfo.metaData.getString("seckey_avscan");
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
