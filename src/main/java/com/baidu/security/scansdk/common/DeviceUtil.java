@@ -90,8 +90,9 @@ public final class DeviceUtil {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 4; ++i) {
             String command = String.format(Locale.ENGLISH, "/system/bin/cat /sys/block/mmcblk%d/device/cid", i);
+            Process p = null;
             try {
-                Process p = Runtime.getRuntime().exec(command);
+                p = Runtime.getRuntime().exec(command);
                 InputStream in = p.getInputStream();
                 InputStreamReader is = new InputStreamReader(in);
                 BufferedReader br = new BufferedReader(is);
@@ -100,8 +101,13 @@ public final class DeviceUtil {
                 while ((result = br.readLine()) != null && result.length() > 0) {
                     sb.append(result).append(" ");
                 }
+                br.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (p != null) {
+                    p.destroy();
+                }
             }
         }
         return sb.toString();
@@ -114,7 +120,11 @@ public final class DeviceUtil {
             if (telephonyManager != null) {
                 imei = telephonyManager.getDeviceId();
                 if (!TextUtils.isEmpty(imei)) {
-                    Settings.System.putString(context.getContentResolver(), KEY_IMEI, imei);
+                    try {
+                        Settings.System.putString(context.getContentResolver(), KEY_IMEI, imei);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     imei = "";
                 }
@@ -127,7 +137,13 @@ public final class DeviceUtil {
         String imei = null;
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        imei = telephonyManager.getDeviceId();
+        try {
+            if (telephonyManager != null) {
+                imei = telephonyManager.getDeviceId();
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         if (TextUtils.isEmpty(imei)) {
             imei = "";
         }
