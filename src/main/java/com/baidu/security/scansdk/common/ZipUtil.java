@@ -23,8 +23,12 @@ public class ZipUtil {
      */
     public static List<File> unGzip(Context context, File gzFile) throws IOException {
         File out = File.createTempFile("lib", ".db", context.getFilesDir());
-        try (InputStream in = new GZIPInputStream(new FileInputStream(gzFile))) {
+        try (InputStream fin = new FileInputStream(gzFile);
+             InputStream in = new GZIPInputStream(fin)) {
             Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            out.delete();
+            throw e;
         }
         List<File> files = new ArrayList<File>();
         files.add(out);
@@ -37,7 +41,8 @@ public class ZipUtil {
      */
     public static List<File> unGzipOriginal(Context context, File tgzFile) {
         List<File> files = new ArrayList<File>();
-        try (TarArchiveInputStream tar = new TarArchiveInputStream(new GZIPInputStream(new FileInputStream(tgzFile)))) {
+        try (InputStream fin = new FileInputStream(tgzFile);
+             TarArchiveInputStream tar = new TarArchiveInputStream(new GZIPInputStream(fin))) {
             for (TarArchiveEntry entry; (entry = tar.getNextTarEntry()) != null; ) {
                 if (entry.isDirectory()) continue;
                 File out = new File(context.getFilesDir(), new File(entry.getName()).getName());
