@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScanCache {
-    private static ScanCache instance;
+    private static volatile ScanCache instance;
 
     public static String scanTable = "local_scan_cache";
     public static String packageTable = "local_package_cache";
