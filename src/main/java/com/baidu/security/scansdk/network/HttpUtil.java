@@ -468,9 +468,9 @@ public class HttpUtil {
             // disconnecting so the resulting IOException is reported as a cancel.
             CommonConst.CANCEL = true;
 
-            if (connection != null) {
-                connection.disconnect();
-                connection = null;
+            HttpURLConnection current = connection;
+            if (current != null) {
+                current.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -531,6 +531,7 @@ public class HttpUtil {
             }
 
             result = writeToFile(is, toFile);
+            checkCancelled();
         } catch (Exception e) {
             // Any failure, including a cancel or a non-200 code, yields false. The file may then
             // hold partly written data.
@@ -565,7 +566,7 @@ public class HttpUtil {
 
         // A null stream yields false without touching the file.
         if (is != null) {
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(toFile));
                 int bytesRead = 0;
@@ -580,6 +581,14 @@ public class HttpUtil {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
