@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolManager {
-	public static ThreadPoolManager instance;
+	public static volatile ThreadPoolManager instance;
 	/**
 	 * Maximum is the CPU count but at least 4, so 2 CPUs give 4 and 8 give 8. Threads above the
 	 * core of 2 end after 10 idle seconds.
