@@ -18,7 +18,7 @@ import java.util.List;
 public class WholeScanEngine {
 	private Context mContext;
 	private CloudScanEngine mEngine;
-	private boolean mIsCanceled;
+	private volatile boolean mIsCanceled;
 	private List mFileList;
 	private Task mTask;
 	WholeScanListener mCurrentListener;
