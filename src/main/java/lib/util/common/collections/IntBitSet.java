@@ -7,7 +7,7 @@ public final class IntBitSet implements Serializable {
 
     public IntBitSet(final int size) {
         // One int per 32 positions, so size 33 takes 2 words.
-        words = new int[((size - 1) >>> 5) + 1];
+        words = new int[(size + 31) >>> 5];
     }
 
     public final void set(final int pos) {
