@@ -12,9 +12,9 @@ public final class IntObjectMap implements Serializable {
     private int capacity;
     private int threshold;
     private int probeStep;
-    public transient boolean[] used;
-    transient int[] keys;
-    public transient Object[] values;
+    public boolean[] used;
+    int[] keys;
+    public Object[] values;
     public int size;
 
     public IntObjectMap() {
