@@ -18,11 +18,11 @@ public final class PackedLongArray {
         for (int i = 0; i < count; i++)
             l1 |= values[i + 0];
         int j;
-        for (j = 0; ((1 << 64 - j - 1 & l1) == 0L) && (j < 64); j++)
+        for (j = 0; ((1L << 64 - j - 1 & l1) == 0L) && (j < 64); j++)
             ;
         int i;
         // The loop bounds keep j + i at most 64, so the width is never negative.
-        for (i = 0; ((1 << i & l1) == 0L) && (i < 64 - j); i++)
+        for (i = 0; ((1L << i & l1) == 0L) && (i < 64 - j); i++)
             ;
 
         // Setup the array.
