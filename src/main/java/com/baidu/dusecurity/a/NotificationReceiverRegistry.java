@@ -9,7 +9,7 @@ import android.content.IntentFilter;
  */
 public class NotificationReceiverRegistry {
 	static final String TAG = NotificationReceiverRegistry.class.getSimpleName();
-	private static NotificationReceiverRegistry instance;
+	private static volatile NotificationReceiverRegistry instance;
 	
 	private BroadcastReceiver receiver = new NotificationReceiver(this);
 	

@@ -13,7 +13,7 @@ public class PreferenceManager {
 
     private SharedPreferences sp;
 
-    private static PreferenceManager instance;
+    private static volatile PreferenceManager instance;
 
     private PreferenceManager(Context context) {
         sp = context.getSharedPreferences(SP_SAMPLE_WANTED, Context.MODE_PRIVATE);

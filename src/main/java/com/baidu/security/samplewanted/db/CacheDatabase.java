@@ -22,7 +22,7 @@ public class CacheDatabase {
 
     SQLiteDatabase db;
     private DatabaseHelper helper;
-    private static CacheDatabase instance = null;
+    private static volatile CacheDatabase instance = null;
 
     
     /* Create table SQL statement */
