@@ -88,7 +88,7 @@ public final class SnackbarEx {
     /**
      * Pausing keeps the snackbar up: its timeout is dropped until it is restarted.
      */
-    static void access$9300(SnackbarEx snackbar) {
+    static void pauseTimeout(SnackbarEx snackbar) {
         SnackbarManager.getInstance().cancelTimeout(snackbar.managerCallback);
     }
 

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import com.baidu.dusecurity.R;
 
 /**
- * What 0 means is show, 1 means hide, and 2 calls SnackbarEx.access$9300. Returning false leaves
+ * What 0 means is show, 1 means hide, and 2 calls SnackbarEx.pauseTimeout. Returning false leaves
  * the message to the Handler's own handleMessage.
  */
 final class SnackbarHandlerCallback2 implements Handler.Callback {
@@ -23,7 +23,7 @@ final class SnackbarHandlerCallback2 implements Handler.Callback {
 		switch (msg.what) {
 		case 2:
 			// Falls through to default, so what 2 also returns false.
-			SnackbarEx.access$9300((SnackbarEx) msg.obj);
+			SnackbarEx.pauseTimeout((SnackbarEx) msg.obj);
 		default:
 			bool = false;
 			break;

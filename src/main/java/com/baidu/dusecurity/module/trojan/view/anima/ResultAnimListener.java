@@ -19,8 +19,8 @@ public final class ResultAnimListener extends AnimatorListenerAdapter {
         if (layout.inResult) {
             layout.stateCallback.onRiskCleared();
         } else {
-            TrojanHomepageAnimLayout.access$9300(layout);
-            TrojanHomepageAnimLayout.access$10100(layout);
+            TrojanHomepageAnimLayout.playEntryAnim(layout);
+            TrojanHomepageAnimLayout.restoreScale(layout);
         }
     }
 }

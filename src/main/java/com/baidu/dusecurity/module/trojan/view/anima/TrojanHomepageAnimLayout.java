@@ -72,7 +72,7 @@ public class TrojanHomepageAnimLayout extends RelativeLayout implements
     }
 
     // Entry animation of the beacon, the status text and the bottom panel.
-    static void access$9300(final TrojanHomepageAnimLayout layout) {
+    static void playEntryAnim(final TrojanHomepageAnimLayout layout) {
         // The beacon turns from -90 to 184 degrees, a 274-degree sweep, while it fades in during
         // the shared 800 ms.
         final ObjectAnimator beaconRotate = ObjectAnimator.ofFloat(layout.beaconView, "Rotation",
@@ -102,7 +102,7 @@ public class TrojanHomepageAnimLayout extends RelativeLayout implements
     /**
      * Restores full scale, undoing the 0.95 press shrink.
      */
-    static void access$10100(final TrojanHomepageAnimLayout layout) {
+    static void restoreScale(final TrojanHomepageAnimLayout layout) {
         layout.setScaleX(1f);
         layout.setScaleY(1f);
     }
