@@ -57,7 +57,7 @@ public class SampleWantedManager implements ISampleWanted {
     }
 
     public void setReadTimeout(int readTimeout) {
-        sampleWantEngine.setRetryCount(readTimeout);
+        sampleWantEngine.setReadTimeout(readTimeout);
     }
 
     @Override

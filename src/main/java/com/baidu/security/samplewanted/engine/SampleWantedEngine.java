@@ -87,7 +87,7 @@ public class SampleWantedEngine extends BaseEngine {
             TrafficStatsUtils.setThreadStatsTag(131072);
             
             setTimeout(10000);
-            setRetryCount(10000);
+            setReadTimeout(10000);
             
             CloudProtocol protocol = CloudProtocol.getInstance(context);
             String param = buildBaseParams(context).toString();

@@ -722,10 +722,7 @@ public class CloudScanEngine {
         mEngine.setTimeout(timeout);
     }
 
-    /**
-     * Despite the name, this sets the engine's retry count.
-     */
-    public void setReadTimeout(int count) {
-        mEngine.setRetryCount(count);
+    public void setReadTimeout(int timeout) {
+        mEngine.setReadTimeout(timeout);
     }
 }

@@ -64,8 +64,8 @@ public class BaseEngine {
         }
     }
 
-    public void setRetryCount(int retryCount) {
-        client.setReadTimeout(retryCount);
+    public void setReadTimeout(int readTimeout) {
+        client.setReadTimeout(readTimeout);
     }
 
     protected void reportStatus(int progress) {
