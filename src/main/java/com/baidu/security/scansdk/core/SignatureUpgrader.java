@@ -134,11 +134,11 @@ public class SignatureUpgrader {
     }
 
     /**
-     * 获取签名库的版本号
+     * 获取签名库的路径
      *
      * @return String
      */
-    public static String getSignatureVersion(Context context) {
+    public static String getSignaturePath(Context context) {
         ScanConfigPrefs prefs = new ScanConfigPrefs(context);
         return prefs.getLocalLibPath();
     }

@@ -26,8 +26,7 @@ public class LocalScanLibUtil {
      * @return 病毒库文件的路径
      */
     public static String getCurrentLibraryPath(Context context) {
-        String path = SignatureUpgrader.getSignatureVersion(context);
-        return path;
+        return SignatureUpgrader.getSignaturePath(context);
 
     }
 
@@ -38,8 +37,7 @@ public class LocalScanLibUtil {
      * @return 病毒库版本号
      */
     public static String getCurrentLibraryVersion(Context context) {
-        String version = SignatureUpgrader.getSignatureVersionName(context);
-        return version;
+        return SignatureUpgrader.getSignatureVersionName(context);
     }
 
     /**
