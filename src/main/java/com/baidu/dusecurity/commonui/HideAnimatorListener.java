@@ -27,8 +27,8 @@ final class HideAnimatorListener extends ViewPropertyAnimatorListenerAdapter {
 		// No start delay here, unlike showing, so text fades together with the view leaving.
 		ViewPropertyAnimatorCompat animator = ViewCompat.animate(layout.messageView).alpha(0.0F).setDuration(180L).setStartDelay(0L);
 		animator.start();
-		// Only a visible action view (0 is View.VISIBLE) is faded.
-		if (layout.actionView.getVisibility() == 0) {
+		// Only a visible action view is faded.
+		if (layout.actionView.getVisibility() == View.VISIBLE) {
 			ViewCompat.setAlpha(layout.actionView, 1.0F);
 			animator = ViewCompat.animate(layout.actionView).alpha(0.0F).setDuration(180L).setStartDelay(0L);
 			animator.start();

@@ -29,8 +29,8 @@ final class ShowAnimatorListener extends ViewPropertyAnimatorListenerAdapter {
 		// Message fades in over 180 ms, starting 70 ms after the view animation begins.
 		ViewPropertyAnimatorCompat animator = ViewCompat.animate(layout.messageView).alpha(1.0F).setDuration(180L).setStartDelay(70L);
 		animator.start();
-		// Visibility 0 is View.VISIBLE; a hidden action view is not faded.
-		if (layout.actionView.getVisibility() == 0) {
+		// A hidden action view is not faded.
+		if (layout.actionView.getVisibility() == View.VISIBLE) {
 			ViewCompat.setAlpha(layout.actionView, 0.0F);
 			animator = ViewCompat.animate(layout.actionView).alpha(1.0F).setDuration(180L).setStartDelay(70L);
 			animator.start();

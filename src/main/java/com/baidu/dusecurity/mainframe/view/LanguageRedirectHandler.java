@@ -35,8 +35,7 @@ final class LanguageRedirectHandler extends Handler {
 
             Intent intent = new Intent();
             intent.setClass(activity, SettingActivity.class);
-            // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Launch type 256 is passed to SettingActivity.
             intent.putExtra("main_launch_type", 256);
             activity.startActivity(intent);

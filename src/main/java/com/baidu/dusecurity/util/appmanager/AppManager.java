@@ -105,7 +105,8 @@ public final class AppManager implements BroadcastListener {
 		}
 
 		// The second query uses different flags and only adds packages the first pass missed.
-		List<PackageInfo> otherPackages = PackageUtils.getInstalledPackages(packageManager, 8256);
+		List<PackageInfo> otherPackages = PackageUtils.getInstalledPackages(packageManager,
+				PackageManager.GET_SIGNATURES | PackageManager.GET_UNINSTALLED_PACKAGES);
 		if (otherPackages != null) {
 			for (PackageInfo packageInfo : otherPackages) {
 				if (!appsByPackage.containsKey(packageInfo.packageName)) {
@@ -256,11 +257,12 @@ public final class AppManager implements BroadcastListener {
 	 */
 	private AppInfo3 queryPackage(String pkgName) {
 		try {
-			PackageInfo pkgInfo = packageManager.getPackageInfo(pkgName, 64);
+			PackageInfo pkgInfo = packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES);
 			return new AppInfo3(context, pkgInfo);
 		} catch (PackageManager.NameNotFoundException e) {
 			try {
-				PackageInfo pkgInfo = packageManager.getPackageInfo(pkgName, 8256);
+				PackageInfo pkgInfo = packageManager.getPackageInfo(pkgName,
+						PackageManager.GET_SIGNATURES | PackageManager.GET_UNINSTALLED_PACKAGES);
 				return new AppInfo3(context, pkgInfo);
 			} catch (PackageManager.NameNotFoundException e1) {
 				return null;

@@ -86,10 +86,9 @@ public class TrojanScanningLayout extends LinearLayout implements View.OnTouchLi
 
     public final void setDetailVisible(boolean visible) {
         if (!visible) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            detailView.setVisibility(8);
+            detailView.setVisibility(View.GONE);
         } else {
-            detailView.setVisibility(0);
+            detailView.setVisibility(View.VISIBLE);
         }
     }
 

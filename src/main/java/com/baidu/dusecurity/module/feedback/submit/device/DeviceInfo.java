@@ -82,7 +82,7 @@ public final class DeviceInfo {
     public final String getVersionCode() {
         if (this.versionCode.isEmpty() && this.context != null) {
             try {
-                String versionCode = String.valueOf(this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 16384).versionCode);
+                String versionCode = String.valueOf(this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode);
                 if (versionCode == null) {
                     versionCode = "";
                 }
@@ -97,7 +97,7 @@ public final class DeviceInfo {
     public final String getChannelNumber() {
         if (this.channelNumber.isEmpty() && this.context != null) {
             try {
-                ApplicationInfo appInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128);
+                ApplicationInfo appInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
                     String number = appInfo.metaData.getString("data_report_channel_number");
                     if (number == null) {
