@@ -20,15 +20,15 @@ public final class StorageUtils {
      */
     public static String[] getStoragePaths(Context context){
         List storagePathList = new ArrayList();
-        StorageManager storageManager = (StorageManager)context.getSystemService("storage");
+        StorageManager storageManager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
         try{
             // getDeclaredMethod plus setAccessible reach a method hidden from the public SDK. If
             // the method is absent, the exception leads to the fallback.
             Method getVolumePaths = android.os.storage.StorageManager.class.getDeclaredMethod("getVolumePaths", new Class[0]);
             getVolumePaths.setAccessible(true);
-            Object obj1 = getVolumePaths.invoke(storageManager);
-            if(obj1 != null && (obj1 instanceof String[])){
-                String storagePaths[] = (String[])(String[])obj1;
+            Object volumePaths = getVolumePaths.invoke(storageManager);
+            if(volumePaths != null && (volumePaths instanceof String[])){
+                String storagePaths[] = (String[])volumePaths;
                 int len = storagePaths.length;
                 int i = 0;
                 while(i < len){

@@ -1,5 +1,6 @@
 package com.baidu.dusecurity.mainframe.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -359,7 +360,7 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
     @return 0为无网络或未知，1为WiFi，2为2G，3为3G，4为4G
     */
 	private int getNetConnInfo() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
 			return 0;
 		}
@@ -379,7 +380,7 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
 		NetworkInfo.State state = mobileInfo.getState();
 		TelephonyManager telephonyManager;
 		if (NetworkInfo.State.CONNECTED != state
-				|| (telephonyManager = (TelephonyManager) getSystemService("phone")) == null) {
+				|| (telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)) == null) {
 			return 0;
 		}
 		// Codes are TelephonyManager NETWORK_TYPE values. For example, 1 GPRS maps to 2, 8 HSDPA

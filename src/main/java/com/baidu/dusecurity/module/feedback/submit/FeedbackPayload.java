@@ -111,7 +111,7 @@ public final class FeedbackPayload {
             deviceInfo = DeviceInfo.getInstance();
             if (deviceInfo.macAddress.isEmpty() && deviceInfo.context != null) {
                 WifiInfo wifiInfo;
-                WifiManager wifiManager = (WifiManager) deviceInfo.context.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager) deviceInfo.context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager == null) {
                     wifiInfo = null;
                 } else {
@@ -129,7 +129,7 @@ public final class FeedbackPayload {
             deviceInfo = DeviceInfo.getInstance();
             if (deviceInfo.context != null) {
                 WifiInfo wifiInfo2;
-                WifiManager wifiManager2 = (WifiManager) deviceInfo.context.getSystemService("wifi");
+                WifiManager wifiManager2 = (WifiManager) deviceInfo.context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager2 == null) {
                     wifiInfo2 = null;
                 } else {
@@ -144,7 +144,7 @@ public final class FeedbackPayload {
             jSONObject.put("10", deviceInfo.getChannelNumber());
             deviceInfo = DeviceInfo.getInstance();
             if (deviceInfo.simOperatorName.isEmpty() && deviceInfo.context != null) {
-                TelephonyManager telephonyManager = (TelephonyManager) deviceInfo.context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) deviceInfo.context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     String simOperatorName = telephonyManager.getSimOperatorName();
                     if (simOperatorName == null) {

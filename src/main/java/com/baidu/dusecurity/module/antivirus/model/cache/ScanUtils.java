@@ -51,7 +51,7 @@ public final class ScanUtils {
                 if(!((RiskInfo)item).ignored) {
                     boolean deleted = ((RiskInfo)item).deleted;
                 }
-                if(((RiskInfo)item).isApp && !TextUtils.isEmpty(((CharSequence)((RiskInfo)item).pkgName)) && ((RiskInfo)item).pkgName.equals(key) || !((RiskInfo)item).isApp && !TextUtils.isEmpty(((CharSequence)((RiskInfo)item).path)) && ((RiskInfo)item).path.equals(key)) {
+                if(((RiskInfo)item).isApp && !TextUtils.isEmpty(((RiskInfo)item).pkgName) && ((RiskInfo)item).pkgName.equals(key) || !((RiskInfo)item).isApp && !TextUtils.isEmpty(((RiskInfo)item).path) && ((RiskInfo)item).path.equals(key)) {
                     return ((RiskInfo)item);
                 }
             }
@@ -66,7 +66,7 @@ public final class ScanUtils {
      */
     public static String[] splitCsv(String csv) {
         String[] li;
-        if(TextUtils.isEmpty(((CharSequence)csv))) {
+        if(TextUtils.isEmpty(csv)) {
             li = null;
         }
         else {

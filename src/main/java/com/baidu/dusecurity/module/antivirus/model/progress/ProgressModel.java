@@ -57,7 +57,7 @@ public final class ProgressModel {
 
     public final void addProgress(String path) {
         // ratio is points per byte, as set by updateRatio.
-        this.progressValue += (((double)ScanUtils.getFileSize(path))) * this.ratio;
+        this.progressValue += ScanUtils.getFileSize(path) * this.ratio;
     }
 
     /**
@@ -102,11 +102,11 @@ public final class ProgressModel {
             Iterator iterator = paths.iterator();
             while(iterator.hasNext()) {
                 Object path = iterator.next();
-                totalSize += (((float)ScanUtils.getFileSize(((String)path))));
+                totalSize += ScanUtils.getFileSize((String) path);
             }
 
-            this.ratio = (((double)this.target)) - this.progressValue;
-            this.ratio = totalSize > 0 ? this.ratio / (((double)totalSize)) : 0;
+            this.ratio = this.target - this.progressValue;
+            this.ratio = totalSize > 0 ? this.ratio / totalSize : 0;
             this.lastUpdate = System.currentTimeMillis();
         }
     }

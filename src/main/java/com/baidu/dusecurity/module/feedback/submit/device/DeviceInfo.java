@@ -63,7 +63,7 @@ public final class DeviceInfo {
 
     public final String getDeviceId() {
         if (this.deviceId.isEmpty() && this.context != null) {
-            TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 try {
                     String deviceId = telephonyManager.getDeviceId();

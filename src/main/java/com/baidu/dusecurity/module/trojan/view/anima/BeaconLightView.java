@@ -129,7 +129,7 @@ public class BeaconLightView extends View {
     public final void updateLayout(boolean showRadar) {
         Context context = AppContext.context;
         Point point = new Point();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getSize(point);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
         int height = point.y;
         int padding = (int) DensityUtil.dp(context, 40) + (int) DensityUtil.dp(context, 83);
 
