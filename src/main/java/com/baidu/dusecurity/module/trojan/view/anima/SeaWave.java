@@ -48,8 +48,8 @@ public class SeaWave extends View {
     int width;
     int height;
 
-    public SeaWave(Context paramContext) {
-        super(paramContext);
+    public SeaWave(Context context) {
+        super(context);
         offset = 0;
         waveLen = 300;
         amplitude = 20;
@@ -61,8 +61,8 @@ public class SeaWave extends View {
         path = new Path();
     }
 
-    public SeaWave(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SeaWave(Context context, AttributeSet attrs) {
+        super(context, attrs);
         offset = 0;
         waveLen = 300;
         amplitude = 20;
@@ -74,9 +74,8 @@ public class SeaWave extends View {
         path = new Path();
     }
 
-    public SeaWave(Context paramContext, AttributeSet paramAttributeSet,
-                   int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SeaWave(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         offset = 0;
         waveLen = 300;
         amplitude = 20;
@@ -256,7 +255,7 @@ public class SeaWave extends View {
         return this.waveLen;
     }
 
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         paint.setAntiAlias(true);
         paint.setShader(gradient);
         if (cached) {
@@ -265,26 +264,25 @@ public class SeaWave extends View {
                 // Offsets past the end of the list draw the last path. A null or empty list draws
                 // nothing.
                 if (offset >= i) {
-                    paramCanvas.drawPath((Path) currentWave.get(i - 1), paint);
+                    canvas.drawPath((Path) currentWave.get(i - 1), paint);
                     new StringBuilder("waveCurrentList size:").append(String.valueOf(currentWave.size()))
                             .append("offset: ").append(String.valueOf(offset));
                 } else {
-                    paramCanvas.drawPath((Path) currentWave.get(offset), paint);
+                    canvas.drawPath((Path) currentWave.get(offset), paint);
                 }
             }
         } else {
             this.path = createWavePath(offset, amplitude, waveLen,
                     width, height);
-            paramCanvas.drawPath(path, paint);
+            canvas.drawPath(path, paint);
         }
         // Requests the next frame unconditionally, so the view redraws continuously regardless of
         // the timer.
         invalidate();
     }
 
-    protected void onLayout(boolean paramBoolean, int paramInt1,
-                            int paramInt2, int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         width = getWidth();
         height = getHeight();
         // Recreated on each layout from the current colors, so setColors must be called before
@@ -296,49 +294,41 @@ public class SeaWave extends View {
         // Because threadStarted is static, once it is set no instance starts another
         // SeaWaveThread.
         if (!threadStarted) {
-            int i = width;
-            int j = height;
-            width = i;
-            height = j;
             new SeaWaveThread(this).start();
         }
     }
 
-    public void setM_amplitude(int paramInt) {
-        Context localContext = getContext();
+    public void setM_amplitude(int amplitude) {
         // Takes dp and stores pixels.
-        float density = DensityUtil.dp(localContext, paramInt);
-        amplitude = ((int) density);
+        this.amplitude = (int) DensityUtil.dp(getContext(), amplitude);
     }
 
-    public void setM_deep_color(int paramInt) {
-        this.deepColor = paramInt;
+    public void setM_deep_color(int deepColor) {
+        this.deepColor = deepColor;
     }
 
-    public void setM_offset(int paramInt) {
-        this.offset = paramInt;
+    public void setM_offset(int offset) {
+        this.offset = offset;
     }
 
-    public void setM_shallow_color(int paramInt) {
-        this.shallowColor = paramInt;
+    public void setM_shallow_color(int shallowColor) {
+        this.shallowColor = shallowColor;
     }
 
-    public void setM_speed(int paramInt) {
-        this.speed = paramInt;
+    public void setM_speed(int speed) {
+        this.speed = speed;
     }
 
-    public void setM_wave_len(int paramInt) {
-        Context localContext = getContext();
-        float density = DensityUtil.dp(localContext, paramInt);
-        this.waveLen = ((int) density);
+    public void setM_wave_len(int waveLen) {
+        this.waveLen = (int) DensityUtil.dp(getContext(), waveLen);
     }
 
     /**
      * 1 and any unknown value select primaryWaves; 3 falls through to tertiaryWaves.
      */
-    public void set_animData(int paramInt) {
-        animType = paramInt;
-        switch (paramInt) {
+    public void set_animData(int animType) {
+        this.animType = animType;
+        switch (animType) {
             case 1:
             default:
                 currentWave = primaryWaves;
