@@ -29,7 +29,7 @@ public final class ScheduleTask implements Parcelable {
         return 0;
     }
 
-    public final void writeToParcel(Parcel parcel, int paramInt) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.priority);
         parcel.writeInt(this.type);
         parcel.writeInt(this.retryCount);

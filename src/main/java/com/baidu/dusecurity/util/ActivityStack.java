@@ -41,8 +41,8 @@ public final class ActivityStack {
      */
     public static void finishAllExcept(Class activity){
         Activity item;
-        for(Iterator localIterator = activities.iterator(); localIterator.hasNext(); ){
-            item = (Activity)localIterator.next();
+        for(Iterator iterator = activities.iterator(); iterator.hasNext(); ){
+            item = (Activity)iterator.next();
             if(item != null && !item.getClass().equals(activity)){
                 item.finish();
             }

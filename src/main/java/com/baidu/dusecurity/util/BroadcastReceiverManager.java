@@ -79,11 +79,11 @@ public class BroadcastReceiverManager extends BroadcastReceiver{
         intent.getAction();
         Logger.traceEvent();
         String action = intent.getAction().toString();
-        Iterator localIterator = listeners.iterator();
+        Iterator iterator = listeners.iterator();
         while(true){
-            if(!localIterator.hasNext())
+            if(!iterator.hasNext())
                 return;
-            BroadcastListener listener = (BroadcastListener) localIterator.next();
+            BroadcastListener listener = (BroadcastListener) iterator.next();
             // Each listener gets its own task, so the listeners run one by one on the handler
             // thread after onReceive returns.
             handler.post(new BroadcastDispatchTask(this, listener, action, intent));

@@ -14,8 +14,8 @@ public final class AppInfoManager {
     private Context context;
     public PackageManager packageManager;
 
-    public AppInfoManager(Context paramContext) {
-        context = paramContext;
+    public AppInfoManager(Context context) {
+        this.context = context;
         packageManager = context.getPackageManager();
     }
 
@@ -40,10 +40,10 @@ public final class AppInfoManager {
         return appInfo2;
     }
 
-    public static List getInstalledPackageList(PackageManager paramPackageManager) {
+    public static List getInstalledPackageList(PackageManager packageManager) {
         List installedPackages = null;
         try {
-            installedPackages = paramPackageManager.getInstalledPackages(0);
+            installedPackages = packageManager.getInstalledPackages(0);
         } catch (Exception e) {
         }
         if (installedPackages == null) {

@@ -110,9 +110,9 @@ public final class AppManager implements BroadcastListener {
 		if (otherPackages != null) {
 			for (PackageInfo packageInfo : otherPackages) {
 				if (!appsByPackage.containsKey(packageInfo.packageName)) {
-					AppInfo3 localAppInfo = new AppInfo3(context, packageInfo);
-					appsByPackage.put(packageInfo.packageName, localAppInfo);
-					registerPackage(packageInfo.packageName, localAppInfo, true);
+					AppInfo3 appInfo = new AppInfo3(context, packageInfo);
+					appsByPackage.put(packageInfo.packageName, appInfo);
+					registerPackage(packageInfo.packageName, appInfo, true);
 				}
 			}
 		}

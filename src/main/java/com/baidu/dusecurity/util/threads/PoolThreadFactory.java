@@ -13,10 +13,10 @@ final class PoolThreadFactory implements ThreadFactory {
     }
 
     @Override
-    public final Thread newThread(Runnable paramRunnable) {
+    public final Thread newThread(Runnable runnable) {
         if (uiThread) {
-            return new Thread(paramRunnable, "DxOptUiThreadPool#" + threadCounter.getAndIncrement());
+            return new Thread(runnable, "DxOptUiThreadPool#" + threadCounter.getAndIncrement());
         }
-        return new Thread(paramRunnable, "DxOptBkgThreadPool#" + threadCounter.getAndIncrement());
+        return new Thread(runnable, "DxOptBkgThreadPool#" + threadCounter.getAndIncrement());
     }
 }

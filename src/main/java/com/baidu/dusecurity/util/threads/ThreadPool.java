@@ -22,16 +22,16 @@ public final class ThreadPool {
         this();
     }
 
-    public final void executeHighPriority(Runnable paramRunnable) {
-        PrioritizedTask localPrioritizedTask = new PrioritizedTask(paramRunnable, true);
-        localPrioritizedTask.enqueueTime = System.currentTimeMillis();
-        this.uiExecutor.execute(localPrioritizedTask);
+    public final void executeHighPriority(Runnable runnable) {
+        PrioritizedTask task = new PrioritizedTask(runnable, true);
+        task.enqueueTime = System.currentTimeMillis();
+        this.uiExecutor.execute(task);
     }
 
-    public final void executeWithPriority(Runnable paramRunnable, int priority) {
-        PrioritizedTask localPrioritizedTask = new PrioritizedTask(paramRunnable, priority);
-        localPrioritizedTask.enqueueTime = System.currentTimeMillis();
-        this.bkgExecutor.execute(localPrioritizedTask);
+    public final void executeWithPriority(Runnable runnable, int priority) {
+        PrioritizedTask task = new PrioritizedTask(runnable, priority);
+        task.enqueueTime = System.currentTimeMillis();
+        this.bkgExecutor.execute(task);
     }
 
 }

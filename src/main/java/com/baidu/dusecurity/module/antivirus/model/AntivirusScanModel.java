@@ -12,10 +12,10 @@ import java.util.List;
  * elements.
  */
 public abstract interface AntivirusScanModel extends MarkerInterface {
-    public abstract boolean scanPackage(Context paramContext, String paramString,
-                                        ScanTimestamp paramScanTimestamp);
+    public abstract boolean scanPackage(Context context, String pkg,
+                                        ScanTimestamp timestamp);
 
-    public abstract void clearCache(Context paramContext);
+    public abstract void clearCache(Context context);
 
-    public abstract List getCachedRisks(Context paramContext);
+    public abstract List getCachedRisks(Context context);
 }

@@ -12,16 +12,16 @@ import java.util.List;
  */
 public abstract interface IgnoredRiskStore
         extends MarkerInterface {
-    public abstract int saveIgnoredRisks(Context paramContext, List paramList);
+    public abstract int saveIgnoredRisks(Context context, List risks);
 
-    public abstract void removeIgnoredRiskByPath(Context paramContext, String paramString);
+    public abstract void removeIgnoredRiskByPath(Context context, String path);
 
     /**
-     * The boolean decides whether observers are notified after the removal.
+     * notify decides whether observers are told of the removal.
      */
-    public abstract void removeIgnoredRiskByPkg(Context paramContext, String paramString, boolean paramBoolean);
+    public abstract void removeIgnoredRiskByPkg(Context context, String pkg, boolean notify);
 
-    public abstract void saveIgnoredRisk(Context paramContext, RiskInfo paramRiskInfo);
+    public abstract void saveIgnoredRisk(Context context, RiskInfo risk);
 
-    public abstract List loadIgnoredRisks(Context paramContext);
+    public abstract List loadIgnoredRisks(Context context);
 }

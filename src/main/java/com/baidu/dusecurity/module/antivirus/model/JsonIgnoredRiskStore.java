@@ -147,13 +147,13 @@ public class JsonIgnoredRiskStore implements IgnoredRiskStore {
     }
 
     @Override
-    public final int saveIgnoredRisks(Context context, List lits) {
+    public final int saveIgnoredRisks(Context context, List risks) {
         JSONArray array = new JSONArray();
-        for (int i = 0; i < lits.size(); i++) {
-            array.put(toJson((RiskInfo) lits.get(i)));
+        for (int i = 0; i < risks.size(); i++) {
+            array.put(toJson((RiskInfo) risks.get(i)));
         }
         saveArray(context, RISKS_FIELD, array, true);
-        return lits.size();
+        return risks.size();
     }
 
     /**

@@ -41,7 +41,7 @@ public final class RiskAdapter extends RecyclerView.Adapter {
     public View.OnClickListener retryListener;
     public View.OnClickListener undoListener;
     
-    public RiskAdapter(Context paramContext)
+    public RiskAdapter(Context context)
     {
         riskList = new LinkedList();
         ignoreCount = 0;
@@ -53,22 +53,22 @@ public final class RiskAdapter extends RecyclerView.Adapter {
         undoListener = new UndoRiskClickListener(this);
         // Resolves the theme's selectableItemBackground once, so every inflated row gets touch
         // feedback without resolving the attribute again.
-        paramContext.getTheme().resolveAttribute(R.attr.selectableItemBackground, this.typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, this.typedValue, true);
         this.backgroundResId = this.typedValue.resourceId;
-        context = paramContext;
+        this.context = context;
     }
     
     /**
      * Fits a name into the screen width left after the margins, icon and checkbox panel. Example:
      * on a 1080 px screen where those take 300 px, 1080 - 300 - 3 = 777 px remain for the text.
      */
-    private String ellipsizeName(String paramString, TextView paramTextView, TextUtils.TruncateAt paramTruncateAt)
+    private String ellipsizeName(String name, TextView textView, TextUtils.TruncateAt where)
     {
         // Uses the full display width, not the width the parent has measured.
         int i = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         float f = i - context.getResources().getDimension(R.dimen.trojan_scanfinish_main_layout_left_margin) - context.getResources().getDimension(R.dimen.trojan_scanfinish_main_layout_right_margin) - 2.0F * context.getResources().getDimension(R.dimen.trojan_scan_finish_risk_item_app_info_layout_margin) - 
                 context.getResources().getDimension(R.dimen.trojan_scanfinish_scan_image_height) - context.getResources().getDimension(R.dimen.trojan_scan_finish_checkbox_panel_Left_margin) - 3F;
-        String str = (String)TextUtils.ellipsize(paramString, paramTextView.getPaint(), f, paramTruncateAt);
+        String str = (String)TextUtils.ellipsize(name, textView.getPaint(), f, where);
         Logger.traceEvent();
         return str;
     }
@@ -84,12 +84,12 @@ public final class RiskAdapter extends RecyclerView.Adapter {
      * receives the parent's context, which the code later casts to the activity.
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View localView = LayoutInflater.from(paramViewGroup.getContext())
-                .inflate(R.layout.trojan_finishscan_risk_item_layout, paramViewGroup, false);
-        localView.setBackgroundResource(this.backgroundResId);
-        return new RiskViewHolder(paramViewGroup.getContext(), localView);
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.trojan_finishscan_risk_item_layout, parent, false);
+        view.setBackgroundResource(this.backgroundResId);
+        return new RiskViewHolder(parent.getContext(), view);
     }
 
     /**
