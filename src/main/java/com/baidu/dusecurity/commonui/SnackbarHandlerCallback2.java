@@ -19,13 +19,13 @@ import com.baidu.dusecurity.R;
  */
 final class SnackbarHandlerCallback2 implements Handler.Callback {
 	public final boolean handleMessage(Message msg) {
-		boolean bool = true;
+		boolean handled = true;
 		switch (msg.what) {
 		case 2:
 			// Falls through to default, so what 2 also returns false.
 			SnackbarEx.pauseTimeout((SnackbarEx) msg.obj);
 		default:
-			bool = false;
+			handled = false;
 			break;
 
 		case 0:
@@ -119,6 +119,6 @@ final class SnackbarHandlerCallback2 implements Handler.Callback {
 			break;
 		}
 
-		return bool;
+		return handled;
 	}
 }

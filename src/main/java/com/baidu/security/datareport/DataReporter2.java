@@ -175,9 +175,9 @@ class DataReporter2 extends IDataReportBinder$Stub {
 		synchronized (countMap) {
 			for (Iterator<Map.Entry<Integer, Map<Integer, Integer>>> iter = countMap
 					.entrySet().iterator(); iter.hasNext();) {
-				Map.Entry<Integer, Map<Integer, Integer>> outter = iter.next();
+				Map.Entry<Integer, Map<Integer, Integer>> outer = iter.next();
 
-				for (Iterator<Map.Entry<Integer, Integer>> inner = outter
+				for (Iterator<Map.Entry<Integer, Integer>> inner = outer
 						.getValue().entrySet().iterator(); inner.hasNext();) {
 					Map.Entry<Integer, Integer> entry = inner.next();
 
@@ -185,7 +185,7 @@ class DataReporter2 extends IDataReportBinder$Stub {
 						// Each counter becomes a record named by nKeyId with body {"T": now,
 						// "<keyValue>": total}.
 						Pair<String, JSONObject> pair = new Pair<String, JSONObject>(
-								String.valueOf(outter.getKey()),
+								String.valueOf(outer.getKey()),
 								new JSONObject(buildJson(entry.getKey(),
 										entry.getValue())));
 
@@ -193,7 +193,7 @@ class DataReporter2 extends IDataReportBinder$Stub {
 							buffer.addRecord(pair.first, pair.second);
 							inner.remove();
 						} else {
-							if (0 == outter.getValue().size()) {
+							if (0 == outer.getValue().size()) {
 								iter.remove();
 							}
 							return;
@@ -203,7 +203,7 @@ class DataReporter2 extends IDataReportBinder$Stub {
 					}
 				}
 
-				if (0 == outter.getValue().size()) {
+				if (0 == outer.getValue().size()) {
 					iter.remove();
 				}
 			}
@@ -217,15 +217,15 @@ class DataReporter2 extends IDataReportBinder$Stub {
 		synchronized (repeatMap) {
 			for (Iterator<Map.Entry<Integer, Map<Integer, String>>> iter = repeatMap
 					.entrySet().iterator(); iter.hasNext();) {
-				Map.Entry<Integer, Map<Integer, String>> outter = iter.next();
+				Map.Entry<Integer, Map<Integer, String>> outer = iter.next();
 
-				for (Iterator<Map.Entry<Integer, String>> inner = outter
+				for (Iterator<Map.Entry<Integer, String>> inner = outer
 						.getValue().entrySet().iterator(); inner.hasNext();) {
 					Map.Entry<Integer, String> entry = inner.next();
 
 					try {
 						Pair<String, JSONObject> pair = new Pair<String, JSONObject>(
-								String.valueOf(outter.getKey()),
+								String.valueOf(outer.getKey()),
 								new JSONObject(buildJson(entry.getKey(),
 										entry.getValue())));
 
@@ -233,7 +233,7 @@ class DataReporter2 extends IDataReportBinder$Stub {
 							buffer.addRecord(pair.first, pair.second);
 							inner.remove();
 						} else {
-							if (0 == outter.getValue().size()) {
+							if (0 == outer.getValue().size()) {
 								iter.remove();
 							}
 							return;
@@ -243,7 +243,7 @@ class DataReporter2 extends IDataReportBinder$Stub {
 					}
 				}
 
-				if (0 == outter.getValue().size()) {
+				if (0 == outer.getValue().size()) {
 					iter.remove();
 				}
 			}
@@ -429,12 +429,12 @@ class DataReporter2 extends IDataReportBinder$Stub {
 	 * Sets settings[1], which upload uses as the connect timeout. Accepts 1000..10000 ms
 	 * inclusive.
 	 */
-	public void setFlushInterval(int milisecord) {
-		if (1000 > milisecord || 10000 < milisecord) {
+	public void setFlushInterval(int milliseconds) {
+		if (1000 > milliseconds || 10000 < milliseconds) {
 			throw new InvalidParameterException();
 		}
 
-		settings[1] = milisecord;
+		settings[1] = milliseconds;
 	}
 
 	/**

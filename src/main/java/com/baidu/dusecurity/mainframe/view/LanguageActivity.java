@@ -44,8 +44,8 @@ public class LanguageActivity extends SingleInstanceActivity {
             Configuration config = getResources().getConfiguration(); // 获得设置对象
             // The saved locale can differ from the tapped one (English when nothing matches), so
             // the saved one is applied.
-            Locale corretLocale = SettingsStore.saveLanguage(this, ownlan);
-            config.locale = corretLocale;
+            Locale correctLocale = SettingsStore.saveLanguage(this, ownlan);
+            config.locale = correctLocale;
             getResources().updateConfiguration(config,
                     null);
 
@@ -95,9 +95,9 @@ public class LanguageActivity extends SingleInstanceActivity {
         String tabText = "";
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            Locale suck = (Locale) entry.getValue();
+            Locale locale = (Locale) entry.getValue();
 
-            if (suck.equals(mLocale)) {
+            if (locale.equals(mLocale)) {
                 String val = (String) entry.getKey();
                 tabText = val;
                 break;
