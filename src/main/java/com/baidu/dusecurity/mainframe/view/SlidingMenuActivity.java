@@ -31,6 +31,7 @@ import com.baidu.dusecurity.module.trojan.view.anima.SeaWave;
 import com.baidu.dusecurity.module.trojan.view.anima.SeaWavePair;
 import com.baidu.dusecurity.module.trojan.view.anima.TrojanHomepageAnimLayout;
 import com.baidu.dusecurity.util.ActivityStack;
+import com.baidu.dusecurity.util.FileUtils;
 import com.baidu.dusecurity.util.Logger;
 import com.baidu.security.datareport.DataReporter;
 
@@ -131,13 +132,7 @@ public class SlidingMenuActivity extends SingleInstanceActivity implements IStat
 	}
 	
 	private static void closeProcess(BufferedReader reader, Process process) {
-		if (reader != null) {
-			try {
-				reader.close();
-			} catch (IOException ex) {
-				ex.printStackTrace();
-			}
-		}
+		FileUtils.closeQuietly(reader);
 		if (process != null) {
 			process.destroy();
 		}
