@@ -60,6 +60,14 @@ public final class SdkTests {
 
     /** Drops the SDK's singletons, as a new process would start without them. */
     public static void newProcess() throws Exception {
+        // the start's background SDK job holds the old cache and opens its database; the new
+        // process begins once it is done, or two helpers would create the same tables at once
+        for (;;) {
+            synchronized (SDKDetail.class) {
+                if (!SDKDetail.isRunningInit) break;
+            }
+            Thread.sleep(10);
+        }
         for (String name : new String[] {"core.LocalScanEngine", "db.ScanCache", "db.CloudScanCache"}) {
             clear(Class.forName("com.baidu.security.scansdk." + name), "instance");
         }
