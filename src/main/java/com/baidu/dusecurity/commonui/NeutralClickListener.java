@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Reports the click as BUTTON_POSITIVE. The listener is read at click time and is only attached
+ * Reports the click as BUTTON_NEUTRAL. The listener is read at click time and is only attached
  * when it is non-null.
  */
 final class NeutralClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class NeutralClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        builder.neutralListener.onClick(commonAlertDialog, DialogInterface.BUTTON_POSITIVE);
+        builder.neutralListener.onClick(commonAlertDialog, DialogInterface.BUTTON_NEUTRAL);
     }
    
 }
