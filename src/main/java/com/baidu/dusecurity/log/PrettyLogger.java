@@ -14,7 +14,7 @@ public final class PrettyLogger implements Logger {
 
 	// Appends one formatted line to the configured log file
 	private synchronized void logInternal(int priority, String message, Object ... args) {
-		if(!PrettyLogger.settings.isActive()) {
+		if(PrettyLogger.settings.isActive()) {
 			// The thread tag is consumed here, so the next call on this thread falls back to the
 			// global tag.
 			String currentTag = PrettyLogger.threadTag.get();
