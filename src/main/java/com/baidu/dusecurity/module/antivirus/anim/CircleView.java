@@ -29,7 +29,7 @@ public class CircleView extends View {
 		try {
 			c = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
 			if (c != null) {
-				color = c.getColor(0, this.context
+				color = c.getColor(1, this.context
 						.getResources().getColor(R.color.common_cb));
 			}
 		} finally {
