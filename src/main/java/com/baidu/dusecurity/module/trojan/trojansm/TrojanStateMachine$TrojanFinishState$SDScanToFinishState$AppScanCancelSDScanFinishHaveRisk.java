@@ -5,9 +5,9 @@ import android.os.Message;
 import com.android.internal.util.State;
 
 /**
- * Entered from ScanAppCancelScanningSDHaveRiskState on 1334. Here 1204 goes to HomepageScanState,
- * not to a danger homepage as in the app-only branch. 1208 and 1209 drop to the no-risk sibling,
- * and only 1209 reports 1320.
+ * Entered from ScanAppCancelScanningSDHaveRiskState on 1334. Here 1204 goes to
+ * HomepageScanCancelDangerState, as in the app-only branch. 1208 and 1209 drop to the no-risk
+ * sibling, and only 1209 reports 1320.
  */
 public class TrojanStateMachine$TrojanFinishState$SDScanToFinishState$AppScanCancelSDScanFinishHaveRisk extends State {
     private static final String TAG = "AppCancelSDFhHaveRisk";
@@ -26,7 +26,7 @@ public class TrojanStateMachine$TrojanFinishState$SDScanToFinishState$AppScanCan
                 TrojanStatePublic.getInstance().ActivityprocessMessage(message);
                 break;
             case 1204:
-                sdScanToFinishState.finishState.stateMachine.transitionTo(sdScanToFinishState.finishState.stateMachine.mHomepageScanState);
+                sdScanToFinishState.finishState.stateMachine.transitionTo(sdScanToFinishState.finishState.stateMachine.mHomepageScanCancelDangerState);
                 break;
             case 1208:
                 sdScanToFinishState.finishState.stateMachine.transitionTo(sdScanToFinishState.finishState.stateMachine.mAppScanCancelSDScanFinishNoRisk);

@@ -5,8 +5,8 @@ import android.os.Message;
 import com.android.internal.util.State;
 
 /**
- * Entered on 1334 from ScanAppFinishScanningSDHaveRiskState. 1204 goes to HomepageSafeState, the
- * same target as the no-risk sibling. 1208 and 1209 move to that sibling; only 1209 reports 1318,
+ * Entered on 1334 from ScanAppFinishScanningSDHaveRiskState. 1204 goes to
+ * HomepageScanFinishDangerState. 1208 and 1209 move to that sibling; only 1209 reports 1318,
  * which the sibling itself reports on 1116.
  */
 public class TrojanStateMachine$TrojanFinishState$SDScanToFinishState$AppScanFinishSDScanFinishHaveRisk extends State {
@@ -26,7 +26,7 @@ public class TrojanStateMachine$TrojanFinishState$SDScanToFinishState$AppScanFin
                 TrojanStatePublic.getInstance().ActivityprocessMessage(message);
                 break;
             case 1204:
-                sdScanToFinishState.finishState.stateMachine.transitionTo(sdScanToFinishState.finishState.stateMachine.mHomepageSafeState);
+                sdScanToFinishState.finishState.stateMachine.transitionTo(sdScanToFinishState.finishState.stateMachine.mHomepageScanFinishDangerState);
                 break;
             case 1208:
                 sdScanToFinishState.finishState.stateMachine.transitionTo(sdScanToFinishState.finishState.stateMachine.mAppScanFinishSDScanFinishNoRisk);

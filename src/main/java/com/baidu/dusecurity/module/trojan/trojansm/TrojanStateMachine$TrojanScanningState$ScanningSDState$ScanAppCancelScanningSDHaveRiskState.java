@@ -6,7 +6,7 @@ import com.android.internal.util.State;
 
 /**
  * Reports 1308 on every entry, including the switch from the no-risk sibling on 1330. 1203 goes to
- * HomepageScanState, and 1334 ends in AppScanCancelSDScanFinishHaveRisk.
+ * HomepageScanCancelDangerState, and 1334 ends in AppScanCancelSDScanFinishHaveRisk.
  */
 public class TrojanStateMachine$TrojanScanningState$ScanningSDState$ScanAppCancelScanningSDHaveRiskState extends State {
     private static final String TAG = "AppCancelSDHaveRisk";
@@ -27,7 +27,7 @@ public class TrojanStateMachine$TrojanScanningState$ScanningSDState$ScanAppCance
     public boolean processMessage(Message msg) {
         switch(msg.what){
             case 1203:
-                scanningSDState.scanningState.stateMachine.transitionTo(scanningSDState.scanningState.stateMachine.mHomepageScanState);
+                scanningSDState.scanningState.stateMachine.transitionTo(scanningSDState.scanningState.stateMachine.mHomepageScanCancelDangerState);
                 break;
             case 1334:
                 scanningSDState.scanningState.stateMachine.transitionTo(scanningSDState.scanningState.stateMachine.mAppScanCancelSDScanFinishHaveRisk);

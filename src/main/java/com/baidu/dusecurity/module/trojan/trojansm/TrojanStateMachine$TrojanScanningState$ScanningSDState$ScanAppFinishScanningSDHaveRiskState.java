@@ -5,8 +5,8 @@ import android.os.Message;
 import com.android.internal.util.State;
 
 /**
- * Reports 1306 on every entry. 1203 returns to HomepageSafeState even though risks were found, the
- * same target as the no-risk sibling.
+ * Reports 1306 on every entry. 1203 returns to HomepageScanFinishDangerState, where the no-risk
+ * sibling returns to HomepageSafeState.
  */
 public class TrojanStateMachine$TrojanScanningState$ScanningSDState$ScanAppFinishScanningSDHaveRiskState extends State {
     private static final String TAG = "AppFinishSDHaveRisk";
@@ -28,7 +28,7 @@ public class TrojanStateMachine$TrojanScanningState$ScanningSDState$ScanAppFinis
     public boolean processMessage(Message msg) {
         switch(msg.what){
             case 1203:
-                scanningSDState.scanningState.stateMachine.transitionTo(scanningSDState.scanningState.stateMachine.mHomepageSafeState);
+                scanningSDState.scanningState.stateMachine.transitionTo(scanningSDState.scanningState.stateMachine.mHomepageScanFinishDangerState);
                 break;
             case 1334:
                 scanningSDState.scanningState.stateMachine.transitionTo(scanningSDState.scanningState.stateMachine.mAppScanFinishSDScanFinishHaveRisk);

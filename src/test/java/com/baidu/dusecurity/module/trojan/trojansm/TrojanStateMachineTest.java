@@ -57,5 +57,37 @@ public class TrojanStateMachineTest {
         step(1202, "HomepageScanState", 1110);
         step(1209, "HomepageScanState", 1110);
         step(1114, "HomepageScanState", 1101);
+        // risks the advanced scan found keep the home page in danger, whether it is left or ends
+        step(1201, "ScanningAppState", 0);
+        step(1115, "ScanningAppNoRiskState", 1121);
+        step(1334, "ScanAppFinishNoRiskState", 0);
+        step(1205, "ScanAppFinishScanningSDNoRiskState", 0);
+        step(1330, "ScanAppFinishScanningSDHaveRiskState", 1306);
+        step(1203, "HomepageScanFinishDangerState", 0);
+        step(1114, "HomepageScanFinishDangerState", 1103);
+        step(1201, "ScanningAppState", 0);
+        step(1115, "ScanningAppNoRiskState", 0);
+        step(1334, "ScanAppFinishNoRiskState", 0);
+        step(1205, "ScanAppFinishScanningSDNoRiskState", 0);
+        step(1330, "ScanAppFinishScanningSDHaveRiskState", 1306);
+        step(1334, "AppScanFinishSDScanFinishHaveRisk", 0);
+        step(1204, "HomepageScanFinishDangerState", 0);
+        // the same after a cancelled scan whose risks were dealt with
+        step(1201, "ScanningAppState", 0);
+        step(1115, "ScanningAppNoRiskState", 0);
+        step(1330, "ScanningAppHaveRiskState", 0);
+        step(1203, "HomepageScanCancelDangerState", 0);
+        step(1202, "CancelDetailToFinishState", 0);
+        step(1209, "ScanAppCancelNoRiskState", 1329);
+        step(1205, "ScanAppCancelScanningSDNoRiskState", 0);
+        step(1330, "ScanAppCancelScanningSDHaveRiskState", 1308);
+        step(1203, "HomepageScanCancelDangerState", 0);
+        step(1202, "CancelDetailToFinishState", 0);
+        step(1209, "ScanAppCancelNoRiskState", 1329);
+        step(1205, "ScanAppCancelScanningSDNoRiskState", 0);
+        step(1330, "ScanAppCancelScanningSDHaveRiskState", 1308);
+        step(1334, "AppScanCancelSDScanFinishHaveRisk", 0);
+        step(1204, "HomepageScanCancelDangerState", 0);
+        step(1114, "HomepageScanCancelDangerState", 1104);
     }
 }
