@@ -1,11 +1,11 @@
 package com.baidu.dusecurity.module.trojan.view.anima;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 public abstract class AnimViewHolderBase extends RecyclerView.ViewHolder {
-    protected AnimViewHolderBase() {
-        // Passes null to the superclass constructor, so no view is supplied here.
-        super(null);
+    protected AnimViewHolderBase(View itemView) {
+        super(itemView);
     }
 
     public static void resetStatic() {
