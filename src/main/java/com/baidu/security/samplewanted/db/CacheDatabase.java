@@ -82,9 +82,8 @@ public class CacheDatabase {
 
                 db.insert(tableName, null,values);
             }
-
-        } finally {
             db.setTransactionSuccessful();
+        } finally {
             db.endTransaction();
         }
     }
