@@ -226,16 +226,17 @@ public final class StandInServer {
     }
 
     /**
-     * Data reporter packets: gzip of int total length, short 0, then the device info and the
-     * records, each an int length and AES/ECB/PKCS5 (the reporter's key) of its JSON. The
-     * Digest-CRC32 header is the CRC32 of the body as sent.
+     * Data reporter packets: gzip of int total length (a wrong one is refused), short 0, then the
+     * device info and the records, each an int length and AES/ECB/PKCS5 (the reporter's key) of its
+     * JSON. The Digest-CRC32 header is the CRC32 of the body as sent.
      */
     private JSONObject dataReport(HttpExchange exchange, byte[] body) throws Exception {
         CRC32 crc = new CRC32();
         crc.update(body);
         if (!Long.toHexString(crc.getValue()).equals(exchange.getRequestHeaders().getFirst("Digest-CRC32"))) return null;
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(GZipUtil.decompress(body)));
-        in.readInt();
+        byte[] packet = GZipUtil.decompress(body);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(packet));
+        if (in.readInt() != packet.length) return null;
         in.readShort();
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("DuSecReportKey16".getBytes("utf-8"), "AES"));

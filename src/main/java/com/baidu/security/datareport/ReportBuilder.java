@@ -31,7 +31,7 @@ class ReportBuilder {
 		
 		//| 全包长（gzip之前） | 协议号 | 信息长度+信息 | 记录长度+记录 |
 		//全包长（gzip之前）
-		outStream.writeInt((4 + 6) + (4 + Cipher.encryptedSize(buffer.getBasicSize())) + (4 + Cipher.encryptedSize(buffer.getRecordsSize())));
+		outStream.writeInt((4 + 2) + (4 + Cipher.encryptedSize(buffer.getBasicSize())) + (4 + Cipher.encryptedSize(buffer.getRecordsSize())));
 		
 		//协议号
 		outStream.writeShort(0);
@@ -62,7 +62,7 @@ class ReportBuilder {
 	 */
 	public static boolean exceedsLimit(ReportBuffer buffer, Pair addingData) {
 		//全包长（gzip之前） + 信息 + 记录
-		int estimatedSize = (4 + 6) + (4 + Cipher.encryptedSize(buffer.getBasicSize())) + (4 + Cipher.encryptedSize(buffer.estimateRecordSize((String) addingData.first, (JSONObject) addingData.second)));
+		int estimatedSize = (4 + 2) + (4 + Cipher.encryptedSize(buffer.getBasicSize())) + (4 + Cipher.encryptedSize(buffer.estimateRecordSize((String) addingData.first, (JSONObject) addingData.second)));
 		
 		if (DataReporter2.getInstance().getMaxRecordBytes() < estimatedSize) {
 			return true;
