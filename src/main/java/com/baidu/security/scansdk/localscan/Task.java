@@ -400,7 +400,6 @@ public class Task implements Comparable {
 						remain = false;
 						result = blackWhiteList.blackList.sfMap.get(sfSha1).blackListHit(fileName);
 						if (mListener != null) {
-							result.path = fileName;
 							if (mHandler != null) {
 								mHandler.sendMessage(mHandler.obtainMessage(ON_PROGRESS, nextIndex, fileList.size(), result));
 							}
@@ -417,7 +416,6 @@ public class Task implements Comparable {
 							result = blackWhiteList.blackList.pkgMap
 									.get(pkgName).blackListHit(fileName);
 							if (mListener != null) {
-								result.path = fileName;
 								if (mHandler != null) {
 									mHandler.sendMessage(mHandler.obtainMessage(ON_PROGRESS, nextIndex, fileList.size(), result));
 								}
@@ -437,7 +435,6 @@ public class Task implements Comparable {
 						remain = false;
 						result = blackWhiteList.blackList.certMap.get(sig).blackListHit(fileName);
 						if (mListener != null) {
-							result.path = fileName;
 							if (mHandler != null) {
 								mHandler.sendMessage(mHandler.obtainMessage(ON_PROGRESS, nextIndex, fileList.size(), result));
 							}
